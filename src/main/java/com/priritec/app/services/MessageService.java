@@ -1,0 +1,43 @@
+package com.priritec.app.services;
+
+import android.app.Activity;
+
+import com.priritec.app.data.dao.PreLoadDao;
+import com.priritec.app.data.dao.sqlite.SqlitePreLoadDao;
+import com.priritec.app.data.model.PreLoadedDbObject;
+
+import java.util.Date;
+
+public class MessageService
+{
+	Activity activity;
+	PreLoadDao messageStore;
+
+	public MessageService(Activity activity)
+	{
+		this.activity = activity;
+		messageStore = new SqlitePreLoadDao(activity);
+	}
+
+	public void removeMessage(long userId, long examId)
+	{
+		messageStore.deleteByExamAndUser(userId, examId);
+
+	}
+
+	public void createMessage(long studentId, long examId, Date timeInMillis, String resp)
+	{
+		PreLoadedDbObject msg = new PreLoadedDbObject();
+		msg.setStudentId(studentId);
+		msg.setExamId(examId);
+		msg.setTime(timeInMillis);
+		msg.setResponse(resp);
+		storeMessage(msg);
+	}
+
+	public void storeMessage(PreLoadedDbObject jo)
+	{
+		messageStore.insert(jo);
+	}
+
+}

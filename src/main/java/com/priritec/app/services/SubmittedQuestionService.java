@@ -1,0 +1,141 @@
+package com.priritec.app.services;
+
+import android.app.Activity;
+
+import com.priritec.app.data.model.QuestionItem;
+import com.priritec.app.data.model.ReviewResult;
+import com.priritec.app.services.network.HttpRequester;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SubmittedQuestionService
+{
+
+	private Activity activity;
+	private String submittedQuestionUrl = "http://www.quizhub.example/rest/submittedquestion";
+	private String submittedQuestionListUrl = submittedQuestionUrl + "/submittedQuestionList/";
+	private String observerQuestionListUrl = submittedQuestionUrl + "/observerSubmittedQuestionList/";
+	private String addReviewUrl = submittedQuestionUrl + "/addSubmittedQuestionReview/";
+	private String commentListUrl = submittedQuestionUrl + "/CommentAndSubmittedQuestionReviewList/";
+	private String addCommentsUrl = submittedQuestionUrl + "/addComments/";
+	private String editStatusUrl = submittedQuestionUrl + "/editSubmittedQuestionStatus/";
+	private String editObserverUrl = submittedQuestionUrl + "/editObserverSubmittedQuestion/";
+	private String editAuthorUrl = submittedQuestionUrl + "/editAuthorSubmittedQuestion";
+	private String addSubmittedQuestionUrl = submittedQuestionUrl + "/addSubmittedquestion";
+
+	public SubmittedQuestionService(Activity activity)
+	{
+		this.activity = activity;
+	}
+
+	public ReviewResult getCommentAndReviewList(Long questionId, Long teacherId) throws JSONException
+	{
+		String url = commentListUrl + questionId + "/" + teacherId;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		JSONObject jObject = new JSONObject(resp);
+		ReviewResult r = new ReviewResult();
+		r = r.fromJson(jObject);
+		return r;
+	}
+
+	public ReviewResult addComment(Long teacherId, String cmnt, Long questionIds) throws UnsupportedEncodingException,
+			JSONException
+	{
+		cmnt = URLEncoder.encode(cmnt, "utf-8");
+		cmnt = cmnt.replaceAll("\\+", "%20");
+		String url = addCommentsUrl + teacherId + "/" + questionIds + "/" + cmnt;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		JSONObject jObject = new JSONObject(resp);
+		ReviewResult r = new ReviewResult();
+		r = r.fromJson(jObject);
+		return r;
+	}
+
+	public String getEditAuthorUrl()
+	{
+		return editAuthorUrl;
+	}
+
+	public String editObserverSubmittedQuestion(Long teacherId, int isProved, Long rejectionId,
+			String reviewTitleDescription, Long subQuestionId)
+	{
+		String url = editObserverUrl + teacherId + "/" + isProved + "/" + rejectionId + "/" + reviewTitleDescription
+				+ "/" + subQuestionId;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		return resp;
+	}
+
+	public String addSubmittedQuestionReview(Long studentId, Long questionId, Long fileMessageId)
+	{
+		String url = addReviewUrl + studentId + "/" + questionId + "/" + fileMessageId;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		return resp;
+	}
+
+	public List<QuestionItem> getSubmittedQuestions(int pageNumber, byte userTypeId, Long menuId) throws JSONException
+	{
+		String url = submittedQuestionListUrl + pageNumber + "/" + userTypeId + "/" + menuId;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		List<QuestionItem> mainPageItems = new ArrayList<QuestionItem>();
+		if (resp == null || resp.equals(""))
+			mainPageItems = null;
+		else
+		{
+			JSONArray jArray = new JSONArray(resp);
+			for (int i = 0; i < jArray.length(); i++)
+			{
+				QuestionItem qi = new QuestionItem();
+				qi = qi.fromJson(jArray.getJSONObject(i));
+				mainPageItems.add(qi);
+			}
+		}
+		return mainPageItems;
+	}
+
+	public String getAddSubmittedQuestionUrl()
+	{
+		return addSubmittedQuestionUrl;
+	}
+
+	public String editSubmittedQuestionStatus(Long questionId, Long courseId, Long moduleId)
+	{
+		String url = editStatusUrl + questionId + "/" + courseId + "/" + moduleId;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		return resp;
+	}
+
+	public List<QuestionItem> getObserverSubmittedQuestions(int pageNumber, byte userTypeId, Long menuId)
+			throws JSONException
+	{
+		String url = observerQuestionListUrl + pageNumber + "/" + userTypeId + "/" + menuId;
+		HttpRequester hr = new HttpRequester(activity);
+		String resp = hr.httpGet(url);
+		List<QuestionItem> mainPageItems = new ArrayList<QuestionItem>();
+		if (resp == null || resp.equals(""))
+			mainPageItems = null;
+		else
+		{
+			JSONArray jArray = new JSONArray(resp);
+			for (int i = 0; i < jArray.length(); i++)
+			{
+				QuestionItem qi = new QuestionItem();
+				qi = qi.fromJson(jArray.getJSONObject(i));
+				mainPageItems.add(qi);
+			}
+		}
+		return mainPageItems;
+	}
+}

@@ -1,0 +1,865 @@
+package com.priritec.app.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v4.b.m;
+import android.support.v4.b.r;
+import android.support.v4.b.w;
+import android.support.v4.i.q;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.b_2;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.gms.analytics.g;
+import com.priritec.app.R;
+import com.priritec.app.data.model.User;
+import com.priritec.app.services.BookInfoSyncService;
+import com.priritec.app.services.ClientLogService;
+import com.priritec.app.services.UserService;
+import com.priritec.app.services.network.AppController;
+import com.priritec.app.services.network.NetworkClientProvider;
+import com.priritec.app.services.network.PersistentCookieStore;
+import com.priritec.app.shared.AppCleaner;
+import com.priritec.app.shared.CurrentDate;
+import com.priritec.app.shared.utils.UiHelper;
+import com.priritec.app.ui.fragments.BaseFragment;
+import com.priritec.app.ui.fragments.ExamResultAnswersheetFragment;
+import com.priritec.app.ui.fragments.FirstPageFragment;
+import com.priritec.app.ui.fragments.RealTimeAnswerSheetLogFragment;
+import com.priritec.app.ui.fragments.RegistrationFragment;
+import com.priritec.app.ui.fragments.ReportErrorFragment;
+import com.priritec.app.ui.fragments.SendQuestionFragment;
+import com.priritec.app.ui.fragments.SocialMediaFragment;
+import com.priritec.app.ui.fragments.SupportFragment;
+import com.priritec.app.ui.fragments.ToolsQuestionShowFragment;
+import com.priritec.app.ui.fragments.ViewableNotificationFragment;
+import com.theartofdev.edmodo.cropper.d;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Hosts the navigation drawer and swaps screens into R.id.content_main. Every open* method reads
+ * userSession, so readLoginIntent must have run first, as onCreate ensures.
+ */
+public class MainActivity extends e implements NavigationView.a_2 {
+
+	/**
+	 * logout shows a blocking dialog and closes the activity when done. finish runs the same
+	 * server-side logout with no UI and is started from onDestroy.
+	 */
+	private enum ExitAction {
+		logout, finish
+	}
+
+	final String tag = "Acme_main_activity";
+	r fragmentManager;
+
+	public ClientLogService userService;
+
+	g tracker;
+
+	public ExamShowActivity examShowActivity = null;
+
+	public SendQuestionFragment sendQuestionFragment;
+	private int notificationCount = 0;
+	private TextView notificationBadge;
+	private ProgressDialog loadingDialog;
+	private ProgressDialog logoutDialog;
+	private UiHelper fontUtils;
+	private User userSession;
+	private CurrentDate sessionStore;
+	private BookInfoSyncService userRepository;
+	private boolean hasPendingRequest = false;
+	private NavigationView navigationView = null;
+
+	@BindView
+	public LinearLayout mainErrorLayout;
+
+	@BindView
+	public TextView mainErrorText;
+
+	@BindView
+	public TextView mainErrorRetryButton;
+
+	/**
+	 * Reachable only when nav_manage is visible, which showManageMenuItems turns on.
+	 */
+	private void openManageFragment() {
+		Bundle arguments = new Bundle();
+		arguments.putLong("userId", userSession.getId());
+		arguments.putString("username", userSession.getUsername());
+		arguments.putString("password", userSession.getPassword());
+
+		ToolsQuestionShowFragment fragment = new ToolsQuestionShowFragment();
+		fragment.g(arguments);
+
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment).a("QuestionShow");
+		ft.b();
+	}
+
+	/**
+	 * Must run before readLoginIntent, which calls sessionStore.setUser.
+	 */
+	private void initSessionStore() {
+		sessionStore = new CurrentDate(this, userSession);
+	}
+
+	private void loadUserData() {
+		startLoadUserTask();
+	}
+
+	private void startLoadUserTask() {
+		new LoadUserTask().execute();
+	}
+
+	/**
+	 * Installs a process-wide default CookieHandler backed by the persistent store. ACCEPT_ALL
+	 * keeps cookies from any host. onCreate calls this before any task that makes network
+	 * requests.
+	 */
+	private void initCookies() {
+		PersistentCookieStore myCookieStore = NetworkClientProvider.getInstance(this);
+		CookieManager msCookieManager = new CookieManager(myCookieStore, CookiePolicy.ACCEPT_ALL);
+		CookieHandler.setDefault(msCookieManager);
+	}
+
+	/**
+	 * fontUtils must exist before setupViews reads its typeface.
+	 */
+	private void initServices() {
+		fontUtils = new UiHelper(this);
+		userRepository = new BookInfoSyncService(this);
+		tracker = ((AppController) getApplication()).getTracker();
+	}
+
+	/**
+	 * mainErrorText and mainErrorRetryButton are assigned by MainActivity_ViewBinding. The
+	 * typeface calls below need them already set.
+	 */
+	private void setupViews() {
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		ButterKnife.a(this);
+		mainErrorText.setTypeface(fontUtils.getTypeface());
+		mainErrorRetryButton.setTypeface(fontUtils.getTypeface());
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		a(toolbar);
+		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		b_2 toggle = new b_2(
+				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		drawer.setDrawerListener(toggle);
+		toggle.a();
+		navigationView = (NavigationView) findViewById(R.id.nav_view);
+		navigationView.setNavigationItemSelectedListener(this);
+
+		Menu nav_Menu = navigationView.getMenu();
+
+		nav_Menu.findItem(R.id.nav_home).setTitle(
+				UiHelper.styleText(this, nav_Menu.findItem(R.id.nav_home).getTitle().toString()));
+
+		nav_Menu.findItem(R.id.nav_notifications).setTitle(
+				UiHelper.styleText(this, nav_Menu.findItem(R.id.nav_notifications)
+						.getTitle().toString()));
+
+		nav_Menu.findItem(R.id.nav_social_media).setTitle(
+				UiHelper.styleText(this, nav_Menu.findItem(R.id.nav_social_media).getTitle().toString()));
+
+		nav_Menu.findItem(R.id.nav_support).setTitle(
+				UiHelper.styleText(this, nav_Menu.findItem(R.id.nav_support).getTitle().toString()));
+
+		nav_Menu.findItem(R.id.nav_logout).setTitle(
+				UiHelper.styleText(this, nav_Menu.findItem(R.id.nav_logout).getTitle().toString()));
+
+		// Admin entries start hidden. showManageMenuItems makes them visible again.
+		nav_Menu.findItem(R.id.nav_manage).setVisible(false);
+		nav_Menu.findItem(R.id.nav_error_report).setVisible(false);
+		nav_Menu.findItem(R.id.nav_realtime_report).setVisible(false);
+
+		// The returned view must be a TextView or this cast throws ClassCastException.
+		// setNotificationCount later writes into it.
+		notificationBadge = (TextView) q.a(
+				navigationView.getMenu().findItem(R.id.nav_notifications));
+		notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
+		notificationBadge.setTextColor(getResources().getColor(R.color.colorAccent));
+		notificationBadge.setTypeface(fontUtils.getTypeface(), Typeface.BOLD);
+	}
+
+	private void goHome() {
+		e().a(null, 1);
+	}
+
+	/**
+	 * onCreate calls setupViews before readLoginIntent, so navigationView is normally set already.
+	 * The null check covers any other caller.
+	 */
+	private void showManageMenuItems() {
+		if (navigationView == null) {
+			navigationView = (NavigationView) findViewById(R.id.nav_view);
+		}
+		Menu nav_Menu = navigationView.getMenu();
+		nav_Menu.findItem(R.id.nav_manage).setVisible(true);
+		nav_Menu.findItem(R.id.nav_error_report).setVisible(true);
+		nav_Menu.findItem(R.id.nav_realtime_report).setVisible(true);
+	}
+
+	/**
+	 * A missing extra falls back to its default. A -1 for userType, deanType, grade or majorId
+	 * becomes null, so a real value of -1 cannot be carried. A missing serverTime or changeDate
+	 * gives new Date(0). Example: no "grade" extra gives (byte) -1, and grade is stored as null.
+	 * The username and loginResultType extras are required, because both are dereferenced below.
+	 */
+	private void readLoginIntent(Intent intent) {
+		long userId = intent.getLongExtra("userId", 0);
+		String name = intent.getStringExtra("name");
+		String family = intent.getStringExtra("family");
+		String profileImage = intent.getStringExtra("profileImage");
+		String username = intent.getStringExtra("username");
+		String password = intent.getStringExtra("password");
+		String loginResultType = intent.getStringExtra("loginResultType");
+		long serverTime = intent.getLongExtra("serverTime", 0);
+		long changeDate = intent.getLongExtra("changeDate", 0);
+		boolean inExam = intent.getBooleanExtra("inExam", false);
+		long examRequestId = intent.getLongExtra("examRequestId", 0);
+		// Boxed so it can become null. The == -1 test unboxes, which works while the value is
+		// still non-null.
+		Long userType = intent.getLongExtra("userType", -1);
+		boolean cardUser = intent.getBooleanExtra("cardUser", false);
+		Byte grade = intent.getByteExtra("grade", (byte) -1);
+		Long majorId = intent.getLongExtra("majorId", -1);
+		String schools = intent.getStringExtra("schools");
+		String features = intent.getStringExtra("features");
+		boolean sex = intent.getBooleanExtra("sex", true);
+
+		if (userType == -1)
+			userType = null;
+
+		Long deanType = intent.getLongExtra("deanType", -1);
+
+		if (deanType == -1)
+			deanType = null;
+		if (grade == -1)
+			grade = null;
+		if (majorId == -1)
+			majorId = null;
+
+		userSession = new User();
+		userSession.setId(userId);
+		userSession.setName(name);
+		userSession.setFamily(family);
+		userSession.setProfileImage(profileImage);
+		userSession.setUsername(username);
+		userSession.setPassword(password);
+		userSession.setServerTime(new Date(serverTime));
+		userSession.setChangeDate(new Date(changeDate));
+		userSession.setInExam(inExam);
+		userSession.setExamRequestId(examRequestId);
+		userSession.setLoginResultType(loginResultType);
+		userSession.setUserType(userType);
+		userSession.setDeanType(deanType);
+		userSession.setCardUser(cardUser);
+		userSession.setGrade(grade);
+		userSession.setMajorId(majorId);
+		userSession.setSchools(schools);
+		userSession.setFeatures(features);
+		userSession.setSex(sex);
+
+		// Admin entries appear only for this literal username, compared case-insensitively.
+		if (userSession.getUsername().equalsIgnoreCase("acme"))
+			showManageMenuItems();
+
+		// Called after every field is set, so the store sees the complete user.
+		sessionStore.setUser(userSession);
+
+		userService = new ClientLogService(userSession, this);
+
+		if (userSession.isInExam())
+			userService.logLogin(userSession.getExamRequestId());
+
+		// Only "UserIsNotConfirmed" leads to registration. Both branches reopen the exam screen if
+		// the user is mid-exam.
+		if (userSession.getLoginResultType().equals("UserIsNotConfirmed"))
+			openRegistration();
+		else
+			openFirstPage();
+	}
+
+  /**
+   * runFinishTask uses ExitAction.finish, which shows no dialog and never calls closeActivity.
+   */
+  @Override
+	protected void onDestroy() {
+		AppCleaner.clear();
+		runFinishTask();
+		super.onDestroy();
+	}
+
+	private void runFinishTask() {
+		new LogoutTask(ExitAction.finish).execute();
+	}
+
+	private void openReportError() {
+		Bundle args = new Bundle();
+		args.putLong("userId", userSession.getId());
+		args.putString("username", userSession.getUsername());
+		args.putString("password", userSession.getPassword());
+
+		ReportErrorFragment fragment = new ReportErrorFragment();
+		fragment.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment).a("ReportError");
+		ft.b();
+	}
+
+	private void openRealTimeReport() {
+		Bundle args = new Bundle();
+		args.putLong("userId", userSession.getId());
+		args.putString("username", userSession.getUsername());
+		args.putString("password", userSession.getPassword());
+
+		RealTimeAnswerSheetLogFragment fragment = new RealTimeAnswerSheetLogFragment();
+		fragment.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment).a("RealTimeAnswerSheetLogFragment");
+		ft.b();
+	}
+
+	/**
+	 * Added without a name, so isTopFragment never matches this screen.
+	 */
+	private void openRegistration() {
+		Bundle args = new Bundle();
+		args.putLong("userId", userSession.getId());
+		args.putString("name", userSession.getName());
+		args.putString("family", userSession.getFamily());
+		args.putString("profileImage", userSession.getProfileImage());
+		args.putString("username", userSession.getUsername());
+		args.putString("password", userSession.getPassword());
+
+		RegistrationFragment fragment = new RegistrationFragment();
+		fragment.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment);
+		ft.b();
+
+		if (userSession.isInExam())
+			openExamShow(userSession.getExamRequestId(),
+					userSession.getServerTime().getTime());
+	}
+
+	public void setUserId(long userId) {
+		sessionStore.setUserId(userId);
+	}
+
+	/**
+	 * The "ExamShow" name must match the literal that isTopFragment callers and onBackPressed
+	 * compare against. examShowActivity keeps the instance so the drawer's logout entry and the
+	 * back handler can reach it.
+	 */
+	public void openExamShow(long questionId, long currentTime) {
+		Bundle args = new Bundle();
+		args.putLong("userId", userSession.getId());
+		args.putString("username", userSession.getUsername());
+		args.putString("password", userSession.getPassword());
+		args.putString("questionId", questionId + "");
+		args.putLong("currentTime", currentTime);
+
+		examShowActivity = new ExamShowActivity();
+		examShowActivity.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, examShowActivity).a("ExamShow");
+		ft.b();
+	}
+
+	/**
+	 * A null args becomes an empty Bundle, so the fragment always receives arguments.
+	 */
+	public void openSendQuestion(Bundle args) {
+		sendQuestionFragment = new SendQuestionFragment();
+
+		if (args == null)
+			args = new Bundle();
+		sendQuestionFragment.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, sendQuestionFragment).a("SendQuestionFragment");
+		ft.b();
+	}
+
+	public void setUserSession(User user) {
+		this.userSession = user;
+	}
+
+	/**
+	 * Ignored while the exam screen is already on top, so a second request never stacks a second
+	 * exam. Marks the session in-exam so LogoutTask logs the logout against this questionId.
+	 */
+	public void openPreloadedExam(String examPreload, long questionId,
+								  long currentTime) {
+		if (isTopFragment("ExamShow")) {
+			Log.d("examRunning", "rejected because exam is already loaded");
+		} else {
+			userSession.setInExam(true);
+			userSession.setExamRequestId(questionId);
+			Bundle args = new Bundle();
+			args.putLong("userId", userSession.getId());
+			args.putString("username", userSession.getUsername());
+			args.putString("password", userSession.getPassword());
+			args.putString("examPreload", examPreload);
+			args.putString("questionId", questionId + "");
+			args.putLong("currentTime", currentTime);
+
+			examShowActivity = new ExamShowActivity();
+			examShowActivity.g(args);
+			w ft = e().a();
+			ft.b(R.id.content_main, examShowActivity).a("ExamShow");
+			ft.b();
+		}
+	}
+
+	/**
+	 * While the exam screen is on top, only logout does anything, and it calls syncAnswers instead
+	 * of logging out. Other entries show a toast, and the drawer stays open. Returns true for
+	 * every item.
+	 */
+	@Override
+	public boolean a(MenuItem item) {
+
+		int id = item.getItemId();
+
+		if (isTopFragment("ExamShow")) {
+			if (id == R.id.nav_logout) {
+
+				examShowActivity.syncAnswers();
+			} else {
+				Toast.makeText(this,
+						getString(R.string.text_exam_exit_hasmoltipleparticipants),
+						Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			if (id == R.id.nav_logout) {
+				logout();
+			} else if (id == R.id.nav_home) {
+				goHome();
+			} else if (id == R.id.nav_notifications) {
+				openNotifications();
+			} else if (id == R.id.nav_social_media) {
+				openSocialMedia();
+			} else if (id == R.id.nav_support) {
+				openSupport();
+			} else if (id == R.id.nav_manage) {
+				openManageFragment();
+			} else if (id == R.id.nav_error_report) {
+				openReportError();
+			} else if (id == R.id.nav_realtime_report) {
+				openRealTimeReport();
+			}
+
+			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			drawer.f(Gravity.START);
+		}
+		return true;
+	}
+
+	/**
+	 * False when e().d() is zero. Otherwise it compares f() of the entry at e().d() - 1 with
+	 * fragmentTag.
+	 */
+	public boolean isTopFragment(String fragmentTag) {
+		return e().d() > 0
+				&& e().b(
+				e().d() - 1).f().equals(fragmentTag);
+	}
+
+	/**
+	 * Stores the count immediately. The text update is posted to the badge's thread, so this may
+	 * be called from a background thread.
+	 */
+	public void setNotificationCount(final int count) {
+		notificationCount = count;
+		notificationBadge.post(new Runnable() {
+			@Override
+			public void run() {
+				notificationBadge.setText(count + "");
+			}
+		});
+	}
+
+	public int getNotificationCount() {
+		return notificationCount;
+	}
+
+	public void closeActivity() {
+		finish();
+	}
+
+	public void logout() {
+		new LogoutTask(ExitAction.logout).execute();
+	}
+
+	public void openSupport() {
+		SupportFragment fragment = new SupportFragment();
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment).a("SupportFragment");
+		ft.b();
+	}
+
+	public void openSocialMedia() {
+		SocialMediaFragment fragment = new SocialMediaFragment();
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment).a("SocialMediaFragment");
+		ft.b();
+	}
+
+	public void openNotifications() {
+		Bundle args = new Bundle();
+		args.putLong("userId", userSession.getId());
+		args.putString("username", userSession.getUsername());
+		args.putString("password", userSession.getPassword());
+
+		ViewableNotificationFragment fragment = new ViewableNotificationFragment();
+		fragment.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment).a("ViewableNotificationFragment");
+		ft.b();
+	}
+
+	/**
+	 * For 1001, the "data" parcelable is repackaged under "BitmapImage". With no data or no
+	 * extras, openSendQuestion gets null and builds an empty Bundle. For 203 with RESULT_OK, a
+	 * failed load leaves image null and extras without "BitmapImage". An existing
+	 * sendQuestionFragment gets the image; otherwise a new one is opened.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 1001) {
+			Bundle extras = null;
+			Bitmap imageBitmap = null;
+			if (data != null && (extras = data.getExtras()) != null) {
+				imageBitmap = (Bitmap) extras.getParcelable("data");
+				extras = new Bundle();
+				extras.putParcelable("BitmapImage",
+						imageBitmap);
+			} else
+				extras = null;
+
+			openSendQuestion(extras);
+		}
+		if (requestCode == 203) {
+			d.b_2 result = d.a(data);
+			if (resultCode == RESULT_OK) {
+				Uri resultUri = result.b();
+				Bitmap image = null;
+				Bundle extras = new Bundle();
+				try {
+					image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+					extras.putParcelable("BitmapImage",
+							image);
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (sendQuestionFragment != null && sendQuestionFragment.m())
+					sendQuestionFragment.setCapturedImage(image);
+				else
+					openSendQuestion(extras);
+
+			} else if (resultCode == 204) {
+				result.c();
+			}
+		}
+	}
+
+	/**
+	 * An open drawer is closed first. When the exam screen is on top, the exit message is shown
+	 * and nothing is popped. "ShowQuestionFragment" runs its handler and still falls through to
+	 * the default back handling. With an empty stack, the activity finishes and the home screen is
+	 * launched.
+	 */
+	@Override
+	public void onBackPressed() {
+		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		if (drawer.g(Gravity.START)) {
+			drawer.f(Gravity.START);
+		} else {
+			if (e().d() > 0) {
+				r.a_2 entry = e().b(
+						e().d() - 1);
+				if (entry.f().equals("ExamShow"))
+					if (examShowActivity != null)
+						examShowActivity.showExitMessage();
+				if (entry.f().equals("ShowQuestionFragment"))
+					ExamResultAnswersheetFragment.handleBackPressed(this);
+				if (!entry.f().equals("ExamShow")) {
+					super.onBackPressed();
+				}
+			} else {
+				finish();
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.addCategory(Intent.CATEGORY_HOME);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * Repeats the locale override from onCreate so it stays in place after a configuration change.
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration config) {
+		super.onConfigurationChanged(config);
+		Locale locale = new Locale("en_US");
+		Locale.setDefault(locale);
+		Configuration configuration = new Configuration();
+		configuration.locale = locale;
+		getApplicationContext()
+				.getApplicationContext()
+				.getResources()
+				.updateConfiguration(configuration, null);
+	}
+
+	/**
+	 * Order matters here. Cookies come before any network work, services before setupViews
+	 * (fonts), initSessionStore before readLoginIntent, and readLoginIntent before loadUserData,
+	 * which needs userSession.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Locale locale = new Locale("en_US");
+		Locale.setDefault(locale);
+		Configuration configuration = new Configuration();
+		configuration.locale = locale;
+		getApplicationContext()
+				.getApplicationContext()
+				.getResources()
+				.updateConfiguration(configuration, null);
+
+		setContentView(R.layout.activity_main);
+
+		initCookies();
+		initServices();
+		setupViews();
+		fragmentManager = e();
+		initSessionStore();
+		readLoginIntent(getIntent());
+		loadUserData();
+	}
+
+	/**
+	 * pause and resume on sessionStore are kept paired with the activity lifecycle.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		sessionStore.pause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		tracker.a("Main Activity");
+		tracker.a(new com.google.android.gms.analytics.d.c().a());
+		sessionStore.resume();
+	}
+
+	public void openFirstPage() {
+		Bundle args = new Bundle();
+		args.putLong("userId", userSession.getId());
+		args.putString("name", userSession.getName());
+		args.putString("family", userSession.getFamily());
+		args.putString("profileImage", userSession.getProfileImage());
+		args.putString("username", userSession.getUsername());
+		args.putString("password", userSession.getPassword());
+		args.putLong("userTypeId", userSession.getUserType());
+		args.putBoolean("sex", userSession.isSex());
+		args.putString("features", userSession.getFeatures());
+
+		FirstPageFragment fragment = new FirstPageFragment();
+		fragment.g(args);
+		w ft = e().a();
+		ft.b(R.id.content_main, fragment);
+		ft.b();
+		if (userSession.isInExam())
+			openExamShow(userSession.getExamRequestId(),
+					userSession.getServerTime().getTime());
+	}
+
+	public long getServerTime() {
+		return sessionStore.getServerTime();
+	}
+
+	public m getCurrentFragment() {
+		return e().a(R.id.content_main);
+	}
+
+
+	/**
+	 * Wired to mainErrorRetryButton by MainActivity_ViewBinding. The error layout is hidden before
+	 * the refresh starts.
+	 */
+	@OnClick
+	public void retryServerTime() {
+		hideErrorLayout();
+		sessionStore.refresh();
+	}
+
+	public User getUserSession() {
+		return userSession;
+	}
+
+	public void showErrorLayout() {
+		mainErrorLayout.setVisibility(View.VISIBLE);
+	}
+
+	public void hideErrorLayout() {
+		mainErrorLayout.setVisibility(View.GONE);
+	}
+
+	public void refreshCurrentFragment() {
+		m fragment = getCurrentFragment();
+		if (fragment instanceof BaseFragment) {
+			((BaseFragment) fragment).refresh();
+		}
+	}
+
+	/**
+	 * Exceptions are swallowed, so a failed log upload only prints a stack trace.
+	 */
+	private class SyncTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... args) {
+			try {
+				userService.submitPendingLogs();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+	}
+
+	/**
+	 * Shows a non-cancelable dialog while the book info syncs. SyncTask starts only after that,
+	 * whether or not the sync threw.
+	 */
+	private class LoadUserTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... args) {
+			try {
+				userRepository.syncBookInfo(userSession);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (loadingDialog != null && loadingDialog.isShowing())
+				loadingDialog.dismiss();
+
+			new SyncTask().execute();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			loadingDialog = new ProgressDialog(MainActivity.this);
+			loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
+			loadingDialog.setCancelable(false);
+			loadingDialog.show();
+		}
+	}
+
+	/**
+	 * doInBackground logs the exam logout first, then calls UserService.logout. Only the logout
+	 * action touches logoutDialog, because onPreExecute creates it only for that action.
+	 */
+	private class LogoutTask extends AsyncTask<Void, Void, Void> {
+
+		ExitAction action;
+
+		public LogoutTask(ExitAction action) {
+			super();
+			this.action = action;
+		}
+
+		@Override
+		protected Void doInBackground(Void... args) {
+			if (userSession.isInExam())
+				userService.logLogout(userSession.getExamRequestId());
+
+			new UserService(MainActivity.this).logout();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (action == ExitAction.logout) {
+				// Non-null here, because onPreExecute created it for the same action.
+				if (logoutDialog.isShowing())
+					logoutDialog.dismiss();
+				closeActivity();
+			}
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (action == ExitAction.logout) {
+				logoutDialog = new ProgressDialog(MainActivity.this);
+				logoutDialog.setMessage(getString(R.string.text_dialog_please_wait));
+				logoutDialog.setCancelable(false);
+				logoutDialog.show();
+			}
+		}
+	}
+
+
+}

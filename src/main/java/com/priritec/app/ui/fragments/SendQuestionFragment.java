@@ -1,0 +1,1369 @@
+package com.priritec.app.ui.fragments;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatSpinner;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.priritec.app.R;
+import com.priritec.app.data.model.AnswerItem;
+import com.priritec.app.data.model.FilterItem;
+import com.priritec.app.data.model.User;
+import com.priritec.app.data.types.ContentType;
+import com.priritec.app.data.types.EditAccess;
+import com.priritec.app.data.types.QuestionLevel;
+import com.priritec.app.data.types.QuestionType;
+import com.priritec.app.services.SubmittedQuestionService;
+import com.priritec.app.services.network.NetworkClientProvider;
+import com.priritec.app.shared.AppCleaner;
+import com.priritec.app.shared.ModuleNavigator;
+import com.priritec.app.shared.utils.IconTreeNodeBinder;
+import com.priritec.app.shared.utils.ProgressBody;
+import com.priritec.app.shared.utils.UiHelper;
+import com.priritec.app.ui.MainActivity;
+import com.priritec.app.ui.adapters.CitySpinnerAdapter;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.a.a.b.f_2;
+import org.a.a.b.j;
+import org.a.a.h.b.k;
+import org.a.a.k_2;
+import org.a.a.s;
+
+public class SendQuestionFragment extends BaseFragment {
+
+    @BindView
+    TextView sendQuestionNext;
+    @BindView
+    TextView sendQuestionHelpText;
+    @BindView
+    ImageView moduleGroupImage;
+    @BindView
+    RelativeLayout moduleGroupLayout;
+    @BindView
+    AppCompatSpinner moduleGroupSpinner;
+    @BindView
+    ImageView moduleImage;
+    @BindView
+    AppCompatSpinner moduleSpinner;
+    @BindView
+    RelativeLayout moduleLayout;
+    @BindView
+    ImageView topicImage;
+    @BindView
+    RelativeLayout topicLayout;
+    @BindView
+    ImageView descriptiveQuestion;
+    @BindView
+    ImageView multipleQuestion;
+    @BindView
+    RelativeLayout helpAndPictureContainer;
+    @BindView
+    ImageView questionLevel01;
+    @BindView
+    ImageView questionLevel02;
+    @BindView
+    ImageView questionLevel03;
+    @BindView
+    ImageView questionLevel04;
+    @BindView
+    ImageView questionLevel05;
+    @BindView
+    TextView selectedTopicTiles;
+    @BindView
+    TextView captureImageText;
+    @BindView
+    ImageView selectedTopicArrow;
+    @BindView
+    LinearLayout questionTypeLevelLayout;
+    @BindView
+    LinearLayout difficultyLevelLayout;
+    @BindView
+    TextView topicTitle;
+    @BindView
+    TextView difficultyTitle;
+    @BindView
+    TextView difficultySelectedTitle;
+    @BindView
+    TextView questionTypeTitle;
+    @BindView
+    TextView questionTypeSelectedTitle;
+
+    private ModuleNavigator questionRepository;
+    private SubmittedQuestionService questionService;
+    private com.a.a.a.b.a_2 topicTree = null;
+    private com.a.a.a.c.a_2 topicTreeView = null;
+    private View topicTreeContent = null;
+    @BindView
+    LinearLayout containerView;
+    private ProgressDialog waitDialog;
+    private Bitmap capturedBitmap = null;
+    private UiHelper fontManager;
+    private User currentUser;
+    private List<FilterItem> moduleGroups;
+    private List<FilterItem> modules;
+    /**
+     * -1 means no module position is waiting to be applied after a reload.
+     */
+    int pendingModulePosition = -1;
+    int lastModulePosition = 0;
+    private ArrayList<FilterItem> selectedTopics = null;
+    private ArrayList<FilterItem> pendingTopics = null;
+    private ArrayList<com.a.a.a.b.a_2> selectedTreeNodes = null;
+    private Long submittedQuestionId;
+    private Dialog uploadDialog;
+    private ProgressBar uploadProgressBar;
+    private TextView uploadPercentText;
+    private long uploadTotalBytes = 0;
+
+    /**
+     * Retries every 200 ms on a Timer thread until AppCleaner reports ready, as long as m() holds.
+     * The UI work is posted to the UI thread. The order matters: restoreDraftState needs
+     * moduleGroups loaded and the module spinner holding an adapter.
+     */
+    private void restoreStateWhenReady() {
+        if (AppCleaner.isReady()) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    populateModuleGroups();
+                    resetModules();
+                    restoreDraftState();
+                }
+            });
+        } else if (m()) {
+            // Shared data is not ready yet, try again shortly
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    restoreStateWhenReady();
+                }
+            }, 200);
+        }
+    }
+
+    /**
+     * Entry 0 of the group spinner is a placeholder, so the spinner holds one more entry than
+     * moduleGroups. With a single group, selecting position 1 fires the group listener, which
+     * loads that group's modules.
+     */
+    private void populateModuleGroups() {
+        moduleGroups = questionRepository.getModules();
+        ArrayList<String> moduleGroupsList = new ArrayList<String>();
+        moduleGroupsList.add("انتخاب گروه درسی");
+        for (FilterItem moduleGroup : moduleGroups) {
+            moduleGroupsList.add(moduleGroup.getName());
+        }
+        CitySpinnerAdapter moduleGroupAdapter = new CitySpinnerAdapter(getActivity(), moduleGroupsList, UiHelper.getColor(getContext(), R.color.black));
+        moduleGroupSpinner.setAdapter(moduleGroupAdapter);
+
+        // If this user has just one module, we set it selected and go next step (selection of modules)
+        if (moduleGroups != null && moduleGroups.size() == 1) {
+            moduleGroupSpinner.setSelection(1);
+        }
+    }
+
+    /**
+     * Leaves only the placeholder entry, so the module spinner ends up at position 0.
+     */
+    private void resetModules() {
+        moduleImage.setImageResource(R.drawable.question_book_off);
+        ArrayList<String> modulesList = new ArrayList<String>();
+        modulesList.add("انتخاب کتاب");
+
+        CitySpinnerAdapter moduleAdapter = new CitySpinnerAdapter(getActivity(), modulesList, UiHelper.getColor(getContext(), R.color.black));
+        moduleSpinner.setAdapter(moduleAdapter);
+    }
+
+    private void resetTopicSelection() {
+        topicTreeContent = null;
+        topicDialog = null;
+        selectedTopics = null;
+
+        selectedTopicTiles.setText("");
+        selectedTopicTiles.setVisibility(View.GONE);
+        topicImage.setImageResource(R.drawable.question_topic_off);
+        topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
+        selectedTopicArrow.setVisibility(View.VISIBLE);
+        setDifficultyLevel((QuestionLevel) null);
+        difficultyLevelLayout.setVisibility(View.GONE);
+        questionTypeLevelLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * Recursively walks the children of root and matches each node's IconTreeItem id against
+     * pendingTopics. Every match copies the tree title into the pending topic and adds the node to
+     * selectedTreeNodes. Both lists must be non-null before the call. The return value is the
+     * number of matches in the whole subtree, including descendants. An id listed twice is counted
+     * twice. The count is pushed to root's binder only when that binder is an IconTreeNodeBinder.
+     */
+    private int countSelectedTopics(com.a.a.a.b.a_2 root) {
+        int selectedCount = 0;
+        for (com.a.a.a.b.a_2 node : root.b()) {
+            if (node.b() != null && node.b().size() > 0) {
+                selectedCount += countSelectedTopics(node);
+            }
+            for (FilterItem topic : pendingTopics) {
+                IconTreeNodeBinder.IconTreeItem treeItem = (IconTreeNodeBinder.IconTreeItem) node.f();
+                if (treeItem.id.longValue() == topic.getId().longValue()) {
+                    topic.setName(treeItem.text);
+                    node.b(true);
+
+                    Log.d("item selected", treeItem.text);
+                    selectedCount++;
+                    selectedTreeNodes.add(node);
+                }
+            }
+        }
+        if (selectedCount > 0) {
+            if (root.j() instanceof IconTreeNodeBinder) {
+                IconTreeNodeBinder nodeBinder = (IconTreeNodeBinder) root.j();
+                nodeBinder.setChildSelectedCount(selectedCount);
+            }
+        }
+        return selectedCount;
+    }
+
+    /**
+     * Rebuilds selectedTopics from the given nodes and returns one HTML label per node. Each label
+     * is an orange marker followed by the titles from the top of the path down to the node, joined
+     * by " _ ". For a path A, B, C the text grows "C _ ", "B _ C _ ", "A _ B _ C _ ". Removing the
+     * last "_" then leaves "A _ B _ C  ". Labels are joined with no separator other than the
+     * marker. At least one title must be prepended, otherwise lastIndexOf is -1 and deleteCharAt
+     * throws.
+     */
+    private String buildTopicLabel(List<com.a.a.a.b.a_2> chosenItems) {
+        selectedTopics = new ArrayList<FilterItem>();
+        StringBuilder finalHtml = new StringBuilder();
+        for (com.a.a.a.b.a_2 item : chosenItems) {
+            StringBuilder topicLabel = new StringBuilder();
+            IconTreeNodeBinder.IconTreeItem tree = (IconTreeNodeBinder.IconTreeItem) item.f();
+            selectedTopics.add(new FilterItem(tree.id, tree.text));
+            // Walk up to the root, prepending each ancestor's title
+            while (item.d() != null && item.f() != null) {
+                IconTreeNodeBinder.IconTreeItem t = (IconTreeNodeBinder.IconTreeItem) item.f();
+                topicLabel.insert(0, (t).text + " _ ");
+                item = item.d();
+            }
+            topicLabel.insert(0, "<font color='#ef7c28' size='20'>" + " * " + "</font>");
+            topicLabel.deleteCharAt(topicLabel.lastIndexOf("_"));
+            finalHtml.append(topicLabel);
+        }
+        return finalHtml.toString();
+    }
+
+    QuestionLevel difficultyLevel = null;
+
+    /**
+     * Turns the new level's button on and the previous one off, and does nothing when the level is
+     * unchanged. A null level only turns the previous button off. This method always makes the
+     * question-type row visible, so callers that reset with null hide that row on the following
+     * line.
+     */
+    private void setDifficultyLevel(QuestionLevel newLevel) {
+        questionTypeLevelLayout.setVisibility(View.VISIBLE);
+        if (newLevel != difficultyLevel) {
+            if (newLevel == QuestionLevel.educational) {
+                questionLevel01.setImageResource(newLevel.getIconOn());
+                questionLevel01.setBackgroundResource(newLevel.getBackgroundOn());
+                difficultySelectedTitle.setText(newLevel.getTitle());
+            } else if (newLevel == QuestionLevel.easy) {
+                questionLevel02.setImageResource(newLevel.getIconOn());
+                questionLevel02.setBackgroundResource(newLevel.getBackgroundOn());
+                difficultySelectedTitle.setText(newLevel.getTitle());
+            } else if (newLevel == QuestionLevel.normal) {
+                questionLevel03.setImageResource(newLevel.getIconOn());
+                questionLevel03.setBackgroundResource(newLevel.getBackgroundOn());
+                difficultySelectedTitle.setText(newLevel.getTitle());
+            } else if (newLevel == QuestionLevel.hard) {
+                questionLevel04.setImageResource(newLevel.getIconOn());
+                questionLevel04.setBackgroundResource(newLevel.getBackgroundOn());
+                difficultySelectedTitle.setText(newLevel.getTitle());
+            } else if (newLevel == QuestionLevel.veryHard) {
+                questionLevel05.setImageResource(newLevel.getIconOn());
+                questionLevel05.setBackgroundResource(newLevel.getBackgroundOn());
+                difficultySelectedTitle.setText(newLevel.getTitle());
+            }
+
+            if (difficultyLevel == QuestionLevel.educational) {
+                questionLevel01.setImageResource(difficultyLevel.getIconOff());
+                questionLevel01.setBackgroundResource(difficultyLevel.getBackgroundOff());
+            } else if (difficultyLevel == QuestionLevel.easy) {
+                questionLevel02.setImageResource(difficultyLevel.getIconOff());
+                questionLevel02.setBackgroundResource(difficultyLevel.getBackgroundOff());
+            } else if (difficultyLevel == QuestionLevel.normal) {
+                questionLevel03.setImageResource(difficultyLevel.getIconOff());
+                questionLevel03.setBackgroundResource(difficultyLevel.getBackgroundOff());
+            } else if (difficultyLevel == QuestionLevel.hard) {
+                questionLevel04.setImageResource(difficultyLevel.getIconOff());
+                questionLevel04.setBackgroundResource(difficultyLevel.getBackgroundOff());
+            } else if (difficultyLevel == QuestionLevel.veryHard) {
+                questionLevel05.setImageResource(difficultyLevel.getIconOff());
+                questionLevel05.setBackgroundResource(difficultyLevel.getBackgroundOff());
+            }
+
+            difficultyLevel = newLevel;
+        }
+    }
+
+    /**
+     * With a null or empty module list, the previous adapter is kept. Otherwise a placeholder is
+     * prepended, as for the group spinner.
+     */
+    private void loadModules(Long moduleGroupId) {
+        modules = questionRepository.getSubModules(moduleGroupId);
+        if (modules != null && modules.size() > 0) {
+            ArrayList<String> modulesList = new ArrayList<String>();
+            modulesList.add("انتخاب کتاب");
+            for (FilterItem module : modules) {
+                modulesList.add(module.getName());
+            }
+            CitySpinnerAdapter moduleAdapter = new CitySpinnerAdapter(getActivity(), modulesList, UiHelper.getColor(getContext(), R.color.black));
+            moduleSpinner.setAdapter(moduleAdapter);
+        }
+    }
+
+    /**
+     * Saves the draft form into a preferences file named per user id. Unset values are stored as
+     * -1, spinner positions as indexes, and topics as "#id" pairs, for example "#12#40". apply()
+     * writes asynchronously.
+     */
+    private void saveDraftState() {
+        SharedPreferences sendQuestionPreferences = getActivity().getSharedPreferences("sendQuestionStates" + currentUser.getId(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sendQuestionPreferences.edit();
+        editor.putInt("editStatus", editStatus.getCode());
+        if (difficultyLevel == null)
+            editor.putInt("difficultyLevel", -1);
+        else
+            editor.putInt("difficultyLevel", difficultyLevel.getValue());
+        if (questionType == null)
+            editor.putInt("questionType", -1);
+        else
+            editor.putInt("questionType", (int) questionType.getValue());
+        editor.putInt("moduleGroups", moduleGroupSpinner.getSelectedItemPosition());
+        editor.putInt("modules", moduleSpinner.getSelectedItemPosition());
+        editor.putLong("submittedQuestionId", submittedQuestionId);
+        if (selectedTopics != null && selectedTopics.size() > 0) {
+            String selectedTopicItemsString = "";
+            StringBuilder topicsString = new StringBuilder();
+            for (FilterItem item : selectedTopics) {
+                topicsString.append("#").append(item.getId());
+            }
+            selectedTopicItemsString = topicsString.toString();
+            editor.putString("selectedTopicItems", selectedTopicItemsString);
+        } else {
+            editor.putString("selectedTopicItems", "");
+        }
+
+        editor.apply();
+    }
+
+    /**
+     * Reads back what saveDraftState wrote, using -1 for anything unset. Spinner positions are
+     * stored rather than ids, so they only match if the module lists come back in the same order.
+     * It must run after populateModuleGroups, because it indexes moduleGroups.
+     */
+    private void restoreDraftState() {
+        SharedPreferences sendQuestionPreferences = getActivity().getSharedPreferences("sendQuestionStates" + currentUser.getId(), Context.MODE_PRIVATE);
+        int difficultyLevelInt = sendQuestionPreferences.getInt("difficultyLevel", -1);
+        int questionTypeInt = sendQuestionPreferences.getInt("questionType", -1);
+        int moduleGroupsInt = sendQuestionPreferences.getInt("moduleGroups", -1);
+        int modulesInt = sendQuestionPreferences.getInt("modules", -1);
+        int editStatusInt = sendQuestionPreferences.getInt("editStatus", EditAccess.add.getCode());
+        submittedQuestionId = sendQuestionPreferences.getLong("submittedQuestionId", -1);
+        String selectedTopicItems = sendQuestionPreferences.getString("selectedTopicItems", "");
+        editStatus = EditAccess.fromCode(editStatusInt);
+        // Skipped when no groups are loaded, so a stored position is never used against an empty
+        // list.
+        if (moduleGroups != null && moduleGroups.size() > 0 && moduleGroupsInt != -1 && moduleGroupsInt != 0) {
+            moduleGroupSpinner.setSelection(moduleGroupsInt);
+            // Spinner position p maps to moduleGroups.get(p - 1) because position 0 is the
+            // placeholder entry. Positions 0 and -1 both mean no group was chosen.
+            loadModules(moduleGroups.get(moduleGroupsInt - 1).getId());
+        }
+        if (modules != null && modules.size() > 0) {
+            // The position can't be applied here. Selecting the group fires the group listener,
+            // which calls loadModules again and installs a new adapter, so the listener applies
+            // the pending position after that reload.
+            if (modulesInt != -1) {
+                // Applied once the module group selection has loaded the modules
+                pendingModulePosition = modulesInt;
+            }
+        }
+
+        // A stored value that matches no level leaves level null. That only clears the buttons but
+        // still shows the question-type row.
+        if (difficultyLevelInt != -1) {
+            QuestionLevel level = null;
+            if (difficultyLevelInt == QuestionLevel.educational.getValue()) {
+                level = QuestionLevel.educational;
+            } else if (difficultyLevelInt == QuestionLevel.easy.getValue()) {
+                level = QuestionLevel.easy;
+            } else if (difficultyLevelInt == QuestionLevel.normal.getValue()) {
+                level = QuestionLevel.normal;
+            } else if (difficultyLevelInt == QuestionLevel.hard.getValue()) {
+                level = QuestionLevel.hard;
+            } else if (difficultyLevelInt == QuestionLevel.veryHard.getValue()) {
+                level = QuestionLevel.veryHard;
+            }
+            setDifficultyLevel(level);
+        }
+
+        if (questionTypeInt != -1) {
+            if (questionTypeInt == QuestionType.EXPLANATORY.getValue()) {
+                chooseDescriptiveQuestion();
+            } else if (questionTypeInt == QuestionType.MULTIPLECHOICE.getValue()) {
+                chooseMultipleQuestion();
+            }
+        }
+        // Parses the "#12#40" form back into ids. split gives "", "12" and "40", and the empty
+        // leading piece is skipped. A non-numeric piece makes Long.parseLong throw
+        // NumberFormatException. Names stay empty until countSelectedTopics copies them from the
+        // tree.
+        if (!selectedTopicItems.equals("")) {
+            String topicItemsArr[] = selectedTopicItems.split("#");
+            pendingTopics = new ArrayList<FilterItem>();
+            for (String item : topicItemsArr) {
+                if (item == null || item.equals("")) {
+                    continue;
+                }
+                pendingTopics.add(new FilterItem(Long.parseLong(item), ""));
+            }
+        }
+        // Edits in editObserver mode send no image, so the help and picture controls are hidden.
+        if (editStatus == EditAccess.editObserver) {
+            helpAndPictureContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Writes the same defaults that restoreDraftState reads as unset. isHelpMustNotShow is left
+     * unchanged.
+     */
+    private void clearDraftState() {
+        SharedPreferences sendQuestionPreferences = getActivity().getSharedPreferences("sendQuestionStates" + currentUser.getId(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sendQuestionPreferences.edit();
+        editor.putInt("editStatus", EditAccess.add.getCode());
+        editor.putInt("difficultyLevel", -1);
+        editor.putInt("questionType", -1);
+        editor.putInt("moduleGroups", -1);
+        editor.putInt("modules", -1);
+        editor.putString("selectedTopicItems", "");
+        editor.putLong("submittedQuestionId", -1);
+        editor.apply();
+    }
+
+    /**
+     * Help is shown automatically only in add mode. Otherwise the stored don't-show choice
+     * decides.
+     */
+    private boolean shouldSkipHelp() {
+        if (editStatus != EditAccess.add) {
+            return true;
+        }
+        SharedPreferences sendQuestionPreferences = getActivity().getSharedPreferences("sendQuestionStates" + currentUser.getId(), Context.MODE_PRIVATE);
+        return sendQuestionPreferences.getBoolean("isHelpMustNotShow", false);
+    }
+
+    /**
+     * Shrinks the JPEG in steps of 10 quality points until it is at most 1,000,000 bytes. For
+     * example, 2.4 MB at 100, 1.3 MB at 90 and 0.9 MB at 80 stops at quality 80. If it is still
+     * too large at quality 0, the next step passes -10, which Bitmap.compress rejects with
+     * IllegalArgumentException. capturedBitmap must be non-null.
+     */
+    private ByteArrayOutputStream compressCapturedImage() {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        int quality = 100;
+        capturedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+        // Lower the JPEG quality until the image fits in about 1 MB
+        while (bos.size() > 1000000) {
+            bos = new ByteArrayOutputStream();
+            quality -= 10;
+            capturedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+        }
+        return bos;
+    }
+
+    private class UploadQuestionTask extends AsyncTask<Void, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            showUploadProgressDialog();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            uploadProgressBar.setProgress(0);
+            j httpClient = new k();
+            // editAuthor posts to the edit URL and also sends submittedQuestionId. Every other
+            // status except editObserver, which never starts this task, posts to the add URL.
+            String url = editStatus == EditAccess.editAuthor ? questionService.getEditAuthorUrl() : questionService.getAddSubmittedQuestionUrl();
+            org.a.a.b.c.h postRequest = new org.a.a.b.c.h(url);
+
+            // Each cookie from the shared network client is added as its own Cookie header.
+            for (HttpCookie httpCookie : NetworkClientProvider.getInstance(getActivity()).getCookies()) {
+                postRequest.a("Cookie", httpCookie.getName() + "=" + httpCookie.getValue());
+            }
+
+            String result = "";
+
+            try {
+                ProgressBody entity = new ProgressBody(new ProgressBody.ProgressListener() {
+                    @Override
+                    public void onProgress(long bytes) {
+                        publishProgress((int) ((float) bytes / uploadTotalBytes * 100.0F));
+                    }
+                });
+
+                ByteArrayOutputStream bos = compressCapturedImage();
+
+                entity.addPart("file", new org.a.a.g.a.a.b_2(bos.toByteArray(), "filename.png"));
+
+                if (editStatus == EditAccess.editAuthor) {
+                    entity.addPart("submittedQuestionId", new org.a.a.g.a.a.e("" + submittedQuestionId));
+                }
+                entity.addPart("difficultyLevel", new org.a.a.g.a.a.e("" + difficultyLevel.getValue()));
+                entity.addPart("questionType", new org.a.a.g.a.a.e("" + questionType.getValue()));
+                entity.addPart("selectedTopics", new org.a.a.g.a.a.e(joinTopicIds(selectedTopics)));
+
+                // This must come after the last addPart so that the total includes every part. It
+                // must also come before execute, when onProgress starts firing. For example,
+                // 250,000 of 1,000,000 bytes publishes 25.
+                uploadTotalBytes = entity.getContentLength();
+
+                postRequest.a(entity);
+                s response = httpClient.execute(postRequest);
+
+                k_2 httpEntity = response.b();
+
+                int statusCode = response.a().b();
+                if (statusCode == 200) {
+                    result = org.a.a.n.f.c(httpEntity);
+                } else {
+                    result = "Error occurred! Http Status Code: " + statusCode;
+                }
+
+            } catch (f_2 ex) {
+                result = ex.toString();
+            } catch (IOException ex) {
+                result = ex.toString();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.e("SendQuestionFragment", "Response from server: " + result);
+            if (uploadDialog != null && uploadDialog.isShowing()) {
+                uploadDialog.dismiss();
+            }
+
+            // Only a response body of "0", ignoring whitespace, counts as success. Non-200 status
+            // messages, exception texts and any other body all lead to the generic error dialog.
+            if (result != null && result.trim().equals("0")) {
+                clearDraftState();
+                Toast.makeText(getContext(), "عملیات با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+
+                if (editStatus == EditAccess.editAuthor) {
+                    popBackStack();
+                } else {
+                    k().c();
+                }
+            } else {
+                showErrorDialog(result);
+            }
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            uploadProgressBar.setProgress(values[0]);
+            uploadPercentText.setText(values[0] + "%");
+        }
+    }
+
+    /**
+     * Sends only the metadata through the service, with no image. Any exception or null result
+     * becomes the generic error text.
+     */
+    private class EditQuestionTask extends AsyncTask<Void, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            waitDialog = new ProgressDialog(getActivity());
+            waitDialog.setMessage(a(R.string.text_dialog_please_wait));
+            waitDialog.setCancelable(false);
+            waitDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String result = "خطا در عملیات";
+            try {
+                Long id = submittedQuestionId;
+                int difficultyLevelInt = difficultyLevel.getValue();
+                Long questionTypeInt = questionType.getValue();
+                String topics = joinTopicIds(selectedTopics);
+                Long userId = currentUser.getId();
+                result = questionService.editObserverSubmittedQuestion(id, difficultyLevelInt, questionTypeInt, topics, userId);
+                if (result == null) {
+                    result = "خطا در عملیات";
+                }
+            } catch (Exception ex) {
+                result = "خطا در عملیات";
+                ex.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The task can finish after the fragment has been detached. In that case no dialog or
+            // toast is touched and the draft is not cleared.
+            if (getActivity() != null) {
+                if (waitDialog.isShowing()) {
+                    waitDialog.dismiss();
+                }
+                // Here an empty result counts as success. The upload task treats an empty result
+                // as failure, because there only a body trimmed to "0" succeeds.
+                if (!result.equals("") && !result.trim().equals("0")) {
+                    Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                } else {
+                    clearDraftState();
+                    Toast.makeText(getContext(), "عملیات با موفقیت انجام شد.", Toast.LENGTH_SHORT).show();
+                    popBackStack();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the ids comma-separated, for example 12 and 40 give "12,40". The list must be
+     * non-empty, otherwise lastIndexOf is -1 and deleteCharAt throws. validateSubmission ensures
+     * this before either task runs.
+     */
+    private String joinTopicIds(List<FilterItem> selectedTopics) {
+        StringBuilder topicsString = new StringBuilder();
+        for (FilterItem item : selectedTopics) {
+            topicsString.append(item.getId()).append(",");
+        }
+        topicsString.deleteCharAt(topicsString.lastIndexOf(","));
+        return topicsString.toString();
+    }
+
+    private void showUploadProgressDialog() {
+        uploadDialog = new Dialog(getActivity());
+        uploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        uploadDialog.setContentView(R.layout.dialog_image_upload_progress);
+
+        uploadDialog.setCanceledOnTouchOutside(false);
+        uploadDialog.setCancelable(false);
+
+        uploadPercentText = (TextView) uploadDialog.findViewById(R.id.txtPercentage);
+        uploadPercentText.setText("در حال آماده سازی عکس");
+
+        uploadProgressBar = (ProgressBar) uploadDialog.findViewById(R.id.progressBar);
+        uploadProgressBar.setProgress(0);
+        uploadProgressBar.setVisibility(View.VISIBLE);
+
+        uploadDialog.show();
+    }
+
+    private void showErrorDialog(String errorMessage) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("درخواست شما با خطا مواجه شده است.")
+                .setTitle("خطا")
+                .setCancelable(false)
+                .setNegativeButton("بستن",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                            }
+                        });
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface arg0) {
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(UiHelper.getColor(getContext(), R.color.colorPrimary));
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Reads the id of the entry second from the top and passes it to manager.a together with
+     * POP_BACK_STACK_INCLUSIVE. There must be at least two back-stack entries, otherwise
+     * getBackStackEntryAt throws.
+     */
+    private void popBackStack() {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
+        int id = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 2)
+                .getId();
+        manager.a(id,
+                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    private void setupActivity() {
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_send_question, container, false);
+        ButterKnife.bind(this, view);
+
+        setupActivity();
+
+        this.currentUser = ((MainActivity) getActivity()).getUserSession();
+
+        fontManager = new UiHelper(getActivity());
+        questionRepository = new ModuleNavigator(currentUser);
+        questionService = new SubmittedQuestionService(getActivity());
+
+        topicTitle.setTypeface(fontManager.getTypeface());
+        difficultyTitle.setTypeface(fontManager.getTypeface());
+
+        questionTypeTitle.setTypeface(fontManager.getTypeface());
+        questionTypeSelectedTitle.setTypeface(fontManager.getTypeface());
+        difficultySelectedTitle.setTypeface(fontManager.getTypeface());
+
+        captureImageText.setTypeface(fontManager.getTypeface());
+        sendQuestionNext.setTypeface(fontManager.getTypeface());
+        selectedTopicTiles.setTypeface(fontManager.getTypeface());
+        sendQuestionHelpText.setTypeface(fontManager.getTypeface());
+
+        setCapturedImage((Bitmap) getArguments().getParcelable("BitmapImage"));
+
+        // Defaults to 0 here. restoreDraftState then replaces it with the stored value, or with -1
+        // if none was stored.
+        submittedQuestionId = getArguments().getLong("submittedQuestionId", 0);
+
+        // Spinner selection callbacks are delivered on a later layout pass. Selections made during
+        // the restore therefore still reach the listeners registered below.
+        restoreStateWhenReady();
+
+        // Listen to the module selection event
+        moduleGroupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (moduleGroups != null && moduleGroups.size() > 0 && position != 0) {
+                    moduleGroupImage.setImageResource(R.drawable.question_courses_on);
+                    moduleGroupLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_on);
+
+                    loadModules(moduleGroups.get(position - 1).getId());
+
+                    // Positions 0 and -1 mean no module is waiting to be selected. The value is
+                    // cleared after use so it is applied only once.
+                    if (pendingModulePosition != -1 && pendingModulePosition != 0) {
+                        moduleSpinner.setSelection(pendingModulePosition);
+                        pendingModulePosition = -1;
+                    }
+
+                    moduleLayout.setVisibility(View.VISIBLE);
+                    topicLayout.setVisibility(View.VISIBLE);
+
+                } else if (position == 0) {
+                    moduleGroupImage.setImageResource(R.drawable.question_courses_off);
+                    moduleGroupLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
+
+                    resetModules();
+                    moduleLayout.setVisibility(View.GONE);
+                    topicLayout.setVisibility(View.GONE);
+
+                    setDifficultyLevel((QuestionLevel) null);
+                    difficultyLevelLayout.setVisibility(View.GONE);
+                    questionTypeLevelLayout.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        moduleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // lastModulePosition stops a repeated callback for the same position from
+                // rebuilding the tree, which would discard the chosen topics. Position p maps to
+                // modules.get(p - 1).
+                if (modules != null && modules.size() > 0 && moduleGroupSpinner.getSelectedItemPosition() != 0 && moduleSpinner.getSelectedItemPosition() != 0 && lastModulePosition != position) {
+
+                    moduleImage.setImageResource(R.drawable.question_book_on);
+                    moduleLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_on);
+                    loadTopicTree(modules.get(position - 1).getId());
+                    topicLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // A repeated callback for the same non-zero position falls through both checks
+                    // and changes nothing.
+                    if (moduleGroupSpinner.getSelectedItemPosition() == 0) {
+                        moduleImage.setImageResource(R.drawable.question_book_off);
+                        moduleLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
+                        resetTopicSelection();
+                        topicLayout.setVisibility(View.GONE);
+                    } else if (moduleSpinner.getSelectedItemPosition() == 0) {
+                        moduleImage.setImageResource(R.drawable.question_book_off);
+                        moduleLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
+                        resetTopicSelection();
+                        topicLayout.setVisibility(View.GONE);
+                    }
+
+
+                }
+                lastModulePosition = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        if (!shouldSkipHelp()) {
+            showHelpDialog(true);
+        }
+
+        return view;
+    }
+
+    /**
+     * Requests read access with request code 15 when it is missing. The crop flow is started on
+     * the activity, so its result goes to the activity.
+     */
+    public void pickImageFromGallery() {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                builder.setMessage("برای گرفتن عکس به این دسترسی احتیاج دارید.");
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 15);
+                    }
+                });
+                builder.show();
+            } else {
+                Toast.makeText(getContext(), "برای گرفتن عکس به دسترسی احتیاج دارید.", Toast.LENGTH_SHORT).show();
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 15);
+            }
+        } else {
+            CropImage.activity((Uri) null).setGuidelines(CropImageView.Guidelines.ON).start(getActivity());
+        }
+    }
+
+    public void setCapturedImage(Bitmap capturedImage) {
+        capturedBitmap = capturedImage;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public void showHelpDialog(boolean nextNeeded) {
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_FullScreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.send_question_help_layout);
+
+        TextView sendHelpText = (TextView) dialog.findViewById(R.id.send_question_help_send_text);
+        TextView sendHelpReadBelowText = (TextView) dialog.findViewById(R.id.send_question_help_read_below_text);
+        TextView dontShowNextTimeText = (TextView) dialog.findViewById(R.id.send_question_help_dontShowNextTime_text);
+        TextView nextText = (TextView) dialog.findViewById(R.id.send_question_help_next);
+        TextView mainHelpText = (TextView) dialog.findViewById(R.id.send_question_help_main_text);
+        final CheckBox dontShowNextTime = (CheckBox) dialog.findViewById(R.id.send_question_help_dontShowNextTime);
+        // Outside add mode, shouldSkipHelp is true, so the box starts checked.
+        dontShowNextTime.setChecked(shouldSkipHelp());
+
+        sendHelpText.setTypeface(fontManager.getTypeface());
+        sendHelpReadBelowText.setTypeface(fontManager.getTypeface());
+        dontShowNextTimeText.setTypeface(fontManager.getTypeface());
+        nextText.setTypeface(fontManager.getTypeface());
+        mainHelpText.setTypeface(fontManager.getTypeface());
+        mainHelpText.setMovementMethod(new ScrollingMovementMethod());
+        String helpText = "<p align=\"CENTER\">\n" +
+                "    <strong>راهنمای ارسال سؤال</strong>\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    دبیران خلاق و توانمند!\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    <strong>\n" +
+                "        شما هم می‌توانید سؤال‌های تألیفی‌تان را برای دپارتمان علمی ساتیکا ارسال\n" +
+                "        کنید تا به نام خودتان ثبت شوند و با هربار استفاده از آن‌ها، کسب درآمد\n" +
+                "        کنید\n" +
+                "    </strong>\n" +
+                "    <strong>.</strong>\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    مراحل ارسال سؤال از این قرار است:\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "*به یاد داشته باشید که تنها سؤال‌های <strong>بکر</strong> و    <strong>جدید</strong> به بانک سؤالات افزوده می‌شوند.\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    ۱- ابتدا سؤال را <strong>کامل، خوش‌خط </strong>و<strong> خوانا</strong> روی\n" +
+                "    کاغذ یادداشت کنید؛ به‌طوری که صورت سؤال، گزینه‌ها (درصورت چهارگزینه‌ای\n" +
+                "بودن)، شکل، نمودار، جدول، پاسخ و راه‌حل تشریحی و تمامی اطلاعات سؤال    <strong>در یک صفحه</strong> نوشته شوند.\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "*به یاد داشته باشید که سؤال‌های تستی نیز به‌ پاسخی <strong>جامع</strong> و    <strong>کامل</strong>(و فراتر از ذکر گزینه‌ی صحیح) نیاز دارند و درصورت\n" +
+                "    لزوم، علت ردِ سایر گزینه‌ها نیز باید شرح داده شود.\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "۲- سپس با دوربین تلفن همراه خود،<strong>از سؤال و پاسخی که در زیر آن نوشته شده است</strong>،    <strong> </strong>عکس بگیرید. لطفاً برای خواناییِ هرچه بیشتر، به نور کافی و\n" +
+                "    زاویه‌ی مناسب دقت کنید و حاشیه‌های اضافی عکس را برش دهید (Crop).\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    ۳- در مرحله‌ی بعد، مشخصات سؤال (شامل: انتخاب گروه درسی،‌ کتاب، مبحث(ها)،\n" +
+                "سطح دشواری، تستی و تشریحی) را تعیین کنید و روی گزینه‌ی «    <strong>ادامه</strong>» کلیک کنید.\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "۴-در پایان، اطلاعات سؤال را بررسی کنید و سپس روی گزینه‌ی «    <strong>تأیید و ارسال</strong>» کلیک کنید.\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    اعضای دپارتمان علمی ساتیکا در اسرع وقت، سؤال ارسالی شما را ارزیابی می‌کنند و\n" +
+                "    نتیجه‌ی بررسی در ذیل یکی از حالات زیر اعلام می‌شود:\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\"><font color='#78909c'>\n" +
+                "<strong>سؤال رد شده است</strong><strong>.</strong></font>\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "<font color='#80c683'><strong>سؤال پذیرفته شده است</strong><strong>.</strong></font>\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "<font color='#ff6d00'>    <strong>سؤال</strong>\n" +
+                "    <strong>‌ </strong>\n" +
+                "    <strong>باید از جانب شما اصلاح شود</strong>\n" +
+                "    <strong>.</strong>\n" +
+                "</font></p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    شما می‌توانید پس از اعلام نتایج، دیدگاه‌ها و نظرات خود را با کارشناسان ساتیکا\n" +
+                "    در میان بگذارید.\n" +
+                "</p>\n" +
+                "<p align=\"JUSTIFY\">\n" +
+                "    از همکاری شما سپاسگزاریم!\n" +
+                "</p>";
+        mainHelpText.setText(UiHelper.fromHtml(helpText), TextView.BufferType.SPANNABLE);
+        nextText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveHelpPreference(dontShowNextTime.isChecked());
+                // nextNeeded is true only for the automatic first display, which then goes
+                // straight on to picking an image.
+                if (nextNeeded) {
+                    pickImageFromGallery();
+                }
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    private void saveHelpPreference(boolean isChecked) {
+        SharedPreferences sendQuestionPreferences = getActivity().getSharedPreferences("sendQuestionStates" + currentUser.getId(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sendQuestionPreferences.edit();
+        editor.putBoolean("isHelpMustNotShow", isChecked);
+        editor.apply();
+    }
+
+    Dialog topicDialog = null;
+    QuestionType questionType = null;
+    private EditAccess editStatus;
+
+    /**
+     * These look up cached lists keyed by content type, parent id and user. They return null when
+     * nothing is cached, and callers treat that like an empty list.
+     */
+    private List<FilterItem> loadTopics(Long moduleId) {
+        List<FilterItem> topics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
+        return topics;
+    }
+
+    private List<FilterItem> loadSubTopics(Long topicId) {
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
+        return subTopics;
+    }
+
+    private List<FilterItem> loadSubTopics1(Long subTopicId) {
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
+        return subTopics;
+    }
+
+    private List<FilterItem> loadSubTopics2(Long subTopicId) {
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
+        return subTopics;
+    }
+
+    private List<FilterItem> loadSubTopics3(Long subTopicId) {
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
+        return subTopics;
+    }
+
+    /**
+     * Builds a tree of up to five levels from the cache, adding a level only where its list is
+     * non-empty. Any previous topic selection and its labels are cleared first.
+     */
+    private void loadTopicTree(Long moduleId) {
+        topicDialog = null;
+        selectedTopics = null;
+
+        selectedTopicTiles.setText("");
+        selectedTopicTiles.setVisibility(View.GONE);
+        topicImage.setImageResource(R.drawable.question_topic_off);
+        topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
+        selectedTopicArrow.setVisibility(View.VISIBLE);
+
+        difficultyLevelLayout.setVisibility(View.GONE);
+        questionTypeLevelLayout.setVisibility(View.GONE);
+
+        topicTree = com.a.a.a.b.a_2.a();
+        topicTreeView = new com.a.a.a.c.a_2(getContext(), topicTree);
+        topicTreeView.a(R.style.send_question_header);
+
+        List<FilterItem> topics = loadTopics(moduleId);
+        if (topics != null && topics.size() > 0) {
+            for (FilterItem topic : topics) {
+                com.a.a.a.b.a_2 topicNode = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(topic.getId(), topic.getName()))
+                        .a(new IconTreeNodeBinder(getActivity()));
+                List<FilterItem> subTopics = loadSubTopics(topic.getId());
+
+                if (subTopics != null && subTopics.size() > 0) {
+                    for (FilterItem subTopic : subTopics) {
+                        com.a.a.a.b.a_2 subTopicNode = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic.getId(), subTopic.getName()))
+                                .a(new IconTreeNodeBinder(getActivity()));
+                        List<FilterItem> subTopics1 = loadSubTopics1(subTopic.getId());
+                        if (subTopics1 != null && subTopics1.size() > 0) {
+                            for (FilterItem subTopic1 : subTopics1) {
+                                com.a.a.a.b.a_2 subTopicNode1 = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic1.getId(), subTopic1.getName()))
+                                        .a(new IconTreeNodeBinder(getActivity()));
+                                List<FilterItem> subTopics2 = loadSubTopics2(subTopic1.getId());
+
+
+                                if (subTopics2 != null && subTopics2.size() > 0) {
+                                    for (FilterItem subTopic2 : subTopics2) {
+                                        com.a.a.a.b.a_2 subTopicNode2 = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic2.getId(), subTopic2.getName()))
+                                                .a(new IconTreeNodeBinder(getActivity()));
+                                        List<FilterItem> subTopics3 = loadSubTopics3(subTopic2.getId());
+
+                                        if (subTopics3 != null && subTopics3.size() > 0) {
+                                            for (FilterItem subTopic3 : subTopics3) {
+                                                com.a.a.a.b.a_2 subTopicNode3 = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic3.getId(), subTopic3.getName()))
+                                                        .a(new IconTreeNodeBinder(getActivity()));
+                                                subTopicNode3.j().b(R.style.send_question_row);
+                                                subTopicNode2.a(subTopicNode3);
+                                            }
+                                        }
+
+
+                                        subTopicNode2.j().b(R.style.send_question_row);
+                                        subTopicNode1.a(subTopicNode2);
+                                    }
+                                }
+
+
+                                subTopicNode1.j().b(R.style.send_question_row);
+                                subTopicNode.a(subTopicNode1);
+                            }
+                        }
+
+
+                        subTopicNode.j().b(R.style.send_question_row);
+                        topicNode.a(subTopicNode);
+                    }
+                }
+
+                topicNode.j().b(R.style.send_question_row);
+                topicTree.a(topicNode);
+            }
+            // Restored topic ids are applied once, on the first tree that contains them, and then
+            // dropped. A later module change therefore starts with no topics selected. If the
+            // module has no cached topics, this block doesn't run and pendingTopics is kept.
+            if (pendingTopics != null && pendingTopics.size() > 0) {
+                selectedTreeNodes = new ArrayList<com.a.a.a.b.a_2>();
+                countSelectedTopics(topicTree);
+
+                if (selectedTreeNodes.size() > 0) {
+                    selectedTopics = new ArrayList<FilterItem>();
+                    String selectedTopicLabel = buildTopicLabel(selectedTreeNodes);
+
+                    topicImage.setImageResource(R.drawable.question_topic_on);
+                    topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_on);
+                    selectedTopicArrow.setVisibility(View.INVISIBLE);
+                    selectedTopicTiles.setVisibility(View.VISIBLE);
+
+                    selectedTopicTiles.setText(UiHelper.fromHtml(selectedTopicLabel));
+
+                    // The question-type row appears only if a difficulty was also restored.
+                    difficultyLevelLayout.setVisibility(View.VISIBLE);
+                    if (difficultyLevel != null) {
+                        questionTypeLevelLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+                pendingTopics = null;
+            } else {
+                // With nothing restored, a new module clears the difficulty. setDifficultyLevel
+                // always shows the question-type row, so it has to be hidden again afterwards.
+                setDifficultyLevel((QuestionLevel) null);
+                questionTypeLevelLayout.setVisibility(View.GONE);
+            }
+        }
+        topicTreeView.a(true);
+        topicTreeContent = topicTreeView.a();
+    }
+
+    @OnClick
+    public void OpenTopicSelectionView() {
+        if (topicTreeContent != null) {
+            // The dialog is built once per tree. topicTreeContent can be added to a parent only
+            // once, and adding it to a second container would throw IllegalStateException.
+            // loadTopicTree and resetTopicSelection null topicDialog so that a new tree gets a new
+            // dialog.
+            if (topicDialog == null) {
+                topicDialog = new Dialog(getActivity(), R.style.Theme_FullScreen);
+                topicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                topicDialog.setContentView(R.layout.send_question_header_selection);
+
+                LinearLayout container = (LinearLayout) topicDialog.findViewById(R.id.send_question_header_selection_body);
+                container.addView(topicTreeContent);
+
+                TextView mainHelpText = (TextView) topicDialog.findViewById(R.id.topicTitleHeader);
+                mainHelpText.setTypeface(fontManager.getTypeface());
+
+                TextView toolbarReceiptOpen = (TextView) topicDialog.findViewById(R.id.send_question_header_selection_save);
+                toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
+                toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        topicDialog.dismiss();
+                        if (topicTreeView.b().size() > 0) {
+                            String selectedTopicLabel = buildTopicLabel(topicTreeView.b());
+
+                            topicImage.setImageResource(R.drawable.question_topic_on);
+                            topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_on);
+                            selectedTopicArrow.setVisibility(View.INVISIBLE);
+                            selectedTopicTiles.setVisibility(View.VISIBLE);
+                            selectedTopicTiles.setText(UiHelper.fromHtml(selectedTopicLabel));
+
+                            difficultyLevelLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            // Saving with nothing selected leaves an empty list rather than null.
+                            // validateSubmission rejects both, and joinTopicIds would throw on
+                            // either.
+                            selectedTopics = new ArrayList<FilterItem>();
+                            selectedTopicTiles.setVisibility(View.GONE);
+                            topicImage.setImageResource(R.drawable.question_topic_off);
+                            topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
+                            selectedTopicArrow.setVisibility(View.VISIBLE);
+
+                            setDifficultyLevel((QuestionLevel) null);
+                            difficultyLevelLayout.setVisibility(View.GONE);
+                            questionTypeLevelLayout.setVisibility(View.GONE);
+                        }
+                    }
+                });
+            }
+            topicDialog.show();
+        }
+    }
+
+    @OnClick
+    public void chooseDescriptiveQuestion() {
+        // Calling this again for the type that is already chosen does nothing. Otherwise the other
+        // type's button is turned off.
+        if (questionType != QuestionType.EXPLANATORY) {
+            questionType = QuestionType.EXPLANATORY;
+            multipleQuestion.setImageResource(QuestionType.MULTIPLECHOICE.getIconOff());
+            multipleQuestion.setBackgroundResource(QuestionType.MULTIPLECHOICE.getBackgroundOff());
+
+            descriptiveQuestion.setImageResource(questionType.getIconOn());
+            descriptiveQuestion.setBackgroundResource(questionType.getBackgroundOn());
+
+            questionTypeSelectedTitle.setText(questionType.getTitle());
+        }
+    }
+
+    @OnClick
+    public void chooseMultipleQuestion() {
+        if (questionType != QuestionType.MULTIPLECHOICE) {
+            questionType = QuestionType.MULTIPLECHOICE;
+
+            multipleQuestion.setImageResource(questionType.getIconOn());
+            multipleQuestion.setBackgroundResource(questionType.getBackgroundOn());
+
+            descriptiveQuestion.setImageResource(QuestionType.EXPLANATORY.getIconOff());
+            descriptiveQuestion.setBackgroundResource(QuestionType.EXPLANATORY.getBackgroundOff());
+
+            questionTypeSelectedTitle.setText(questionType.getTitle());
+        }
+    }
+
+    @OnClick
+    public void moduleGroupImageClick() {
+        moduleGroupSpinner.performClick();
+    }
+
+    @OnClick
+    public void moduleImageClick() {
+        moduleSpinner.performClick();
+    }
+
+    @OnClick
+    public void openPictureView() {
+        final Dialog dialog = new Dialog(getActivity(), R.style.Theme_FullScreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.send_question_picture_layout);
+
+        dialog.getWindow().setBackgroundDrawable(
+                new ColorDrawable(Color.TRANSPARENT));
+
+        ImageView image = (ImageView) dialog.findViewById(R.id.capturedImage);
+        if (capturedBitmap != null) {
+            image.setImageBitmap(capturedBitmap);
+        }
+
+        TextView toolbarReceiptOpen = (TextView) dialog.findViewById(R.id.confirmImageBtn);
+        toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
+        toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        toolbarReceiptOpen = (TextView) dialog.findViewById(R.id.captureImageBtn);
+        toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
+        toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // The draft is saved before the picker opens, so the current selections can be
+                // restored when the view is created again with the new image.
+                saveDraftState();
+                pickImageFromGallery();
+            }
+        });
+
+        dialog.show();
+    }
+
+    @OnClick
+    public void questionLevel01Selected() {
+        setDifficultyLevel(QuestionLevel.educational);
+    }
+
+    @OnClick
+    public void questionLevel02Selected() {
+        setDifficultyLevel(QuestionLevel.easy);
+    }
+
+    @OnClick
+    public void questionLevel03Selected() {
+        setDifficultyLevel(QuestionLevel.normal);
+    }
+
+    @OnClick
+    public void questionLevel04Selected() {
+        setDifficultyLevel(QuestionLevel.hard);
+    }
+
+    @OnClick
+    public void questionLevel05Selected() {
+        setDifficultyLevel(QuestionLevel.veryHard);
+    }
+
+    /**
+     * The checks run in the order the form is filled in, and only the first missing item is
+     * reported. Only editObserver may submit without an image.
+     */
+    private boolean validateSubmission() {
+        boolean valid = false;
+        if ((editStatus == EditAccess.add || editStatus == EditAccess.editAuthor) && capturedBitmap == null) {
+            Toast.makeText(getContext(), "لطفا عکس سوال را انتخاب نمایید.", Toast.LENGTH_SHORT).show();
+        } else if (moduleGroupSpinner.getSelectedItemPosition() == 0) {
+            Toast.makeText(getContext(), "لطفا گروه درسی را انتخاب نمایید.", Toast.LENGTH_SHORT).show();
+        } else if (moduleSpinner.getSelectedItemPosition() == 0) {
+            Toast.makeText(getContext(), "لطفا کتاب را انتخاب نمایید.", Toast.LENGTH_SHORT).show();
+        } else if (selectedTopics == null || selectedTopics.size() == 0) {
+            Toast.makeText(getContext(), "لطفا سرفصل را انتخاب نمایید.", Toast.LENGTH_SHORT).show();
+        } else if (difficultyLevel == null) {
+            Toast.makeText(getContext(), "لطفا سطح دشواری را انتخاب نمایید.", Toast.LENGTH_SHORT).show();
+        } else if (questionType == null) {
+            Toast.makeText(getContext(), "لطفا نوع سوال را انتخاب نمایید.", Toast.LENGTH_SHORT).show();
+        } else {
+            valid = true;
+        }
+        return valid;
+    }
+
+    @OnClick
+    public void sendQuestion() {
+        // editObserver sends only the metadata, while add and editAuthor upload the image with it.
+        if (validateSubmission()) {
+            if (editStatus == EditAccess.editObserver) {
+                new EditQuestionTask().execute();
+            } else {
+                new UploadQuestionTask().execute();
+            }
+        }
+    }
+
+    @OnClick
+    public void showHelpFromHelpImage() {
+        showHelpDialog(false);
+    }
+
+    @OnClick
+    public void showHelpFromHelpText() {
+        showHelpDialog(false);
+    }
+
+    @Override
+    public void onViewReady() {
+
+    }
+}

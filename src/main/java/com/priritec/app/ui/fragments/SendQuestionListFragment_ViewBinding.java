@@ -1,0 +1,23 @@
+package com.priritec.app.ui.fragments;
+
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.priritec.app.R;
+
+/**
+ * Assigns the view with id send_question_listview to the fragment's list field.
+ */
+public class SendQuestionListFragment_ViewBinding<T extends SendQuestionListFragment> implements Unbinder {
+    protected T target;
+
+    public SendQuestionListFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.sendQuestionListview = b_2.a(source, R.id.send_question_listview, "field 'sendQuestionListview'", ListView.class);
+    }
+
+}
