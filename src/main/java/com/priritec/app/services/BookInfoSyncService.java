@@ -10,7 +10,7 @@ import com.priritec.app.data.model.FilterItem;
 import com.priritec.app.data.model.User;
 import com.priritec.app.data.types.ContentType;
 import com.priritec.app.services.network.HttpRequester;
-import com.priritec.app.shared.GlobalLookUp;
+import com.priritec.app.shared.AppCleaner;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,7 +73,7 @@ public class BookInfoSyncService {
     }
 
     private void saveCacheRecord(CacheObject cacheObj) {
-        bookInfoStore.insert2(cacheObj);
+        bookInfoStore.insert(cacheObj);
     }
 
     // Entry fields are separated by '$'; the filter part holds id/name pairs separated by '~'.
@@ -190,9 +190,9 @@ public class BookInfoSyncService {
                     }
                 }
             }
-            GlobalLookUp.getFilterMap().put(answerItem, selectedFilterList);
+            AppCleaner.getInstance().put(answerItem, selectedFilterList);
 
-            GlobalLookUp.setFiltersUpdated(true);
+            AppCleaner.setRefreshing(true);
         }
 
     }

@@ -80,19 +80,19 @@ public class ClientLogService {
         }
     }
 
-    public void logExamQuestionsPreloading(long examId, String additionalInfo) {
+    public void onPreloadResult(long examId, String additionalInfo) {
         if (session.hasFeature25()) {
             eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), examQuestionsPreloadingEvent, null, additionalInfo, null);
         }
     }
 
-    public void logFailure(long examId, ArrayList<AnswerRecord> failedResponses) {
+    public void onAnswersFailed(long examId, ArrayList<AnswerRecord> failedResponses) {
         if (session.hasFeature25()) {
             eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), failureEvent, null, joinAnswerIds(failedResponses), null);
         }
     }
 
-    public void logExamStart(long examId, boolean hasPreloadedItems) {
+    public void onExamOpened(long examId, boolean hasPreloadedItems) {
         if (session.hasFeature25()) {
             eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), examStartEvent, null, hasPreloadedItems ? null : "NullPreloadedExam", null);
         }
@@ -107,7 +107,7 @@ public class ClientLogService {
     public void submitPendingLogs() {//this method should be called from a different thread
         ArrayList<RealTimeLog> logs = getPendingLogs();
         if (logs != null && logs.size() > 0) {
-            String logsString = RealTimeLog.toJson(logs);
+            String logsString = RealTimeLog.toJsonArray(logs);
             HttpRequester requester = new HttpRequester(activity);
             String result = requester.httpPost(submitClientLogPostUrl, logsString);
             if (result != null && result.trim().toString().equals("1")) {
@@ -116,7 +116,7 @@ public class ClientLogService {
         }
     }
 
-    public void logSuccess(long examId, ArrayList<AnswerRecord> answers) {
+    public void onAnswersSent(long examId, ArrayList<AnswerRecord> answers) {
         if (session.hasFeature25()) {
             eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), successEvent, null, joinAnswerIds(answers), null);
         }

@@ -56,7 +56,7 @@ public class ExamBookletService
 	{
 		List<Question> res = new ArrayList<Question>();
 		for (Question q : qs)
-			if (q.getTypeId() != QuestionType.READING_MULTIPLECHOICE.getId())
+			if (q.getTypeId() != QuestionType.READING_MULTIPLECHOICE.getValue())
 				res.add(q);
 		return res;
 	}
@@ -83,7 +83,7 @@ public class ExamBookletService
 	public void saveAnswer(long uid, long eid, long sno, long qid, int state)
 	{
 		bookletStore.updateSelection(uid, eid, sno, qid);
-		activity.userService.onAnswerSaved(eid, sno, qid, state);
+		activity.userService.logQuestionSelection(eid, sno, qid, state);
 	}
 
 	public void saveAnswerWithStatus(long uid, long eid, long sno, long qid, long cid, int state)
@@ -144,11 +144,11 @@ public class ExamBookletService
 	private int getExamState(ExamSchedule schedule, long nowDateTime)
 	{
 		int res = 1;
-		if (nowDateTime > schedule.getStartDate().getTime())
+		if (nowDateTime > schedule.getFirstBookletEnd().getTime())
 		{
-			if (nowDateTime < schedule.getEndDate().getTime())
+			if (nowDateTime < schedule.getEndTime().getTime())
 			{
-				if (schedule.getOpenDate().getTime() != schedule.getStartDate().getTime())
+				if (schedule.getStartTime().getTime() != schedule.getFirstBookletEnd().getTime())
 					res = 2;
 			}
 			else
@@ -308,7 +308,7 @@ public class ExamBookletService
 			return true;
 		boolean success = false;
 		storeAnswers(unsentAnswers);
-		activity.userService.onSubmitStoredAnswers(eid, unsentAnswers);
+		activity.userService.logDeliverFirstBooklet(eid, unsentAnswers);
 		try
 		{
 			success = submitAnswers(unsentAnswers, sno, uid, eid);
@@ -332,14 +332,14 @@ public class ExamBookletService
 		return success;
 	}
 
-	public boolean submitFetchedAnswers(long uid, long eid, int sno)
+	public boolean sendAnswers(long uid, long eid, int sno)
 	{
 		ArrayList<AnswerRecord> unsentAnswers = getStoredAnswers(uid, eid, sno);
 		if (unsentAnswers == null || unsentAnswers.size() == 0)
 			return true;
 		boolean success = false;
 		storeAnswers(unsentAnswers);
-		activity.userService.onSubmitFetchedAnswers(eid, unsentAnswers);
+		activity.userService.logAsyncAnswersSubmit(eid, unsentAnswers);
 		try
 		{
 			success = submitAnswers(unsentAnswers, sno, uid, eid);
@@ -373,7 +373,7 @@ public class ExamBookletService
 
 		ArrayList<AnswerRecord> current = getUnsentAnswers(uid, eid);
 		storeAnswers(current);
-		activity.userService.onLoadNextBooklet(eid, current);
+		activity.userService.logGetNextBooklet(eid, current);
 		int series = 1;
 		ExamBooklet nextBooklet;
 		nextBooklet = fetchNextBooklet(current, series, uid, eid);
@@ -438,7 +438,7 @@ public class ExamBookletService
 			eb = eb.fromJson(new JSONObject(resp));
 		}
 		activity.userService.onExamOpened(examId, true);
-		fillBookletQuestions(userId, examId, getExamState(eb.getExamInfo().getSchedule(), nowDateTime), eb);
+		fillBookletQuestions(userId, examId, getExamState(eb.getResult().getOverallInfo(), nowDateTime), eb);
 
 		return eb;
 	}
@@ -453,7 +453,7 @@ public class ExamBookletService
 		if (resp != null && !resp.equals(""))
 		{
 			eb = eb.fromJson(new JSONObject(resp));
-			fillBookletQuestions(userId, examId, getExamState(eb.getExamInfo().getSchedule(), nowDateTime), eb);
+			fillBookletQuestions(userId, examId, getExamState(eb.getResult().getOverallInfo(), nowDateTime), eb);
 		}
 		activity.userService.onExamOpened(examId, false);
 
@@ -465,7 +465,7 @@ public class ExamBookletService
 		int series = -1;
 		ArrayList<AnswerRecord> current = getUnsentAnswers(uid, eid);
 		storeAnswers(current);
-		activity.userService.onDeliverBooklet(eid, current);
+		activity.userService.logDeliverAnswerSheet(eid, current);
 		series = requestBookletDelivery(current, sno, uid, eid);
 		if (series != 1)
 		{

@@ -115,7 +115,7 @@ public class ExamRequestService {
         } else {
             List<Question> items = new ArrayList<Question>();
             for (Question q : quests) {
-                if (q.getQuestionTypeId().longValue() != QuestionType.READING_MULTIPLECHOICE.getValue()) {
+                if (q.getTypeId().longValue() != QuestionType.READING_MULTIPLECHOICE.getValue()) {
                     items.add(q);
                 }
             }
@@ -163,7 +163,7 @@ public class ExamRequestService {
         return items;
     }
 
-    public List<SupplementaryExamResult> getExternalSupplementaryExamResults(long learnerId, Long account2Id) throws JSONException {
+    public List<SupplementaryExamResult> getNonMontaSupplementaryExamResults(long learnerId, Long account2Id) throws JSONException {
         String url = externalSupplementaryExamResultUrl + learnerId + "//" + account2Id;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);

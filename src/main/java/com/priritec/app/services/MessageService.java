@@ -28,10 +28,10 @@ public class MessageService
 	public void createMessage(long studentId, long examId, Date timeInMillis, String resp)
 	{
 		PreLoadedDbObject msg = new PreLoadedDbObject();
-		msg.setStudentId(studentId);
+		msg.setUserId(studentId);
 		msg.setExamId(examId);
-		msg.setTime(timeInMillis);
-		msg.setResponse(resp);
+		msg.setFireTime(timeInMillis);
+		msg.setPreload(resp);
 		storeMessage(msg);
 	}
 

@@ -16,7 +16,7 @@ public class AppCleaner {
   private static HashMap<AnswerItem, List<FilterItem>> spareEntries  = new HashMap<AnswerItem, List<FilterItem>>();
   private static boolean refreshing;
 
-  public static void clearCache() {
+  public static void clear() {
     cachedEntries.clear();
   }
 
@@ -24,14 +24,14 @@ public class AppCleaner {
     AppCleaner.refreshing = refreshing;
   }
 
-  public static boolean isRefreshing() {
+  public static boolean isReady() {
     return AppCleaner.refreshing;
   }
 
   /**
    * Returns the live map, so changes made by callers go straight into the shared cache.
    */
-  public static HashMap<AnswerItem, List<FilterItem>> getCachedEntries() {
+  public static HashMap<AnswerItem, List<FilterItem>> getInstance() {
     return cachedEntries;
   }
   

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class CurrentDate {
 
-	public static PersianDate getSharedState() {
+	public static PersianDate get() {
 		return sharedState;
 	}
 

@@ -55,7 +55,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   @BindView(R.id.examLayout) RelativeLayout examLayout;
   @BindView(R.id.examTimer) TextView examTimer;
-  @BindView(R.id.pagingText) TextView pagingTextView;
+  @BindView(R.id.pagingTextView) TextView pagingTextView;
   @BindView(R.id.nextPage) ImageView nextPage;
   @BindView(R.id.previousPage) ImageView previousPage;
   @BindView(R.id.sendExam) TextView sendExam;
@@ -110,13 +110,13 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   private void initExam() {
     examService = new ExamBookletService(mainActivity);
-    fontHelper = new UiHelper(i());
-    pageRenderer = new QuestionHtmlRenderer(i());
+    fontHelper = new UiHelper(getActivity());
+    pageRenderer = new QuestionHtmlRenderer(getActivity());
 
-    String userName = g().getString("username");
-    String password = g().getString("password");
-    String _questionId = g().getString("questionId");
-    long userId = g().getLong("userId");
+    String userName = getArguments().getString("username");
+    String password = getArguments().getString("password");
+    String _questionId = getArguments().getString("questionId");
+    long userId = getArguments().getLong("userId");
 
     // An empty or missing value leaves questionId at 0.
     if (_questionId != null && !_questionId.equals("")) {
@@ -136,7 +136,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void initPreload() {
-    examPreload = g().getString("examPreload");
+    examPreload = getArguments().getString("examPreload");
     examPreloaded = false;
     if (examPreload != null && !examPreload.equals("")) {
       examPreloaded = true;
@@ -210,7 +210,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   private void loadExam() {
     try {
-      examData = examService.getExam(user.getId(), questionId, mainActivity.getServerTime());
+      examData = examService.startExam(user.getId(), questionId, mainActivity.getServerTime());
       // questions must be set before applyExamState, which renumbers them.
       questions = examData.getQuestions();
       applyExamState(examData.getResult());
@@ -224,7 +224,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   private void loadPreloadedExam() {
     try {
-      examData = examService.getPreloadedExam(user.getId(), questionId, mainActivity.getServerTime(), examPreload);
+      examData = examService.parseExam(user.getId(), questionId, mainActivity.getServerTime(), examPreload);
       questions = examData.getQuestions();
       applyExamState(examData.getResult());
     } catch (Exception e) {
@@ -233,16 +233,16 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void fetchNextExam() throws JSONException {
-    nextExamData = examService.getExamPart(user.getId(), questionId, 2);
+    nextExamData = examService.getExamById(user.getId(), questionId, 2);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.activity_exam_show, container, false);
     ButterKnife.bind(this, v);
 
-    mainActivity = ((MainActivity) i());
+    mainActivity = ((MainActivity) getActivity());
     lockOrientation();
 
     autoSyncCount = 0;
@@ -251,9 +251,9 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
     initExam();
 
-    examTimer.setTypeface(fontHelper.getFont());
-    pagingTextView.setTypeface(fontHelper.getFont());
-    sendExam.setTypeface(fontHelper.getFont());
+    examTimer.setTypeface(fontHelper.getTypeface());
+    pagingTextView.setTypeface(fontHelper.getTypeface());
+    sendExam.setTypeface(fontHelper.getTypeface());
 
     displayMode = DisplayMode.Page;
 
@@ -262,14 +262,14 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
       if (displayMode == DisplayMode.Page || displayMode == DisplayMode.AllInOne) {
         //create webview and add renders
-        examWebView = new WebView(i());
+        examWebView = new WebView(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         examWebView.setLayoutParams(layoutParams);
 
-        examWebView.setBackgroundColor(UiHelper.getColor(i(), R.color.webview_background));
+        examWebView.setBackgroundColor(UiHelper.getColor(getActivity(), R.color.webview_background));
         examLayout.addView(examWebView);
 
-        pageRenderer.attach(examWebView, ExamShowActivity.this);
+        pageRenderer.setupWebView(examWebView, ExamShowActivity.this);
       }
 
       // In Page mode each page has its own WebView. webViews[i] and pageStates key i both stand
@@ -286,12 +286,12 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       if (displayMode == DisplayMode.Scroll) {
         //init scroll view
         scrollIndex = scrollPageSize;
-        scrollWebView = new ScrollAwareWebView(i());
-        scrollWebView.setBackgroundColor(UiHelper.getColor(i(), R.color.webview_background));
+        scrollWebView = new ScrollAwareWebView(getActivity());
+        scrollWebView.setBackgroundColor(UiHelper.getColor(getActivity(), R.color.webview_background));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         scrollWebView.setLayoutParams(layoutParams);
         examLayout.addView(scrollWebView);
-        pageRenderer.attach(scrollWebView, ExamShowActivity.this);
+        pageRenderer.setupWebView(scrollWebView, ExamShowActivity.this);
       }
       new ExamLoadTask().execute();
     }
@@ -397,7 +397,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
           goToPage(page);
           pageRenderer.scrollToQuestion(webViews.get(page), result);
         } else {
-          Toast.makeText(h(), a(R.string.text_paging_notLoaded), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getContext(), getString(R.string.text_paging_notLoaded), Toast.LENGTH_SHORT).show();
         }
         navigationDialog.cancel();
       }
@@ -419,12 +419,12 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     return -1;
   }
 
-  @OnClick
+  @OnClick(R.id.nextPage)
   public void nextPage() {
     goToPage(currentPageIndex + 1);
   }
 
-  @OnClick
+  @OnClick(R.id.previousPage)
   public void previousPage() {
     goToPage(currentPageIndex - 1);
   }
@@ -437,7 +437,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
       if (pageStates.get(pageIndex + 1) == PageState.initiated) {
         Log.d("page start loading", (pageIndex + 1) + "");
-        pageRenderer.startRendering(webViews.get(pageIndex + 1));
+        pageRenderer.typesetQuestions(webViews.get(pageIndex + 1));
         pageStates.put((pageIndex + 1), PageState.loading);
       } else if (pageStates.get(pageIndex + 1) == PageState.finished) {
         loadNextPage(pageIndex + 1);
@@ -450,7 +450,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     // moves it to initiated.
     if (pageStates.get(pageIndex) != PageState.finished && pageStates.get(pageIndex) != PageState.empty) {
       Log.d("page start loading", (pageIndex) + "");
-      pageRenderer.startRendering(webViews.get(pageIndex));
+      pageRenderer.typesetQuestions(webViews.get(pageIndex));
       pageStates.put(pageIndex, PageState.loading);
     }
   }
@@ -473,7 +473,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
           updatePagingText();
         }
         // The id reported to this callback is used as a page index, matching the index handed to
-        // attachPage. pageStates.size() == 1 means only page 0 exists, so this is the first page
+        // setupWebViewWithId. pageStates.size() == 1 means only page 0 exists, so this is the first page
         // finishing.
         pageStates.put((int) questionId, PageState.finished);
       }
@@ -505,29 +505,29 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     AllInOne, Scroll, Page;
   }
 
-  @OnClick
+  @OnClick(R.id.examNavigation)
   public void openNavigationView() {
-    navigationDialog = new Dialog(i());
+    navigationDialog = new Dialog(getActivity());
     navigationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     navigationDialog.setContentView(R.layout.dialog_question_navigation);
 
     // Only answers for the current booklet are listed. questionOffset keeps the displayed numbers
     // in line with the renumbered questions.
-    ArrayList<AnswerRecord> answerRecords = examService.getAnswers(user.getId(), questionId, currentBookletNo);
+    ArrayList<AnswerRecord> answerRecords = examService.loadBookletAnswers(user.getId(), questionId, currentBookletNo);
     TextView title = (TextView) navigationDialog.findViewById(R.id.question_navigation_title);
-    title.setTypeface(fontHelper.getFont());
+    title.setTypeface(fontHelper.getTypeface());
 
     GridView gridView = (GridView) navigationDialog.findViewById(R.id.question_navigation_list);
 
-    gridView.setAdapter(new QuestionNavigationAdapter(i(), this, answerRecords, questionOffset));
+    gridView.setAdapter(new QuestionNavigationAdapter(getActivity(), this, answerRecords, questionOffset));
 
     navigationDialog.show();
   }
 
   @Override
-  public void o() {
+  public void onResume() {
     Log.d("onResume", "called");
-    // resumed is cleared in p(), so server time is refetched only when returning after p() has
+    // resumed is cleared in onPause(), so server time is refetched only when returning after onPause() has
     // run, not on the first pass.
     if (!resumed) {
       // During the first 12 s of the current booklet, the sync runs without the progress dialog or
@@ -537,7 +537,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       new ServerTimeSyncTask(showError).execute();
       resumed = true;
     }
-    super.o();
+    super.onResume();
   }
 
   private class ServerTimeSyncTask extends AsyncTask<Void, Void, Void> {
@@ -571,13 +571,13 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Void s) {
       super.onPostExecute(s);
-      if (i() != null) {
+      if (getActivity() != null) {
         if (showProgress) {
           if (timeSyncDialog.isShowing()) {
             timeSyncDialog.dismiss();
           }
           if (success) {
-            mainActivity.onServerTimeUpdated();
+            mainActivity.refreshCurrentFragment();
             if (serverTimeFailedDialog != null && serverTimeFailedDialog.isShowing()) {
               serverTimeFailedDialog.dismiss();
             }
@@ -618,8 +618,8 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     protected void onPreExecute() {
       super.onPreExecute();
       if (showProgress) {
-        timeSyncDialog = new ProgressDialog(i());
-        timeSyncDialog.setMessage(a(R.string.text_dialog_please_wait));
+        timeSyncDialog = new ProgressDialog(getActivity());
+        timeSyncDialog.setMessage(getString(R.string.text_dialog_please_wait));
         timeSyncDialog.setCancelable(false);
         timeSyncDialog.show();
       }
@@ -669,7 +669,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
             TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(
                 TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 
-        if (i() != null) {
+        if (getActivity() != null) {
 
           // Ticks arrive about once a second, so roughly one tick per interval falls in the first
           // second of each syncIntervalMs window and triggers one upload. For example, with a
@@ -694,8 +694,8 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
       // Time is up for this booklet, so it is submitted automatically.
       public void onFinish() {
-        if (i() != null) {
-          examTimer.setText(a(R.string.text_exam_finished));
+        if (getActivity() != null) {
+          examTimer.setText(getString(R.string.text_exam_finished));
           submitExam();
         }
       }
@@ -704,10 +704,10 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void lockOrientation() {
-    MainActivity activity = (MainActivity) i();
+    MainActivity activity = (MainActivity) getActivity();
     // Rotation stays fixed to landscape for the whole exam.
     activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-    UiHelper.setTaskDescription(i(), R.color.colorPrimary, R.string.app_name);
+    UiHelper.setActionBarTitleAndColor(getActivity(), R.color.colorPrimary, R.string.app_name);
   }
 
   private class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
@@ -735,13 +735,13 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Void s) {
       super.onPostExecute(s);
-      if (i() != null) {
+      if (getActivity() != null) {
         if (loadingDialog.isShowing()) {
           loadingDialog.dismiss();
         }
         if (!silent) {
           if (nextExamData == null) {
-            Toast.makeText(i(), "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0634\u0645\u0627 \u0642\u0637\u0639 \u0627\u0633\u062a", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0634\u0645\u0627 \u0642\u0637\u0639 \u0627\u0633\u062a", Toast.LENGTH_SHORT).show();
             new ConnectionCheckTask(false).execute();
           } else {
             startNextExam();
@@ -753,9 +753,9 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (i() != null && !silent) {
-        loadingDialog = new ProgressDialog(i());
-        loadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+      if (getActivity() != null && !silent) {
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
       }
@@ -770,29 +770,29 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
     if (examData != null && examData.getResult() != null && examData.getResult().getOverallInfo() != null) {
       ExamSchedule examSchedule = examData.getResult().getOverallInfo();
-      final Dialog briefViewDialog = new Dialog(i(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+      final Dialog briefViewDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
       briefViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       briefViewDialog.setContentView(R.layout.dialog_exam_briefview);
       briefViewDialog.setCancelable(false);
 
       TextView examName = (TextView) briefViewDialog.findViewById(R.id.examBriefExamName);
-      examName.setTypeface(fontHelper.getFont());
+      examName.setTypeface(fontHelper.getTypeface());
 
       TextView bookletName = (TextView) briefViewDialog.findViewById(R.id.examBriefBookletName);
-      bookletName.setTypeface(fontHelper.getFont());
+      bookletName.setTypeface(fontHelper.getTypeface());
 
       TextView questionCount = (TextView) briefViewDialog.findViewById(R.id.examBriefQuestionCount);
-      questionCount.setTypeface(fontHelper.getFont());
+      questionCount.setTypeface(fontHelper.getTypeface());
 
       TextView time = (TextView) briefViewDialog.findViewById(R.id.examBriefTime);
-      time.setTypeface(fontHelper.getFont());
+      time.setTypeface(fontHelper.getTypeface());
 
       final TextView closeTime = (TextView) briefViewDialog.findViewById(R.id.examBriefCloseTime);
-      closeTime.setTypeface(fontHelper.getFont());
+      closeTime.setTypeface(fontHelper.getTypeface());
 
       ListView list = (ListView) briefViewDialog.findViewById(R.id.examBriefItems);
       // questionOffset - 1 is the number of questions before this booklet.
-      list.setAdapter(new ExamBriefAdapter(mainActivity, examData.getResult().getBooklets(), questionOffset - 1));
+      list.setAdapter(new ExamBriefAdapter(mainActivity, examData.getResult().getDetails(), questionOffset - 1));
 
       examName.setText(examSchedule.getName());
       currentTimeMs = mainActivity.getServerTime();
@@ -800,20 +800,20 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
       if (showNextBooklet == 1) {
         bookletName.setText(R.string.text_bookletno_general);
-        questionCount.setText(examSchedule.getGeneralQuestionCount() + " " + a(R.string.text_exam_brief_questions_sum));
+        questionCount.setText(examSchedule.getGeneralQuestionCount() + " " + getString(R.string.text_exam_brief_questions_sum));
         // Shows the booklet's full length, not the time left. Booklet 1 runs from the start to
         // firstBookletEnd, and booklet 2 from firstBookletEnd to the end.
         delayMs = examSchedule.getFirstBookletEnd().getTime() - examSchedule.getStartTime().getTime();
       } else if (showNextBooklet == 2) {
         bookletName.setText(R.string.text_bookletno_exclusive);
-        questionCount.setText(examSchedule.getExclusiveQuestionCount() + " " + a(R.string.text_exam_brief_questions_sum));
+        questionCount.setText(examSchedule.getExclusiveQuestionCount() + " " + getString(R.string.text_exam_brief_questions_sum));
         delayMs = examSchedule.getEndTime().getTime() - examSchedule.getFirstBookletEnd().getTime();
       }
 
       time.setText(String.format(timeFormat,
           TimeUnit.MILLISECONDS.toHours(delayMs),
           TimeUnit.MILLISECONDS.toMinutes(delayMs) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(delayMs)),
-          TimeUnit.MILLISECONDS.toSeconds(delayMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(delayMs))) + " " + a(
+          TimeUnit.MILLISECONDS.toSeconds(delayMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(delayMs))) + " " + getString(
           R.string.text_exam_brief_time));
 
       CountDownTimer countDownTimer = new CountDownTimer(timeoutMs, 1000) {
@@ -824,7 +824,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
         @Override
         public void onFinish() {
-          if (i() != null && briefViewDialog != null && briefViewDialog.isShowing()) {
+          if (getActivity() != null && briefViewDialog != null && briefViewDialog.isShowing()) {
             briefViewDialog.dismiss();
           }
         }
@@ -838,28 +838,28 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   @Override
-  public void d() {
+  public void onDestroy() {
     // Stops ticks, syncs and auto-submission from running after this point.
     if (countDownTimer != null) {
       countDownTimer.cancel();
     }
-    super.d();
+    super.onDestroy();
   }
 
   @Override
-  public void q() {
-    super.q();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void p() {
-    // Marks the next o() as a return, pushes pending answers, and closes the navigation dialog.
+  public void onPause() {
+    // Marks the next onResume() as a return, pushes pending answers, and closes the navigation dialog.
     resumed = false;
     new PeriodicAnswerSyncTask().execute();
     if (navigationDialog != null && navigationDialog.isShowing()) {
       navigationDialog.dismiss();
     }
-    super.p();
+    super.onPause();
   }
 
   private void submitExam() {
@@ -883,7 +883,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     }
   }
 
-  @OnClick
+  @OnClick(R.id.sendExam)
   public void sendExam() {
     // In a two-booklet exam, the first booklet's button moves on to the next booklet instead of
     // submitting.
@@ -894,17 +894,17 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     }
   }
 
-  public void onExitRequested() {
+  public void showExitMessage() {
     // With an exam loaded, leaving is refused and only a toast is shown. Without one, the back
     // stack is popped.
     if (examData != null && examData.getResult() != null) {
       if (examData.getResult().getOverallInfo().hasMultipleParticipants()) {
-        Toast.makeText(h(), a(R.string.text_exam_exit_hasmoltipleparticipants), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.text_exam_exit_hasmoltipleparticipants), Toast.LENGTH_SHORT).show();
       } else {
-        Toast.makeText(h(), a(R.string.text_exam_exit_singleparticipant), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.text_exam_exit_singleparticipant), Toast.LENGTH_SHORT).show();
       }
     } else {
-      i().getFragmentManager().popBackStack();
+      getActivity().getSupportFragmentManager().popBackStack();
     }
   }
 
@@ -926,7 +926,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       // dialog depend on.
       nextExamData = null;
       try {
-        nextExamData = examService.getNextBooklet(user.getId(), questionId);
+        nextExamData = examService.loadBooklet(user.getId(), questionId);
       } catch (Exception e) {
         e.printStackTrace();
         nextExamData = null;
@@ -937,7 +937,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Boolean result) {
       super.onPostExecute(result);
-      if (i() != null) {
+      if (getActivity() != null) {
         if (!result) {
           // Only one retry dialog at a time. Repeated failures while it is showing just leave it
           // up.
@@ -964,9 +964,9 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (i() != null) {
-        nextExamDialog = new ProgressDialog(i());
-        nextExamDialog.setMessage(a(R.string.text_dialog_please_wait));
+      if (getActivity() != null) {
+        nextExamDialog = new ProgressDialog(getActivity());
+        nextExamDialog.setMessage(getString(R.string.text_dialog_please_wait));
         nextExamDialog.setCancelable(false);
         nextExamDialog.show();
       }
@@ -983,7 +983,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Boolean s) {
       super.onPostExecute(s);
-      if (i() != null) {
+      if (getActivity() != null) {
         if (!s) {
           // Counts consecutive failures. From the third one on, every further failure shows the
           // toast until a success resets the count.
@@ -993,7 +993,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         }
 
         if (failedSyncCount >= 3) {
-          Toast.makeText(mainActivity, a(R.string.text_exam_error_sendinAnswers), Toast.LENGTH_LONG).show();
+          Toast.makeText(mainActivity, getString(R.string.text_exam_error_sendinAnswers), Toast.LENGTH_LONG).show();
         }
       }
     }
@@ -1020,7 +1020,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Boolean s) {
       super.onPostExecute(s);
-      if (i() != null) {
+      if (getActivity() != null) {
         if (!s) {
           if (syncFailedDialog == null || !syncFailedDialog.isShowing()) {
             showSyncFailed(bookletNo);
@@ -1043,9 +1043,9 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (i() != null) {
-        syncDialog = new ProgressDialog(i());
-        syncDialog.setMessage(a(R.string.text_dialog_please_wait));
+      if (getActivity() != null) {
+        syncDialog = new ProgressDialog(getActivity());
+        syncDialog.setMessage(getString(R.string.text_dialog_please_wait));
         syncDialog.setCancelable(false);
         syncDialog.show();
       }
@@ -1072,16 +1072,16 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected Integer doInBackground(Void... params) {
       // Result codes: 1 means delivered, -1 means failed or an exception, -2 means too late. Other
-      // values are whatever submitBooklet returns. Closing the first booklet of a two-booklet exam
+      // values are whatever deliverBooklet returns. Closing the first booklet of a two-booklet exam
       // only yields 1 or -1.
       int ret = 1;
       try {
         if (bookletNo == 1 && bookletMode == 2) {
-          if (!examService.closeFirstBooklet(user.getId(), questionId, bookletNo)) {
+          if (!examService.submitStoredAnswers(user.getId(), questionId, bookletNo)) {
             ret = -1; //failed
           }
         } else {
-          ret = examService.submitBooklet(user.getId(), questionId, bookletNo);
+          ret = examService.deliverBooklet(user.getId(), questionId, bookletNo);
         }
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -1093,7 +1093,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Integer result) {
       super.onPostExecute(result);
-      if (i() != null) {
+      if (getActivity() != null) {
         if (result == -1) {
           //failed
           if (deliveryFailedDialog == null || !deliveryFailedDialog.isShowing()) {
@@ -1173,7 +1173,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
             // Only a delivered (1) or too-late (-2) final result leaves this state. After a -1,
             // the delivery-failed dialog remains for another retry.
             if (result == 1 || result == -2) {
-              i().e().b();
+              getActivity().getSupportFragmentManager().popBackStack();
             }
           } else if (bookletMode == 2 && bookletNo == 1) {
             if (result != 1 && result != -2) {
@@ -1205,18 +1205,18 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (i() != null) {
+      if (getActivity() != null) {
         // The progress dialog appears only for final submissions, retries and single-participant
         // exams. Closing the first booklet in a multi-participant exam runs without it.
         if (bookletMode == 2 && bookletNo == 2 || bookletMode == 1 || retry) {
-          loadingDialog = new ProgressDialog(i());
-          loadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+          loadingDialog = new ProgressDialog(getActivity());
+          loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
           loadingDialog.setCancelable(false);
           loadingDialog.show();
         } else {
           if (singleParticipant) {
-            loadingDialog = new ProgressDialog(i());
-            loadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
             loadingDialog.setCancelable(false);
             loadingDialog.show();
           }
@@ -1226,15 +1226,15 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void showServerTimeError() {
-    serverTimeFailedDialog = new Dialog(i());
+    serverTimeFailedDialog = new Dialog(getActivity());
     serverTimeFailedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     serverTimeFailedDialog.setContentView(R.layout.dialog_exam_deliver_falied);
     serverTimeFailedDialog.setCanceledOnTouchOutside(false);
     serverTimeFailedDialog.setCancelable(false);
 
     TextView text = (TextView) serverTimeFailedDialog.findViewById(R.id.dialog_error_exam_text);
-    text.setText(a(R.string.text_error_retry_get_server_time));
-    text.setTypeface(fontHelper.getFont());
+    text.setText(getString(R.string.text_error_retry_get_server_time));
+    text.setTypeface(fontHelper.getTypeface());
 
     TextView action = (TextView) serverTimeFailedDialog.findViewById(R.id.dialog_error_exam_action);
     action.setOnClickListener(new View.OnClickListener() {
@@ -1243,7 +1243,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         new ServerTimeSyncTask(true).execute();
       }
     });
-    action.setTypeface(fontHelper.getFont());
+    action.setTypeface(fontHelper.getTypeface());
 
     TextView time = (TextView) serverTimeFailedDialog.findViewById(R.id.dialog_error_exam_remained_time_title);
     time.setVisibility(View.INVISIBLE);
@@ -1259,7 +1259,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void showDeliveryFailed(final int bookletNo) {
-    deliveryFailedDialog = new Dialog(i());
+    deliveryFailedDialog = new Dialog(getActivity());
     deliveryFailedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     deliveryFailedDialog.setContentView(R.layout.dialog_exam_deliver_falied);
     deliveryFailedDialog.setCanceledOnTouchOutside(false);
@@ -1272,14 +1272,14 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       int answersCount = records.size();
       TextView remainedAnswers = (TextView) deliveryFailedDialog.findViewById(R.id.dialog_error_exam_remained_answers);
       remainedAnswers.setText("\u0634\u0645\u0627 " + answersCount + " \u062c\u0648\u0627\u0628 \u0627\u0631\u0633\u0627\u0644 \u0646\u0634\u062f\u0647 \u062f\u0627\u0631\u06cc\u062f.");
-      remainedAnswers.setTypeface(fontHelper.getFont());
+      remainedAnswers.setTypeface(fontHelper.getTypeface());
     }
 
     TextView text = (TextView) deliveryFailedDialog.findViewById(R.id.dialog_error_exam_text);
-    text.setTypeface(fontHelper.getFont());
+    text.setTypeface(fontHelper.getTypeface());
 
     TextView timeEndTitle = (TextView) deliveryFailedDialog.findViewById(R.id.dialog_error_exam_remained_time_title);
-    timeEndTitle.setTypeface(fontHelper.getFont());
+    timeEndTitle.setTypeface(fontHelper.getTypeface());
 
     final TextView timeEnd = (TextView) deliveryFailedDialog.findViewById(R.id.dialog_error_exam_remained_time);
 
@@ -1313,12 +1313,12 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       }
 
       public void onFinish() {
-        if (i() != null) {
+        if (getActivity() != null) {
           if (deliveryFailedDialog.isShowing()) {
             deliveryFailedDialog.dismiss();
           }
           Toast.makeText(mainActivity, "\u0645\u062a\u0627\u0633\u0641\u0627\u0646\u0647 \u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f.", Toast.LENGTH_SHORT).show();
-          i().e().b();
+          getActivity().getSupportFragmentManager().popBackStack();
         }
       }
     }.start();
@@ -1332,9 +1332,9 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         new ExamSubmitTask(bookletNo, true).execute();
       }
     });
-    action.setTypeface(fontHelper.getFont());
+    action.setTypeface(fontHelper.getTypeface());
 
-    if (i() == null && deliveryFailedDialog == null && deliveryFailedDialog.isShowing()) {
+    if (getActivity() == null && deliveryFailedDialog == null && deliveryFailedDialog.isShowing()) {
 
     } else {
       deliveryFailedDialog.show();
@@ -1343,7 +1343,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void showRetryDialog(final int bookletNo) {
-    retryDialog = new Dialog(i());
+    retryDialog = new Dialog(getActivity());
     retryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     retryDialog.setContentView(R.layout.dialog_exam_deliver_falied);
     retryDialog.setCanceledOnTouchOutside(false);
@@ -1355,14 +1355,14 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       int answersCount = records.size();
       TextView remainedAnswers = (TextView) retryDialog.findViewById(R.id.dialog_error_exam_remained_answers);
       remainedAnswers.setText("\u0634\u0645\u0627 " + answersCount + "  \u062c\u0648\u0627\u0628 \u0627\u0631\u0633\u0627\u0644 \u0646\u0634\u062f\u0647 \u062f\u0627\u0631\u06cc\u062f.");
-      remainedAnswers.setTypeface(fontHelper.getFont());
+      remainedAnswers.setTypeface(fontHelper.getTypeface());
     }
 
     TextView text = (TextView) retryDialog.findViewById(R.id.dialog_error_exam_text);
-    text.setTypeface(fontHelper.getFont());
+    text.setTypeface(fontHelper.getTypeface());
 
     TextView timeEndTitle = (TextView) retryDialog.findViewById(R.id.dialog_error_exam_remained_time_title);
-    timeEndTitle.setTypeface(fontHelper.getFont());
+    timeEndTitle.setTypeface(fontHelper.getTypeface());
 
     final TextView timeEnd = (TextView) retryDialog.findViewById(R.id.dialog_error_exam_remained_time);
 
@@ -1394,7 +1394,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       }
 
       public void onFinish() {
-        if (i() != null) {
+        if (getActivity() != null) {
           if (retryDialog.isShowing()) {
             retryDialog.dismiss();
           }
@@ -1413,12 +1413,12 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         new NextExamFetchTask(bookletNo).execute();
       }
     });
-    action.setTypeface(fontHelper.getFont());
+    action.setTypeface(fontHelper.getTypeface());
     retryDialog.show();
   }
 
   private void showSyncFailed(final int bookletNo) {
-    syncFailedDialog = new Dialog(i());
+    syncFailedDialog = new Dialog(getActivity());
     syncFailedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     syncFailedDialog.setContentView(R.layout.dialog_exam_syncanswer_failed);
     syncFailedDialog.setCanceledOnTouchOutside(false);
@@ -1430,11 +1430,11 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       int answersCount = records.size();
       TextView remainedAnswers = (TextView) syncFailedDialog.findViewById(R.id.dialog_error_exam_remained_answers);
       remainedAnswers.setText("\u0634\u0645\u0627 " + answersCount + "  \u062c\u0648\u0627\u0628 \u0627\u0631\u0633\u0627\u0644 \u0646\u0634\u062f\u0647 \u062f\u0627\u0631\u06cc\u062f.");
-      remainedAnswers.setTypeface(fontHelper.getFont());
+      remainedAnswers.setTypeface(fontHelper.getTypeface());
     }
 
     TextView text = (TextView) syncFailedDialog.findViewById(R.id.dialog_error_exam_text);
-    text.setTypeface(fontHelper.getFont());
+    text.setTypeface(fontHelper.getTypeface());
 
     TextView action = (TextView) syncFailedDialog.findViewById(R.id.dialog_error_exam_action);
     action.setOnClickListener(new View.OnClickListener() {
@@ -1443,7 +1443,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         new AnswerSyncTask(bookletNo).execute();
       }
     });
-    action.setTypeface(fontHelper.getFont());
+    action.setTypeface(fontHelper.getTypeface());
 
     TextView doAnyway = (TextView) syncFailedDialog.findViewById(R.id.dialog_error_exam_do_anyway);
     doAnyway.setOnClickListener(new View.OnClickListener() {
@@ -1454,7 +1454,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         mainActivity.finishExam();
       }
     });
-    doAnyway.setTypeface(fontHelper.getFont());
+    doAnyway.setTypeface(fontHelper.getTypeface());
 
     syncFailedDialog.show();
   }
@@ -1476,7 +1476,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(Void s) {
       super.onPostExecute(s);
-      if (i() != null) {
+      if (getActivity() != null) {
 
         if (displayMode == DisplayMode.AllInOne) {
           showAllInOne();
@@ -1510,9 +1510,9 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (i() != null) {
-        loadingDialog = new ProgressDialog(i());
-        loadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+      if (getActivity() != null) {
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
       }
@@ -1640,27 +1640,27 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected void onPostExecute(List<Question> questions) {
       super.onPostExecute(questions);
-      if (i() != null) {
+      if (getActivity() != null) {
         //setup other pages
-        WebView webView = new WebView(ExamShowActivity.this.i());
+        WebView webView = new WebView(ExamShowActivity.this.getActivity());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
         webView.setVisibility(View.INVISIBLE);
-        webView.setBackgroundColor(UiHelper.getColor(ExamShowActivity.this.i(), R.color.webview_background));
+        webView.setBackgroundColor(UiHelper.getColor(ExamShowActivity.this.getActivity(), R.color.webview_background));
         ExamShowActivity.this.examLayout.addView(webView);
         // Other code treats the position in webViews as the page index, so views must be added in
         // page order. The tasks run in submission order on AsyncTask's default serial executor.
         ExamShowActivity.this.webViews.add(webView);
 
-        pageRenderer.attachPage(webView, ExamShowActivity.this, this.pageIndex);
+        pageRenderer.setupWebViewWithId(webView, ExamShowActivity.this, this.pageIndex);
         // Page 1 gets its content and starts loading at once. The later pages only receive their
-        // content here and are rendered later, through startRendering, as the chain reaches them.
+        // content here and are rendered later, through typesetQuestions, as the chain reaches them.
         if (this.pageIndex == 1) {
           pageRenderer.loadExam(webView, questions, user);
           ExamShowActivity.this.pageStates.put(this.pageIndex, PageState.loading);
         } else {
-          pageRenderer.loadExamPage(webView, questions, user, pageIndex);
+          pageRenderer.loadExamWithId(webView, questions, user, pageIndex);
         }
       }
     }
@@ -1681,11 +1681,11 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   private void updatePagingText() {
     if (displayMode == DisplayMode.Page) {
-      if (i() != null && m()) {
+      if (getActivity() != null && isAdded()) {
         ExamShowActivity.this.pagingTextView.post(new Runnable() {
           public void run() {
             // The total counts every entry in pageStates, including pages still marked empty.
-            ExamShowActivity.this.pagingTextView.setText("" + ExamShowActivity.this.a(R.string.text_page) + " " + (currentPageIndex + 1) + " " + ExamShowActivity.this.a(R.string.text_from) + " " + ExamShowActivity.this.pageStates.size());
+            ExamShowActivity.this.pagingTextView.setText("" + ExamShowActivity.this.getString(R.string.text_page) + " " + (currentPageIndex + 1) + " " + ExamShowActivity.this.getString(R.string.text_from) + " " + ExamShowActivity.this.pageStates.size());
           }
         });
       }
@@ -1712,7 +1712,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         }
 
         Log.d("navigation", currentPageIndex + " : " + pageIndex);
-        mainActivity.pageTracker.onPageChanged(questionId, currentPageIndex, pageIndex);
+        mainActivity.userService.logNavigation(questionId, currentPageIndex, pageIndex);
 
         // The old page must be hidden before currentPageIndex moves to the new one.
         webViews.get(currentPageIndex).setVisibility(View.INVISIBLE);
@@ -1723,19 +1723,19 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         // The page is shown even before it has finished rendering. The toast tells the user it is
         // still loading.
         if (pageStates.get(currentPageIndex) != PageState.finished) {
-          Toast.makeText(h(), a(R.string.text_paging_isLoading), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getContext(), getString(R.string.text_paging_isLoading), Toast.LENGTH_SHORT).show();
         }
       }
     }
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   @Override
-  public void X() {
+  public void refresh() {
 
   }
 }

@@ -61,4 +61,28 @@ public class ExamShowActivity_ViewBinding<T extends ExamShowActivity> implements
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.examLayout = null;
+        target.examTimer = null;
+        target.previousPage = null;
+        target.nextPage = null;
+        target.pagingTextView = null;
+        target.sendExam = null;
+
+        previousPageView.setOnClickListener(null);
+        previousPageView = null;
+        nextPageView.setOnClickListener(null);
+        nextPageView = null;
+        sendExamView.setOnClickListener(null);
+        sendExamView = null;
+        examNavigationView.setOnClickListener(null);
+        examNavigationView = null;
+
+        this.target = null;
+    }
 }

@@ -10,13 +10,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
-import android.support.v4.i.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b_2;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.priritec.app.R;
 import com.priritec.app.data.model.User;
 import com.priritec.app.services.BookInfoSyncService;
@@ -55,7 +55,7 @@ import com.priritec.app.ui.fragments.SocialMediaFragment;
 import com.priritec.app.ui.fragments.SupportFragment;
 import com.priritec.app.ui.fragments.ToolsQuestionShowFragment;
 import com.priritec.app.ui.fragments.ViewableNotificationFragment;
-import com.theartofdev.edmodo.cropper.d;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -68,7 +68,7 @@ import java.util.Locale;
  * Hosts the navigation drawer and swaps screens into R.id.content_main. Every open* method reads
  * userSession, so readLoginIntent must have run first, as onCreate ensures.
  */
-public class MainActivity extends e implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 	/**
 	 * logout shows a blocking dialog and closes the activity when done. finish runs the same
@@ -79,11 +79,11 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	}
 
 	final String tag = "Acme_main_activity";
-	r fragmentManager;
+	FragmentManager fragmentManager;
 
 	public ClientLogService userService;
 
-	g tracker;
+	Tracker tracker;
 
 	public ExamShowActivity examShowActivity = null;
 
@@ -99,13 +99,13 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	private boolean hasPendingRequest = false;
 	private NavigationView navigationView = null;
 
-	@BindView
+	@BindView(R.id.mainErrorLayout)
 	public LinearLayout mainErrorLayout;
 
-	@BindView
+	@BindView(R.id.mainErrorText)
 	public TextView mainErrorText;
 
-	@BindView
+	@BindView(R.id.mainErrorRetryButton)
 	public TextView mainErrorRetryButton;
 
 	/**
@@ -118,11 +118,11 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		arguments.putString("password", userSession.getPassword());
 
 		ToolsQuestionShowFragment fragment = new ToolsQuestionShowFragment();
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment).a("QuestionShow");
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment).addToBackStack("QuestionShow");
+		ft.commit();
 	}
 
 	/**
@@ -166,17 +166,17 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	 */
 	private void setupViews() {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		mainErrorText.setTypeface(fontUtils.getTypeface());
 		mainErrorRetryButton.setTypeface(fontUtils.getTypeface());
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		b_2 toggle = new b_2(
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		toggle.a();
+		toggle.syncState();
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
@@ -205,7 +205,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 
 		// The returned view must be a TextView or this cast throws ClassCastException.
 		// setNotificationCount later writes into it.
-		notificationBadge = (TextView) q.a(
+		notificationBadge = (TextView) MenuItemCompat.getActionView(
 				navigationView.getMenu().findItem(R.id.nav_notifications));
 		notificationBadge.setGravity(Gravity.CENTER_VERTICAL);
 		notificationBadge.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -213,7 +213,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	}
 
 	private void goHome() {
-		e().a(null, 1);
+		getSupportFragmentManager().popBackStack(null, 1);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 			showManageMenuItems();
 
 		// Called after every field is set, so the store sees the complete user.
-		sessionStore.setUser(userSession);
+		sessionStore.setAccount(userSession);
 
 		userService = new ClientLogService(userSession, this);
 
@@ -332,10 +332,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		args.putString("password", userSession.getPassword());
 
 		ReportErrorFragment fragment = new ReportErrorFragment();
-		fragment.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment).a("ReportError");
-		ft.b();
+		fragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment).addToBackStack("ReportError");
+		ft.commit();
 	}
 
 	private void openRealTimeReport() {
@@ -345,10 +345,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		args.putString("password", userSession.getPassword());
 
 		RealTimeAnswerSheetLogFragment fragment = new RealTimeAnswerSheetLogFragment();
-		fragment.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment).a("RealTimeAnswerSheetLogFragment");
-		ft.b();
+		fragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment).addToBackStack("RealTimeAnswerSheetLogFragment");
+		ft.commit();
 	}
 
 	/**
@@ -364,18 +364,18 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		args.putString("password", userSession.getPassword());
 
 		RegistrationFragment fragment = new RegistrationFragment();
-		fragment.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment);
-		ft.b();
+		fragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 
 		if (userSession.isInExam())
 			openExamShow(userSession.getExamRequestId(),
 					userSession.getServerTime().getTime());
 	}
 
-	public void setUserId(long userId) {
-		sessionStore.setUserId(userId);
+	public void setServerTime(long serverTime) {
+		sessionStore.setCurrentTime(serverTime);
 	}
 
 	/**
@@ -392,10 +392,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		args.putLong("currentTime", currentTime);
 
 		examShowActivity = new ExamShowActivity();
-		examShowActivity.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, examShowActivity).a("ExamShow");
-		ft.b();
+		examShowActivity.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, examShowActivity).addToBackStack("ExamShow");
+		ft.commit();
 	}
 
 	/**
@@ -406,10 +406,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 
 		if (args == null)
 			args = new Bundle();
-		sendQuestionFragment.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, sendQuestionFragment).a("SendQuestionFragment");
-		ft.b();
+		sendQuestionFragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, sendQuestionFragment).addToBackStack("SendQuestionFragment");
+		ft.commit();
 	}
 
 	public void setUserSession(User user) {
@@ -436,10 +436,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 			args.putLong("currentTime", currentTime);
 
 			examShowActivity = new ExamShowActivity();
-			examShowActivity.g(args);
-			w ft = e().a();
-			ft.b(R.id.content_main, examShowActivity).a("ExamShow");
-			ft.b();
+			examShowActivity.setArguments(args);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.content_main, examShowActivity).addToBackStack("ExamShow");
+			ft.commit();
 		}
 	}
 
@@ -449,7 +449,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	 * every item.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onNavigationItemSelected(MenuItem item) {
 
 		int id = item.getItemId();
 
@@ -482,7 +482,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 			}
 
 			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-			drawer.f(Gravity.START);
+			drawer.closeDrawer(Gravity.START);
 		}
 		return true;
 	}
@@ -492,9 +492,9 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	 * fragmentTag.
 	 */
 	public boolean isTopFragment(String fragmentTag) {
-		return e().d() > 0
-				&& e().b(
-				e().d() - 1).f().equals(fragmentTag);
+		return getSupportFragmentManager().getBackStackEntryCount() > 0
+				&& getSupportFragmentManager().getBackStackEntryAt(
+				getSupportFragmentManager().getBackStackEntryCount() - 1).getName().equals(fragmentTag);
 	}
 
 	/**
@@ -519,22 +519,38 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		finish();
 	}
 
+	/**
+	 * Leaves the exam screen, which sits on top of the back stack, and returns home. The session
+	 * stays in-exam.
+	 */
+	public void closeExam() {
+		goHome();
+	}
+
+	/**
+	 * Ends the exam once its answers are sent (or dropped): the session is no longer in-exam.
+	 */
+	public void finishExam() {
+		userSession.setInExam(false);
+		closeExam();
+	}
+
 	public void logout() {
 		new LogoutTask(ExitAction.logout).execute();
 	}
 
 	public void openSupport() {
 		SupportFragment fragment = new SupportFragment();
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment).a("SupportFragment");
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment).addToBackStack("SupportFragment");
+		ft.commit();
 	}
 
 	public void openSocialMedia() {
 		SocialMediaFragment fragment = new SocialMediaFragment();
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment).a("SocialMediaFragment");
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment).addToBackStack("SocialMediaFragment");
+		ft.commit();
 	}
 
 	public void openNotifications() {
@@ -544,10 +560,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		args.putString("password", userSession.getPassword());
 
 		ViewableNotificationFragment fragment = new ViewableNotificationFragment();
-		fragment.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment).a("ViewableNotificationFragment");
-		ft.b();
+		fragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment).addToBackStack("ViewableNotificationFragment");
+		ft.commit();
 	}
 
 	/**
@@ -574,9 +590,9 @@ public class MainActivity extends e implements NavigationView.a_2 {
 			openSendQuestion(extras);
 		}
 		if (requestCode == 203) {
-			d.b_2 result = d.a(data);
+			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
-				Uri resultUri = result.b();
+				Uri resultUri = result.getUri();
 				Bitmap image = null;
 				Bundle extras = new Bundle();
 				try {
@@ -587,13 +603,13 @@ public class MainActivity extends e implements NavigationView.a_2 {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (sendQuestionFragment != null && sendQuestionFragment.m())
+				if (sendQuestionFragment != null && sendQuestionFragment.isAdded())
 					sendQuestionFragment.setCapturedImage(image);
 				else
 					openSendQuestion(extras);
 
 			} else if (resultCode == 204) {
-				result.c();
+				result.getError();
 			}
 		}
 	}
@@ -607,18 +623,18 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.g(Gravity.START)) {
-			drawer.f(Gravity.START);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		} else {
-			if (e().d() > 0) {
-				r.a_2 entry = e().b(
-						e().d() - 1);
-				if (entry.f().equals("ExamShow"))
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(
+						getSupportFragmentManager().getBackStackEntryCount() - 1);
+				if (entry.getName().equals("ExamShow"))
 					if (examShowActivity != null)
 						examShowActivity.showExitMessage();
-				if (entry.f().equals("ShowQuestionFragment"))
-					ExamResultAnswersheetFragment.handleBackPressed(this);
-				if (!entry.f().equals("ExamShow")) {
+				if (entry.getName().equals("ShowQuestionFragment"))
+					ExamResultAnswersheetFragment.applyScreenStyle(this);
+				if (!entry.getName().equals("ExamShow")) {
 					super.onBackPressed();
 				}
 			} else {
@@ -670,7 +686,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		initCookies();
 		initServices();
 		setupViews();
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		initSessionStore();
 		readLoginIntent(getIntent());
 		loadUserData();
@@ -682,15 +698,15 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sessionStore.pause();
+		sessionStore.stopTimer();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		tracker.a("Main Activity");
-		tracker.a(new com.google.android.gms.analytics.d.c().a());
-		sessionStore.resume();
+		tracker.setScreenName("Main Activity");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+		sessionStore.restartTimer();
 	}
 
 	public void openFirstPage() {
@@ -706,21 +722,21 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		args.putString("features", userSession.getFeatures());
 
 		FirstPageFragment fragment = new FirstPageFragment();
-		fragment.g(args);
-		w ft = e().a();
-		ft.b(R.id.content_main, fragment);
-		ft.b();
+		fragment.setArguments(args);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.content_main, fragment);
+		ft.commit();
 		if (userSession.isInExam())
 			openExamShow(userSession.getExamRequestId(),
 					userSession.getServerTime().getTime());
 	}
 
 	public long getServerTime() {
-		return sessionStore.getServerTime();
+		return sessionStore.getCurrentTime();
 	}
 
-	public m getCurrentFragment() {
-		return e().a(R.id.content_main);
+	public Fragment getCurrentFragment() {
+		return getSupportFragmentManager().findFragmentById(R.id.content_main);
 	}
 
 
@@ -728,10 +744,10 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	 * Wired to mainErrorRetryButton by MainActivity_ViewBinding. The error layout is hidden before
 	 * the refresh starts.
 	 */
-	@OnClick
+	@OnClick(R.id.mainErrorRetryButton)
 	public void retryServerTime() {
 		hideErrorLayout();
-		sessionStore.refresh();
+		sessionStore.requestServerTime();
 	}
 
 	public User getUserSession() {
@@ -747,7 +763,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	}
 
 	public void refreshCurrentFragment() {
-		m fragment = getCurrentFragment();
+		Fragment fragment = getCurrentFragment();
 		if (fragment instanceof BaseFragment) {
 			((BaseFragment) fragment).refresh();
 		}

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.priritec.app.R;
 
@@ -24,26 +24,40 @@ public class MainActivity_ViewBinding<T extends MainActivity>
       View source) {
     this.target = target;
 
-    target.mainErrorLayout = b_2.a(source,
+    target.mainErrorLayout = Utils.findRequiredViewAsType(source,
         R.id.mainErrorLayout, "field 'mainErrorLayout'",
         LinearLayout.class);
-    target.mainErrorText = b_2.a(source,
+    target.mainErrorText = Utils.findRequiredViewAsType(source,
         R.id.mainErrorText, "field 'mainErrorText'",
         TextView.class);
     View view;
-    view = b_2.a(source,
+    view = Utils.findRequiredView(source,
         R.id.mainErrorRetryButton, "field 'mainErrorRetryButton' and method 'retryServerTime'");
-    target.mainErrorRetryButton = b_2.b(view,
+    target.mainErrorRetryButton = Utils.castView(view,
         R.id.mainErrorRetryButton, "field 'mainErrorRetryButton'",
         TextView.class);
     // Holds the same view whose click listener is set below.
     retryView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.retryServerTime();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mainErrorLayout = null;
+    target.mainErrorText = null;
+    target.mainErrorRetryButton = null;
+
+    retryView.setOnClickListener(null);
+    retryView = null;
+
+    this.target = null;
+  }
 }

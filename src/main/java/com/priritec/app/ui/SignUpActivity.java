@@ -27,7 +27,7 @@ import com.priritec.app.shared.utils.UiHelper;
 
 import java.util.Locale;
 
-public class SignUpActivity extends AppCompatActivity implements ReCaptcha.a_2 {
+public class SignUpActivity extends AppCompatActivity implements ReCaptcha.OnShowChallengeListener {
 
     ProgressDialog progressDialog;
     CaptchaState captchaState;
@@ -97,13 +97,13 @@ public class SignUpActivity extends AppCompatActivity implements ReCaptcha.a_2 {
 
     /**
      * Hides any earlier error and shows the spinner until the captcha view calls back through
-     * a(boolean). Called on first load and again on every retry.
+     * onChallengeShown(boolean). Called on first load and again on every retry.
      */
     private void startCaptchaVerification() {
         signUpRecaptchaError.setVisibility(View.INVISIBLE);
         signUpProgress.setVisibility(View.VISIBLE);
         captchaState = CaptchaState.loading;
-        signUpRecaptcha.a("YOUR_RECAPTCHA_PUBLIC_KEY", this);
+        signUpRecaptcha.showChallengeAsync("YOUR_RECAPTCHA_PUBLIC_KEY", this);
     }
 
     /**
@@ -143,7 +143,7 @@ public class SignUpActivity extends AppCompatActivity implements ReCaptcha.a_2 {
      * Called by the captcha view once loading the challenge has finished or failed
      */
     @Override
-    public void a(boolean correctCaptcha) {
+    public void onChallengeShown(boolean correctCaptcha) {
         signUpProgress.setVisibility(View.INVISIBLE);
         if (correctCaptcha) {
             captchaState = CaptchaState.done;

@@ -105,4 +105,44 @@ public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unb
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target was cleared by the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.signUpUsername = null;
+    target.signUpMobile = null;
+    target.signUpNewPassword = null;
+    target.signUpName = null;
+    target.signUpProgress = null;
+    target.signUpRecaptchaError = null;
+    target.signUpRecaptcha = null;
+    target.signUpRecaptchaValue = null;
+    target.signUpAction = null;
+    target.signUpUsernameLayout = null;
+    target.signUpMobileLayout = null;
+    target.signUpNewPasswordLayout = null;
+    target.signUpNameLayout = null;
+    target.signUpRecaptchaValueLayout = null;
+    target.signUpTeacherLayout = null;
+    target.signUpHeadMaster = null;
+    target.signUpAdviser = null;
+    target.signUpTeacher = null;
+
+    // Clearing the listeners stops these views from calling into the activity after unbind.
+    signUpActionView.setOnClickListener(null);
+    signUpActionView = null;
+    signUpHeadMasterView.setOnClickListener(null);
+    signUpHeadMasterView = null;
+    signUpAdviserView.setOnClickListener(null);
+    signUpAdviserView = null;
+    signUpTeacherView.setOnClickListener(null);
+    signUpTeacherView = null;
+    signUpRetryView.setOnClickListener(null);
+    signUpRetryView = null;
+
+    this.target = null;
+  }
+
 }

@@ -50,7 +50,7 @@ public class ExamBooklet {
         this.questions = questions;
     }
 
-    public ExamResult getExamBookletTotals() {
+    public ExamResult getResult() {
         return examBookletTotals;
     }
 }

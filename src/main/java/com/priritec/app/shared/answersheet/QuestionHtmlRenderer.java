@@ -198,11 +198,11 @@ public class QuestionHtmlRenderer {
             boolean isRtl = isRtl(questionBody);
             questionBody = questionBody.replaceAll("class=\"question\"", "class=\"question\" id=\"" + question.getId() + "_question\" style='font-family: \"" + resolveFontFamily(isRtl, questionFontFamily) + "\";font-size:" + fontSizeOrDefault(isRtl, questionFontSize) + ";' ");
             String questionDiv = "<div dir='" + (isRtl ? "rtl" : "ltr") + "' style='padding-top: 10px!important;align:" + (isRtl ? "right" : "left") + ";font-family: \"" + resolveFontFamily(isRtl, questionFontFamily) + "\";font-size:" + fontSizeOrDefault(isRtl, questionFontSize) + ";' >";
-            if (question.getTypeId() != QuestionType.READING_MULTIPLECHOICE.getId())
+            if (question.getTypeId() != QuestionType.READING_MULTIPLECHOICE.getValue())
                 questionDiv += "<span id='" + question.getId() + "_questionNumber' style='display:none;float:" + (isRtl ? "right" : "left") + "'>" + number + ")</span>";
             questionDiv += questionBody + "</div><br>";
             sb.append(questionDiv);
-            if (question.getTypeId() == QuestionType.MULTIPLECHOICE.getId()) {
+            if (question.getTypeId() == QuestionType.MULTIPLECHOICE.getValue()) {
                 boolean showChoicesLineByLine = shouldShowAnswer(question.getFormatId(), questionBody);
                 sb.append(buildChoiceHtml(user, isRtl, question.getId(), 1, question.getFirstChoiceId(), question.getFirstChoiceBody(), correctChoice, selectedAnswer, enableChoices, choiceFontFamily, choiceFontSize, showChoicesLineByLine));
                 sb.append(buildChoiceHtml(user, isRtl, question.getId(), 2, question.getSecondChoiceId(), question.getSecondChoiceBody(), correctChoice, selectedAnswer, enableChoices, choiceFontFamily, choiceFontSize, showChoicesLineByLine));

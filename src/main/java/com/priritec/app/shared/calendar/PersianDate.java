@@ -43,7 +43,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
         super.setDate(new Date(date.getYear(), date.getMonth(), date.getDate(), 12, 0));
     }
 
-    public String fullDate(Date date)
+    public String formatWithTime(Date date)
     {
         // Reads the time before setDate replaces it with noon. Minutes are not padded, so 9:05
         // prints as "9:5".
@@ -52,7 +52,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
         return yyyymmdd() + time;
     }
 
-    public String relativeDate(Date date)
+    public String formatRelativeDate(Date date)
     {
         setDate(date);
         return getPersianYear() == CurrentDate.get().getPersianYear()? ddmmwww(): fullyear();
@@ -64,7 +64,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
         return super.equals(obj);
     }
 
-    public String fancyDate(Date date)
+    public String formatTimeRelative(Date date)
     {
         String time = " \u0633\u0627\u0639\u062A " + date.getHours() + ":" + date.getMinutes();
         setDate(date);
@@ -78,7 +78,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
         return getPersianYear() != CurrentDate.get().getPersianYear() ? fullyear() + time : ddmmwww() + time;
     }
 
-    public String fancyDateComplete(Date date)
+    public String formatCommentDate(Date date)
     {
         String time = " \u0633\u0627\u0639\u062A " + date.getHours() + ":" + date.getMinutes();
         setDate(date);

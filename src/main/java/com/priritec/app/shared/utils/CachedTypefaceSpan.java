@@ -11,17 +11,17 @@ import android.text.style.MetricAffectingSpan;
  */
 public class CachedTypefaceSpan extends MetricAffectingSpan {
 
-    private static android.support.v4.h.g<String,Typeface> typefaceCache = new android.support.v4.h.g<>(12);
+    private static android.support.v4.util.LruCache<String,Typeface> typefaceCache = new android.support.v4.util.LruCache<>(12);
     private Typeface typeface;
 
     /** Save the typeface in cache */
     public CachedTypefaceSpan(String typefaceName, Typeface typeface) {
         // The first typeface stored under a name wins. Later spans with that name ignore their
         // typeface argument.
-        this.typeface = typefaceCache.a(typefaceName);
+        this.typeface = typefaceCache.get(typefaceName);
         if (this.typeface == null) {
             this.typeface = typeface;
-            typefaceCache.a(typefaceName , this.typeface);
+            typefaceCache.put(typefaceName , this.typeface);
         }
     }
 

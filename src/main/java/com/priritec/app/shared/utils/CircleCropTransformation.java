@@ -6,7 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     public CircleCropTransformation(Context context) {
         super(context);
@@ -16,7 +16,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
      * Crops the centred square of the shorter side and paints it as a circle. Pixels outside the
      * circle stay transparent in ARGB_8888. A null source gives null.
      */
-    private static Bitmap cropCircle(com.bumptech.glide.load.b.a.c pool, Bitmap source) {
+    private static Bitmap cropCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -28,7 +28,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
         // The output size is always the square's side; outWidth and outHeight are not used.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -44,12 +44,12 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropCircle(pool, toTransform);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The runtime class name, the same for every instance.
         return getClass().getName();
     }

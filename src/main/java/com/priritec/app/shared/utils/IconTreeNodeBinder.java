@@ -8,12 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.priritec.app.R;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
- * A binder keeps the views of the last a(...) call in fields, so updates always hit that view.
+ * A binder keeps the views of the last createNodeView call in fields, so updates always hit that view.
  * childSelectedCount counts selections reported through SelectionCountListener.
  */
-public class IconTreeNodeBinder extends com.a.a.a.b.a_2.a_3<IconTreeNodeBinder.IconTreeItem> implements SelectionCountListener{
+public class IconTreeNodeBinder extends TreeNode.BaseNodeViewHolder<IconTreeNodeBinder.IconTreeItem> implements SelectionCountListener{
 
     private ImageView iconView;
     private TextView valueView;
@@ -26,30 +27,30 @@ public class IconTreeNodeBinder extends com.a.a.a.b.a_2.a_3<IconTreeNodeBinder.I
     private int childSelectedCount=0;
 
 
-    private void updateCheckState(com.a.a.a.b.a_2 node, boolean isChecked) {
+    private void updateCheckState(TreeNode node, boolean isChecked) {
         if (isChecked) {
             selectorView.setImageResource(R.drawable.question_topic_checkbox_selected);
-            valueView.setTextColor(UiHelper.getColor(d, R.color.colorPrimary));
+            valueView.setTextColor(UiHelper.getColor(context, R.color.colorPrimary));
         } else {
             selectorView.setImageResource(R.drawable.question_topic_checkbox_unselected);
-            valueView.setTextColor(UiHelper.getColor(d, R.color.send_question_topic_text_color));
+            valueView.setTextColor(UiHelper.getColor(context, R.color.send_question_topic_text_color));
         }
     }
 
     /**
      * The recursive call comes before this node's own notice, so notices run from the far end of
-     * the chain back to the start. Each reached j() that implements SelectionCountListener gets
+     * the chain back to the start. Each reached getViewHolder() that implements SelectionCountListener gets
      * exactly one call per click.
      */
-    private void updateAncestorsCheckState(com.a.a.a.b.a_2 node, boolean isChecked) {
-        if (node != null && node.d() != null && node.d() != node.k()) {
-            updateAncestorsCheckState(node.d(), isChecked);
+    private void updateAncestorsCheckState(TreeNode node, boolean isChecked) {
+        if (node != null && node.getParent() != null && node.getParent() != node.getRoot()) {
+            updateAncestorsCheckState(node.getParent(), isChecked);
         }
-        if (node != null && node.j() != null && node.j() instanceof SelectionCountListener) {
+        if (node != null && node.getViewHolder() != null && node.getViewHolder() instanceof SelectionCountListener) {
             if (isChecked)
-                ((SelectionCountListener) node.j()).onChildSelected();
+                ((SelectionCountListener) node.getViewHolder()).onChildSelected();
             else
-                ((SelectionCountListener) node.j()).onChildDeselected();
+                ((SelectionCountListener) node.getViewHolder()).onChildDeselected();
         }
     }
 
@@ -75,12 +76,12 @@ public class IconTreeNodeBinder extends com.a.a.a.b.a_2.a_3<IconTreeNodeBinder.I
     }
 
     @Override
-    public void b(boolean leaf) {
+    public void toggleSelectionMode(boolean leaf) {
     }
 
     @Override
-    public View a(final com.a.a.a.b.a_2 node, IconTreeItem value) {
-        View v = LayoutInflater.from(d).inflate(R.layout.tree_holder_send_question, null, false);
+    public View createNodeView(final TreeNode node, IconTreeItem value) {
+        View v = LayoutInflater.from(context).inflate(R.layout.tree_holder_send_question, null, false);
         iconView = (ImageView) v.findViewById(R.id.node_image);
         valueView = (TextView) v.findViewById(R.id.node_value);
         valueView.setTypeface(helper.getTypeface());
@@ -89,16 +90,16 @@ public class IconTreeNodeBinder extends com.a.a.a.b.a_2.a_3<IconTreeNodeBinder.I
         selectorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The selector toggles only when e() holds. Otherwise the click does nothing.
-                boolean isChecked = !node.h();
-                if(node.e()){
-                    node.b(isChecked);
+                // The selector toggles only on a leaf. Otherwise the click does nothing.
+                boolean isChecked = !node.isSelected();
+                if(node.isLeaf()){
+                    node.setSelected(isChecked);
                     updateCheckState(node,isChecked);
                     // update children
-                    for (com.a.a.a.b.a_2 child : node.b()) {
-                        d().a(child,isChecked);
+                    for (TreeNode child : node.getChildren()) {
+                        getTreeView().selectNode(child,isChecked);
                     }
-                    updateAncestorsCheckState(node.d(),isChecked);
+                    updateAncestorsCheckState(node.getParent(),isChecked);
                 }
             }
         });
@@ -106,8 +107,8 @@ public class IconTreeNodeBinder extends com.a.a.a.b.a_2.a_3<IconTreeNodeBinder.I
 
         // Applies the saved count when the view is built, so setChildSelectedCount must come
         // before this to show the half-selected icon.
-        updateCheckState(node, node.h());
-        if(node.e()){
+        updateCheckState(node, node.isSelected());
+        if(node.isLeaf()){
             iconView.setVisibility(View.GONE);
             valueView.setPadding(0,0,0,0);
         }else {
@@ -125,7 +126,7 @@ public class IconTreeNodeBinder extends com.a.a.a.b.a_2.a_3<IconTreeNodeBinder.I
     }
 
     @Override
-    public void a(boolean isExpand) {
+    public void toggle(boolean isExpand) {
         if(isExpand){
             // Rotates the icon to -90 degrees on expand and back to 0 on collapse, over 200 ms.
             iconView.animate().rotation(-90).setDuration(200).setInterpolator(new LinearInterpolator()).start();

@@ -121,11 +121,11 @@ public class MultiSpinner extends Spinner implements DialogInterface.OnCancelLis
         // The adapter reads isSelected from the shared items, so the checkboxes reflect earlier
         // selections when the dialog reopens.
         final CheckableItemAdapter Cadapter = new CheckableItemAdapter(items, getContext(), activity);
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext(), R.style.multispinnerRegistration);
-        builder.a(Cadapter, null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.multispinnerRegistration);
+        builder.setAdapter(Cadapter, null);
         // cancel() rather than dismiss(), so the button ends the dialog through the same cancel
         // path as backing out, which refreshes the summary.
-        builder.a("\u0627\u0646\u062a\u062e\u0627\u0628", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("\u0627\u0646\u062a\u062e\u0627\u0628", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -134,19 +134,19 @@ public class MultiSpinner extends Spinner implements DialogInterface.OnCancelLis
         });
         // The cast picks the overload that takes a cancel listener, so onCancel above runs on
         // close.
-        builder.a((DialogInterface.OnCancelListener) this);
-        final android.support.v7.app.d dialog = builder.b();
+        builder.setOnCancelListener((DialogInterface.OnCancelListener) this);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 // Styled in the show listener, once the dialog's buttons exist.
-                Button b = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 b.setTextColor(helper.getColor(R.color.white));
                 b.setTypeface(helper.getTypeface());
             }
         });
-        ListView list = dialog.a();
+        ListView list = dialog.getListView();
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

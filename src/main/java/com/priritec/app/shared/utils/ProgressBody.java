@@ -4,13 +4,13 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import org.a.a.g.a.j;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * Entity whose written bytes are reported to a listener, so that upload progress can be shown
  */
 
-public class ProgressBody extends j {
+public class ProgressBody extends MultipartEntity {
     private final ProgressListener listener;
 
     //constructor
@@ -21,9 +21,9 @@ public class ProgressBody extends j {
     //here we write (this superclass do) bytes to progressListener
     // for showing progress . It wraps output stream and this is base job of superclass
     @Override
-    public void a(OutputStream out) throws IOException {
+    public void writeTo(OutputStream out) throws IOException {
         // Every byte the superclass writes passes through the counter before reaching out.
-        super.a(new CountingOutputStream(out, listener));
+        super.writeTo(new CountingOutputStream(out, listener));
     }
 
     //inner static class

@@ -32,7 +32,7 @@ public class UiHelper {
 
 
     public static int getColor(Context context,int id){
-        return android.support.v4.c.a_2.c(context, id);
+        return android.support.v4.content.ContextCompat.getColor(context, id);
     }
 
     public String getRenderUrlBase(){
@@ -40,7 +40,7 @@ public class UiHelper {
     }
 
     public int getColor(int id){
-        return android.support.v4.c.a_2.c(activity, id);
+        return android.support.v4.content.ContextCompat.getColor(activity, id);
     }
 
     /**
@@ -57,7 +57,7 @@ public class UiHelper {
         return Typeface.createFromAsset(activity.getAssets(), "Fonts/IRANSans.ttf");
     }
 
-    public static SpannableString createStyledTitle(Activity activity, String title){
+    public static SpannableString styleText(Activity activity, String title){
         SpannableString s = new SpannableString(title);
         // All titles share the key "MyTypeface.otf", so only the first loaded typeface is ever
         // used for them.
@@ -201,11 +201,11 @@ public class UiHelper {
      */
     public static void setActionBarTitleAndColor(Activity activity, int barColor, int barTitle){
         try{
-            ((MainActivity) activity).f().a(new ColorDrawable(getColor((Context) activity,barColor)));
-            ((MainActivity) activity).f().a(activity.getString(barTitle));
+            ((MainActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor((Context) activity,barColor)));
+            ((MainActivity) activity).getSupportActionBar().setTitle(activity.getString(barTitle));
             SpannableString s = new SpannableString(activity.getString(barTitle));
             s.setSpan(new CachedTypefaceSpan("MyTypeface.otf", UiHelper.loadTypeface(activity)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((MainActivity) activity).f().a(s);
+            ((MainActivity) activity).getSupportActionBar().setTitle(s);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
@@ -220,7 +220,7 @@ public class UiHelper {
 
     public static void setActionBarColor(Activity activity, int barColor){
         try{
-            ((MainActivity) activity).f().a(new ColorDrawable(getColor((Context) activity,barColor)));
+            ((MainActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor((Context) activity,barColor)));
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();

@@ -191,7 +191,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
                     // order and use no number.
                     int questionNumbering = offset + 1;
                     for (Question question : examService.withoutReadingMultipleChoice(questions)) {
-                        question.setOrder(questionNumbering);
+                        question.setNumber(questionNumbering);
                         questionNumbering++;
                     }
                     // Advances only after a non-null result, so a failed page is requested again

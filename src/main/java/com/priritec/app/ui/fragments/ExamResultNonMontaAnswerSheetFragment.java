@@ -66,14 +66,14 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
     TextView errorView=null;
     //load error TextView
     private TextView createErrorView() {
-        // When i() returns null, no view is built and the current field value is returned.
-        if (errorView == null && i() != null) {
-            errorView = new TextView(h());
+        // When getActivity() returns null, no view is built and the current field value is returned.
+        if (errorView == null && getActivity() != null) {
+            errorView = new TextView(getContext());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             errorView.setLayoutParams(lp);
-            errorView.setText(a(R.string.text_error_loading));
-            errorView.setTextColor(ContextCompat.c(h(), R.color.error));
+            errorView.setText(getString(R.string.text_error_loading));
+            errorView.setTextColor(ContextCompat.getColor(getContext(), R.color.error));
             errorView.setGravity(Gravity.CENTER);
             errorView.setPadding(10, 10, 10, 10);
             errorView.setOnClickListener(new View.OnClickListener() {
@@ -90,8 +90,8 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.answersheet_dashboard_red , R.string.text_exam_result_answersheet_title);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_red , R.string.text_exam_result_answersheet_title);
 
     }
 
@@ -107,8 +107,8 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LoadingDialog = new ProgressDialog(i());
-            LoadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+            LoadingDialog = new ProgressDialog(getActivity());
+            LoadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
             // The dialog cannot be cancelled, so the user waits until onPostExecute dismisses it.
             LoadingDialog.setCancelable(false);
             LoadingDialog.show();
@@ -146,8 +146,8 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
             super.onPostExecute(aVoid);
 
 
-            // When i() returns null, the list update and the dialog dismissal are both skipped.
-            if (i() != null) {
+            // When getActivity() returns null, the list update and the dialog dismissal are both skipped.
+            if (getActivity() != null) {
 
 
                 if (items != null) {
@@ -179,12 +179,12 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
 
     @Override
-    public void reloadData() {
+    public void refresh() {
 
         // A fresh list and adapter, so reloaded rows replace the old ones instead of being
         // appended to them.
         items = new ArrayList<SupplementaryExamResult>();
-        adapter = new AnswerSheetAdapter(items, i());
+        adapter = new AnswerSheetAdapter(items, getActivity());
 
         examResultAnswersheetListview.setAdapter(adapter);
 
@@ -194,7 +194,7 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
         // UI items initialization
@@ -206,7 +206,7 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
 
 
-        Fonts = new UiHelper(i());
+        Fonts = new UiHelper(getActivity());
         setupToolbar();
 
         examResultAnswersheetHeader1.setTypeface(Fonts.getTypeface());
@@ -214,14 +214,14 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
         examResultAnswersheetHeader3.setTypeface(Fonts.getTypeface());
         examResultAnswersheetHeader4.setTypeface(Fonts.getTypeface());
 
-        Bundle args = g();
+        Bundle args = getArguments();
         // getLong returns 0 when "examId" is absent.
         examId = args.getLong("examId");
-        user = ((MainActivity) i()).getUserSession();
-        examService = new ExamRequestService(i());
+        user = ((MainActivity) getActivity()).getUserSession();
+        examService = new ExamRequestService(getActivity());
 
         items = new ArrayList<SupplementaryExamResult>();
-        adapter = new AnswerSheetAdapter(items, i());
+        adapter = new AnswerSheetAdapter(items, getActivity());
 
         examResultAnswersheetListview.setAdapter(adapter);
 

@@ -18,11 +18,11 @@ public class ExamResultNonMontaAnswerSheetFragment_ViewBinding<T extends ExamRes
   public ExamResultNonMontaAnswerSheetFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.examResultAnswersheetListview = Utils.a(source, R.id.examResultAnswersheetListview, "field 'examResultAnswersheetListview'", ListView.class);
-    target.examResultAnswersheetHeader1 = Utils.a(source, R.id.examResultAnswersheetHeader1, "field 'examResultAnswersheetHeader1'", TextView.class);
-    target.examResultAnswersheetHeader2 = Utils.a(source, R.id.examResultAnswersheetHeader2, "field 'examResultAnswersheetHeader2'", TextView.class);
-    target.examResultAnswersheetHeader3 = Utils.a(source, R.id.examResultAnswersheetHeader3, "field 'examResultAnswersheetHeader3'", TextView.class);
-    target.examResultAnswersheetHeader4 = Utils.a(source, R.id.examResultAnswersheetHeader4, "field 'examResultAnswersheetHeader4'", TextView.class);
+    target.examResultAnswersheetListview = Utils.findRequiredViewAsType(source, R.id.examResultAnswersheetListview, "field 'examResultAnswersheetListview'", ListView.class);
+    target.examResultAnswersheetHeader1 = Utils.findRequiredViewAsType(source, R.id.examResultAnswersheetHeader1, "field 'examResultAnswersheetHeader1'", TextView.class);
+    target.examResultAnswersheetHeader2 = Utils.findRequiredViewAsType(source, R.id.examResultAnswersheetHeader2, "field 'examResultAnswersheetHeader2'", TextView.class);
+    target.examResultAnswersheetHeader3 = Utils.findRequiredViewAsType(source, R.id.examResultAnswersheetHeader3, "field 'examResultAnswersheetHeader3'", TextView.class);
+    target.examResultAnswersheetHeader4 = Utils.findRequiredViewAsType(source, R.id.examResultAnswersheetHeader4, "field 'examResultAnswersheetHeader4'", TextView.class);
   }
 
   @Override

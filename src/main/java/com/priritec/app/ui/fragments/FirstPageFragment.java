@@ -110,7 +110,7 @@ public class FirstPageFragment extends BaseFragment {
         }
         // The default picture is loaded first, so the view is never empty while any remote image
         // loads.
-        Glide.with(this).a(Integer.valueOf(defaultImage)).a(new BitmapTransformation[]{new CircleCropTransformation(i())}).a(userImage);
+        Glide.with(this).load(Integer.valueOf(defaultImage)).transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())}).into(userImage);
 
 
         // A profile image stored as the text "null" means there is none, and only the default
@@ -119,18 +119,18 @@ public class FirstPageFragment extends BaseFragment {
             // The URL is the render base followed by the stored image path. The default drawable
             // is passed again as the placeholder.
             Glide.with(this)
-                    .a(fonts.getRenderUrlBase() + user.getProfileImage())
-                    .a(defaultImage)
-                    .a(new Transformation[]{new CircleCropTransformation(i())})
-                    .a(userImage);
+                    .load(fonts.getRenderUrlBase() + user.getProfileImage())
+                    .placeholder(defaultImage)
+                    .bitmapTransform(new Transformation[]{new CircleCropTransformation(getActivity())})
+                    .into(userImage);
         }
 
     }
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.colorPrimary, R.string.app_name);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.colorPrimary, R.string.app_name);
 
     }
 
@@ -140,7 +140,7 @@ public class FirstPageFragment extends BaseFragment {
      * whatever the caller supplied. A missing "userId" or "userTypeId" becomes 0.
      */
     private void loadUserFromArguments() {
-        Bundle args = g();
+        Bundle args = getArguments();
         long userId = args.getLong("userId", 0);
         String name = args.getString("name");
         String family = args.getString("family");
@@ -174,20 +174,20 @@ public class FirstPageFragment extends BaseFragment {
      * Nothing to reload here, since the header is filled once from the arguments.
      */
     @Override
-    public void reloadData() {
+    public void refresh() {
     }
 
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_firstpage, container, false);
         ButterKnife.bind(this, rootView);
 
 
-        fonts = new UiHelper(i());
+        fonts = new UiHelper(getActivity());
         setupToolbar();
 
         name.setTypeface(fonts.getTypeface(), Typeface.BOLD);
@@ -207,41 +207,41 @@ public class FirstPageFragment extends BaseFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.button_futureExamShow)
     public void goToFutureExam() {
 
 
         FutureExamFragment fragment = new FutureExamFragment();
-        FragmentTransaction transaction = i().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Replaces content_main and adds the change to the back stack under this name, so Back
         // returns to this screen.
-        transaction.b(R.id.content_main, fragment).a("futureExamFragment");
-        transaction.b();
+        transaction.replace(R.id.content_main, fragment).addToBackStack("futureExamFragment");
+        transaction.commit();
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_pastExamShow)
     public void goToPastExam() {
         PastExamShowFragment fragment = new PastExamShowFragment();
-        FragmentTransaction transaction = i().e().a();
-        transaction.b(R.id.content_main, fragment).a("PastExamShowFragment");
-        transaction.b();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment).addToBackStack("PastExamShowFragment");
+        transaction.commit();
     }
 
 
-    @OnClick
+    @OnClick(R.id.button_sendQuestion)
     public void goToSendQuestion() {
 
 
         // Without feature 26, only a toast is shown and the form is not opened.
         if (!user.hasFeature26()) {
-            Toast.makeText(h(), "\u0627\u0645\u06a9\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 \u0633\u0624\u0627\u0644 \u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u0641\u0639\u0627\u0644 \u0646\u06cc\u0633\u062a!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "\u0627\u0645\u06a9\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 \u0633\u0624\u0627\u0644 \u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u0641\u0639\u0627\u0644 \u0646\u06cc\u0633\u062a!", Toast.LENGTH_LONG).show();
         } else {
 
             Bundle bundle = new Bundle();
             // Each user has a separate preferences file. These writes reset the send-question form
             // to add mode, with -1 and an empty string as starting values.
-            SharedPreferences.Editor sharedPref = i().getSharedPreferences("sendQuestionStates" + user.getId(), Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor sharedPref = getActivity().getSharedPreferences("sendQuestionStates" + user.getId(), Context.MODE_PRIVATE).edit();
 
             sharedPref.putInt("editStatus", EditAccess.add.getCode());
             sharedPref.putInt("difficultyLevel", -1);
@@ -254,43 +254,43 @@ public class FirstPageFragment extends BaseFragment {
             // background, so the next screen already sees them.
             sharedPref.apply();
 
-            ((MainActivity) i()).openSendQuestion(bundle);
+            ((MainActivity) getActivity()).openSendQuestion(bundle);
         }
 
     }
 
 
-    @OnClick
+    @OnClick(R.id.button_sendQuestionReview)
     public void goToSendQuestionReviews() {
 
 
         // The same feature-26 gate as sending a question.
         if (!user.hasFeature26()) {
-            Toast.makeText(h(), "\u0627\u0645\u06a9\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 \u0633\u0624\u0627\u0644 \u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u0641\u0639\u0627\u0644 \u0646\u06cc\u0633\u062a!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "\u0627\u0645\u06a9\u0627\u0646 \u0627\u0631\u0633\u0627\u0644 \u0633\u0624\u0627\u0644 \u062f\u0631 \u062d\u0627\u0644 \u062d\u0627\u0636\u0631 \u0641\u0639\u0627\u0644 \u0646\u06cc\u0633\u062a!", Toast.LENGTH_LONG).show();
         } else {
 
             SendQuestionListFragment fragment = new SendQuestionListFragment();
-            FragmentTransaction transaction = i().e().a();
-            transaction.b(R.id.content_main, fragment).a("SendQuestionListFragment");
-            transaction.b();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main, fragment).addToBackStack("SendQuestionListFragment");
+            transaction.commit();
         }
 
     }
 
 
-    @OnClick
+    @OnClick(R.id.button_logout)
     public void logout() {
 
 
-        ((MainActivity) i()).logout();
+        ((MainActivity) getActivity()).logout();
 
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_notificationShow)
     public void notificationShow() {
 
-        ((MainActivity) i()).openNotifications();
+        ((MainActivity) getActivity()).openNotifications();
 
     }
 
@@ -299,8 +299,8 @@ public class FirstPageFragment extends BaseFragment {
      * Locks the screen to sensor portrait again before the superclass runs.
      */
     @Override
-    public void o() {
-        i().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        super.o();
+    public void onResume() {
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        super.onResume();
     }
 }

@@ -36,21 +36,21 @@ public class FirstPageFragment_ViewBinding<T extends FirstPageFragment> implemen
     this.target = target;
 
     View view;
-    target.name = Utils.a(source, R.id.name, "field 'name'", TextView.class);
-    target.userImage = Utils.a(source, R.id.userImage, "field 'userImage'", ImageView.class);
-    target.buttonPastExamShowTitle = Utils.a(source, R.id.button_pastExamShow_title, "field 'buttonPastExamShowTitle'", TextView.class);
-    target.buttonFutureExamShowTitle = Utils.a(source, R.id.button_futureExamShow_title, "field 'buttonFutureExamShowTitle'", TextView.class);
-    target.buttonNotificationShowTitle = Utils.a(source, R.id.button_notificationShow_title, "field 'buttonNotificationShowTitle'", TextView.class);
-    target.buttonLogoutTitle = Utils.a(source, R.id.button_logout_title, "field 'buttonLogoutTitle'", TextView.class);
-    target.programs = Utils.a(source, R.id.programs, "field 'programs'", TextView.class);
-    target.buttonSendQuestionReviewTitle = Utils.a(source, R.id.button_sendQuestionReview_title, "field 'buttonSendQuestionReviewTitle'", TextView.class);
-    target.buttonSendQuestionTitle = Utils.a(source, R.id.button_sendQuestion_title, "field 'buttonSendQuestionTitle'", TextView.class);
-    target.sendQuestionLayout = Utils.a(source, R.id.send_question_layout, "field 'sendQuestionLayout'", LinearLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.userImage = Utils.findRequiredViewAsType(source, R.id.userImage, "field 'userImage'", ImageView.class);
+    target.buttonPastExamShowTitle = Utils.findRequiredViewAsType(source, R.id.button_pastExamShow_title, "field 'buttonPastExamShowTitle'", TextView.class);
+    target.buttonFutureExamShowTitle = Utils.findRequiredViewAsType(source, R.id.button_futureExamShow_title, "field 'buttonFutureExamShowTitle'", TextView.class);
+    target.buttonNotificationShowTitle = Utils.findRequiredViewAsType(source, R.id.button_notificationShow_title, "field 'buttonNotificationShowTitle'", TextView.class);
+    target.buttonLogoutTitle = Utils.findRequiredViewAsType(source, R.id.button_logout_title, "field 'buttonLogoutTitle'", TextView.class);
+    target.programs = Utils.findRequiredViewAsType(source, R.id.programs, "field 'programs'", TextView.class);
+    target.buttonSendQuestionReviewTitle = Utils.findRequiredViewAsType(source, R.id.button_sendQuestionReview_title, "field 'buttonSendQuestionReviewTitle'", TextView.class);
+    target.buttonSendQuestionTitle = Utils.findRequiredViewAsType(source, R.id.button_sendQuestion_title, "field 'buttonSendQuestionTitle'", TextView.class);
+    target.sendQuestionLayout = Utils.findRequiredViewAsType(source, R.id.send_question_layout, "field 'sendQuestionLayout'", LinearLayout.class);
     // No class argument is passed, so the dividers are bound as plain View.
-    target.sendQuestionDivider = Utils.a(source, R.id.send_question_divider, "field 'sendQuestionDivider'");
-    target.studentExamLayout = Utils.a(source, R.id.student_exam_layout, "field 'studentExamLayout'", LinearLayout.class);
-    target.studentExamDivider = Utils.a(source, R.id.student_exam_divider, "field 'studentExamDivider'");
-    view = Utils.a(source, R.id.button_futureExamShow, "method 'goToFutureExam'");
+    target.sendQuestionDivider = Utils.findRequiredView(source, R.id.send_question_divider, "field 'sendQuestionDivider'");
+    target.studentExamLayout = Utils.findRequiredViewAsType(source, R.id.student_exam_layout, "field 'studentExamLayout'", LinearLayout.class);
+    target.studentExamDivider = Utils.findRequiredView(source, R.id.student_exam_divider, "field 'studentExamDivider'");
+    view = Utils.findRequiredView(source, R.id.button_futureExamShow, "method 'goToFutureExam'");
     viewFutureExam = view;
     // DebouncingOnClickListener ignores a second tap that arrives before the first has been
     // handled. This stops a double tap from opening the same screen twice.
@@ -60,7 +60,7 @@ public class FirstPageFragment_ViewBinding<T extends FirstPageFragment> implemen
         target.goToFutureExam();
       }
     });
-    view = Utils.a(source, R.id.button_pastExamShow, "method 'goToPastExam'");
+    view = Utils.findRequiredView(source, R.id.button_pastExamShow, "method 'goToPastExam'");
     viewPastExam = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class FirstPageFragment_ViewBinding<T extends FirstPageFragment> implemen
         target.goToPastExam();
       }
     });
-    view = Utils.a(source, R.id.button_sendQuestion, "method 'goToSendQuestion'");
+    view = Utils.findRequiredView(source, R.id.button_sendQuestion, "method 'goToSendQuestion'");
     viewSendQuestion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class FirstPageFragment_ViewBinding<T extends FirstPageFragment> implemen
         target.goToSendQuestion();
       }
     });
-    view = Utils.a(source, R.id.button_sendQuestionReview, "method 'goToSendQuestionReviews'");
+    view = Utils.findRequiredView(source, R.id.button_sendQuestionReview, "method 'goToSendQuestionReviews'");
     viewSendQuestionReview = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class FirstPageFragment_ViewBinding<T extends FirstPageFragment> implemen
         target.goToSendQuestionReviews();
       }
     });
-    view = Utils.a(source, R.id.button_logout, "method 'logout'");
+    view = Utils.findRequiredView(source, R.id.button_logout, "method 'logout'");
     viewLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class FirstPageFragment_ViewBinding<T extends FirstPageFragment> implemen
         target.logout();
       }
     });
-    view = Utils.a(source, R.id.button_notificationShow, "method 'notificationShow'");
+    view = Utils.findRequiredView(source, R.id.button_notificationShow, "method 'notificationShow'");
     viewNotificationShow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

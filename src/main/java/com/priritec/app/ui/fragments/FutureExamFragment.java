@@ -76,13 +76,13 @@ public class FutureExamFragment extends BaseFragment {
     private TextView errorView=null;
     //load error TextView
     private TextView createErrorView() {
-        if (errorView == null && i() != null) {
-            errorView = new TextView(h());
+        if (errorView == null && getActivity() != null) {
+            errorView = new TextView(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             errorView.setLayoutParams(lp);
-            errorView.setText(a(R.string.text_error_loading));
-            errorView.setTextColor(ContextCompat.c(h(), R.color.error));
+            errorView.setText(getString(R.string.text_error_loading));
+            errorView.setTextColor(ContextCompat.getColor(getContext(), R.color.error));
             errorView.setGravity(Gravity.CENTER);
             errorView.setPadding(10, 10, 10, 10);
             errorView.setOnClickListener(new View.OnClickListener() {
@@ -100,15 +100,15 @@ public class FutureExamFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.blue, R.string.text_future_exam_title);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.blue, R.string.text_future_exam_title);
 
     }
 
 
     @Override
-    public void reloadData() {
-        // After the last page has arrived, reloadData does nothing.
+    public void refresh() {
+        // After the last page has arrived, refresh does nothing.
         if (state != LoadState.finish) {
             state = LoadState.loading;
             new LoadExamsTask().execute();
@@ -117,7 +117,7 @@ public class FutureExamFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         // UI items initialization
         View rootView = inflater.inflate(R.layout.fragment_future_exam, container, false);
@@ -129,10 +129,10 @@ public class FutureExamFragment extends BaseFragment {
         setupToolbar();
 
         offset=0;
-        user = ((MainActivity) i()).getUserSession();
+        user = ((MainActivity) getActivity()).getUserSession();
 
         // The header is inflated with no parent and added before setAdapter.
-        View header = i().getLayoutInflater().inflate(R.layout.layout_future_exam_header_image, null);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.layout_future_exam_header_image, null);
 
 
         // add header to listView
@@ -141,9 +141,9 @@ public class FutureExamFragment extends BaseFragment {
         // load exams
         state = LoadState.loading;
 
-        examService = new ExamRequestService(i());
+        examService = new ExamRequestService(getActivity());
         exams = new ArrayList<>();
-        adapter = new FutureExamAdapter(exams, i());
+        adapter = new FutureExamAdapter(exams, getActivity());
         futureExamList.setAdapter(adapter);
         new LoadExamsTask().execute();
 
@@ -174,18 +174,18 @@ public class FutureExamFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private class LoadExamsTask extends AsyncTask<Void, Void, Void> {
@@ -194,8 +194,8 @@ public class FutureExamFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            LoadingDialog = new ProgressDialog(i());
-            LoadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+            LoadingDialog = new ProgressDialog(getActivity());
+            LoadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
             LoadingDialog.setCancelable(false);
             LoadingDialog.show();
         }
@@ -229,7 +229,7 @@ public class FutureExamFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (i() != null) {
+            if (getActivity() != null) {
 
 
                 if (exams != null) {

@@ -17,7 +17,7 @@ public class FutureExamFragment_ViewBinding<T extends FutureExamFragment> implem
   public FutureExamFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.futureExamList = Utils.a(source, R.id.futureExamList, "field 'futureExamList'", ListView.class);
+    target.futureExamList = Utils.findRequiredViewAsType(source, R.id.futureExamList, "field 'futureExamList'", ListView.class);
   }
 
   @Override

@@ -54,8 +54,8 @@ public class MainExamResultFragment extends BaseFragment {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
             errorView.setLayoutParams(layoutParams);
-            errorView.setText(a(R.string.text_error_loading));
-            errorView.setTextColor(ContextCompat.c(getContext(), R.color.error));
+            errorView.setText(getString(R.string.text_error_loading));
+            errorView.setTextColor(ContextCompat.getColor(getContext(), R.color.error));
             errorView.setGravity(Gravity.CENTER);
             errorView.setPadding(10, 10, 10, 10);
             errorView.setOnClickListener(new View.OnClickListener() {
@@ -80,8 +80,8 @@ public class MainExamResultFragment extends BaseFragment {
     private MainExamResultState state = MainExamResultState.done;
 
     @Override
-    public void reload() {
-        // Loads again only after a failed attempt. Once results have arrived, reload leaves them
+    public void refresh() {
+        // Loads again only after a failed attempt. Once results have arrived, refresh leaves them
         // as they are.
         if (state != MainExamResultState.done) {
             new MainExamResultFragment.LoadExamResultTask().execute();
@@ -123,13 +123,13 @@ public class MainExamResultFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void setupToolbar() {
@@ -184,7 +184,7 @@ public class MainExamResultFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(a(R.string.text_dialog_please_wait));
+            progressDialog.setMessage(getString(R.string.text_dialog_please_wait));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

@@ -17,7 +17,7 @@ public class MainExamResultFragment_ViewBinding<T extends MainExamResultFragment
     public MainExamResultFragment_ViewBinding(T target, View view)
     {
         this.target = target;
-        target.mainExamResultList =  Utils.a(view, R.id.mainExamResultList, "field 'mainExamResultList'", ExpandableListView.class);
+        target.mainExamResultList =  Utils.findRequiredViewAsType(view, R.id.mainExamResultList, "field 'mainExamResultList'", ExpandableListView.class);
     }
     @Override
     public void unbind()

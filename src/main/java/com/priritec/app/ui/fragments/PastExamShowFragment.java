@@ -60,8 +60,8 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
                     AbsListView.LayoutParams.WRAP_CONTENT
             );
             errorView.setLayoutParams(layoutParams);
-            errorView.setText(a(R.string.text_error_loading));
-            errorView.setTextColor(ContextCompat.c(getContext(), R.color.error));
+            errorView.setText(getString(R.string.text_error_loading));
+            errorView.setTextColor(ContextCompat.getColor(getContext(), R.color.error));
             errorView.setGravity(Gravity.CENTER);
             errorView.setPadding(10, 10, 10, 10);
             errorView.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
     private PastExamState state = PastExamState.loading;
 
     @Override
-    public void reload() {
-        // Once the last page has arrived, reload does nothing. Otherwise it fetches the page at
+    public void refresh() {
+        // Once the last page has arrived, refresh does nothing. Otherwise it fetches the page at
         // the current offset.
         if (state != PastExamState.finish) {
             state = PastExamState.loading;
@@ -147,21 +147,21 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
         args.putLong("examRequestTypeId", examRequestTypeId);
 
         ExamResultDashboardFragment fragment = new ExamResultDashboardFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.content_main, fragment).a("ExamResultDashboardFragment");
-        ft.b();
+        ft.replace(R.id.content_main, fragment).addToBackStack("ExamResultDashboardFragment");
+        ft.commit();
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        d(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void setupToolbar() {
@@ -174,7 +174,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setMessage(a(R.string.text_dialog_please_wait));
+            progressDialog.setMessage(getString(R.string.text_dialog_please_wait));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

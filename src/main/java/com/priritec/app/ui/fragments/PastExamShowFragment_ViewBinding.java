@@ -17,7 +17,7 @@ public class PastExamShowFragment_ViewBinding<T extends PastExamShowFragment> im
     public PastExamShowFragment_ViewBinding(T target, View view)
     {
         this.target = target;
-        target.pastExamList =  Utils.a(view, R.id.pastExamList, "field 'pastExamList'", ExpandableListView.class);
+        target.pastExamList =  Utils.findRequiredViewAsType(view, R.id.pastExamList, "field 'pastExamList'", ExpandableListView.class);
     }
     @Override
     public void unbind()

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 
 /**
  * Lists the real-time logs that the host activity's user service holds. There is nothing to fetch
- * again, so reload is empty.
+ * again, so refresh is empty.
  */
 public class RealTimeAnswerSheetLogFragment extends BaseFragment {
     @BindView(R.id.reports) ListView reportErrorListView;
     private ArrayList<RealTimeLog> logs;
 
     @Override
-    public void reload() {
+    public void refresh() {
     }
 
     @Override
@@ -35,7 +35,7 @@ public class RealTimeAnswerSheetLogFragment extends BaseFragment {
 
         // The host must be a MainActivity. The logs are read once, on the main thread, each time
         // the view is created.
-        logs = ((MainActivity) getActivity()).userService.getRealTimeLogs();
+        logs = ((MainActivity) getActivity()).userService.getPendingLogs();
         reportErrorListView.setAdapter(new ReportErrorAdapter(getActivity(), logs));
         return view;
     }

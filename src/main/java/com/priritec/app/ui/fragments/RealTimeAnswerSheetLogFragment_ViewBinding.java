@@ -17,7 +17,7 @@ public class RealTimeAnswerSheetLogFragment_ViewBinding<T extends RealTimeAnswer
     public RealTimeAnswerSheetLogFragment_ViewBinding(T target, View view)
     {
         this.target = target;
-        target.reportErrorListView =  Utils.a(view, R.id.reports, "field 'reportErrorListView'", ListView.class);
+        target.reportErrorListView =  Utils.findRequiredViewAsType(view, R.id.reports, "field 'reportErrorListView'", ListView.class);
     }
     @Override
     public void unbind()

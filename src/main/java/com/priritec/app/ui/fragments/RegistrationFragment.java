@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.priritec.app.R;
-import com.priritec.app.data.enums.UserType;
 import com.priritec.app.data.model.City;
 import com.priritec.app.data.model.PackageInfo;
 import com.priritec.app.data.model.Province;
@@ -139,15 +138,15 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         // The checks are exclusive and run in this order. Students are split by isCardUser, and
         // teachers and advisers are recognised by dean type. Dean type is null-checked before each
         // comparison. If no branch matches, role stays null.
-        if (sessionUser.getUserType() == UserType.Student.getValue() && !sessionUser.isCardUser()) {
+        if (sessionUser.getUserType() == com.priritec.app.data.types.UserRole.Student.getValue() && !sessionUser.getCardUser()) {
             role = UserRole.student;
             hideTeacherPackages();
-        } else if (sessionUser.getUserType() == UserType.Student.getValue() && sessionUser.isCardUser()) {
+        } else if (sessionUser.getUserType() == com.priritec.app.data.types.UserRole.Student.getValue() && sessionUser.getCardUser()) {
             role = UserRole.cardStudent;
-        } else if (sessionUser.getDeanType() != null && sessionUser.getDeanType() == UserType.Teacher.getValue()) {
+        } else if (sessionUser.getDeanType() != null && sessionUser.getDeanType() == com.priritec.app.data.types.UserRole.Teacher.getValue()) {
             showTeacherLayout();
             role = UserRole.teacher;
-        } else if (sessionUser.getDeanType() != null && (sessionUser.getDeanType() == UserType.Advisor.getValue() || sessionUser.getDeanType() == UserType.Dean.getValue())) {
+        } else if (sessionUser.getDeanType() != null && (sessionUser.getDeanType() == com.priritec.app.data.types.UserRole.Advisor.getValue() || sessionUser.getDeanType() == com.priritec.app.data.types.UserRole.Dean.getValue())) {
             showAdviserLayout();
             role = UserRole.adviser;
         }
@@ -285,7 +284,7 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
     }
 
     @Override
-    public void onLayoutReady() {
+    public void refresh() {
     }
     //endregion Private Mthods
 
@@ -307,10 +306,10 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         applyTypeface();
         // The white filter tints the spinner backgrounds, including arrows, to match the white
         // item text used by the adapters.
-        provinceSpinner.getBackground().setColorFilter(UiHelper.getColorFromContext(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
-        citySpinner.getBackground().setColorFilter(UiHelper.getColorFromContext(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
-        introductionWays.getBackground().setColorFilter(UiHelper.getColorFromContext(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
-        teacherPackages.getBackground().setColorFilter(UiHelper.getColorFromContext(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+        provinceSpinner.getBackground().setColorFilter(UiHelper.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+        citySpinner.getBackground().setColorFilter(UiHelper.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+        introductionWays.getBackground().setColorFilter(UiHelper.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
+        teacherPackages.getBackground().setColorFilter(UiHelper.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_ATOP);
         (new RegistrationTask(RequestType.getIntroductionWays)).execute();
         return view;
     }
@@ -715,7 +714,10 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
             } else {
                 if (user != null) {
                     MainActivity activity = ((MainActivity) getActivity());
-                    // The returned user replaces the session before the first page opens.
+                    // The returned user replaces the session before the first page opens. The
+                    // server's reply carries no credentials, so they are kept from the old session.
+                    user.setUsername(activity.getUserSession().getUsername());
+                    user.setPassword(activity.getUserSession().getPassword());
                     activity.setUserSession(user);
                     activity.openFirstPage();
                 }

@@ -36,8 +36,8 @@ public class ReportErrorFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -49,18 +49,18 @@ public class ReportErrorFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
 
         // Load the answer records into the list
-        errorReports = new ExamBookletService((MainActivity)i()).getPendingAnswers();
+        errorReports = new ExamBookletService((MainActivity)getActivity()).getPendingAnswers();
         // The cast on the line above throws ClassCastException unless that object is a
         // MainActivity.
-        reportErrorListView.setAdapter(new ReportErrorQuestionAdapter(i(), errorReports));
+        reportErrorListView.setAdapter(new ReportErrorQuestionAdapter(getActivity(), errorReports));
         return rootView;
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {}
+    public void refresh() {}
 }

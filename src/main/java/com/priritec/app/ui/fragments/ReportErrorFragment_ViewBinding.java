@@ -22,7 +22,14 @@ public class ReportErrorFragment_ViewBinding<T extends ReportErrorFragment> impl
 
       // The id is reports but the field is reportErrorListView. Both must stay in step with the
       // layout and the fragment.
-      target.reportErrorListView = Utils.a(source, R.id.reports, "field 'reportErrorListView'", ListView.class);
+      target.reportErrorListView = Utils.findRequiredViewAsType(source, R.id.reports, "field 'reportErrorListView'", ListView.class);
    }
 
+   @Override
+   public void unbind() {
+      T target = this.target;
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.reportErrorListView = null;
+      this.target = null;
+   }
 }

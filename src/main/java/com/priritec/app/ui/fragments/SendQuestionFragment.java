@@ -55,6 +55,8 @@ import com.priritec.app.shared.utils.ProgressBody;
 import com.priritec.app.shared.utils.UiHelper;
 import com.priritec.app.ui.MainActivity;
 import com.priritec.app.ui.adapters.CitySpinnerAdapter;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -66,77 +68,77 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.a.b.f_2;
-import org.a.a.b.j;
-import org.a.a.h.b.k;
-import org.a.a.k_2;
-import org.a.a.s;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 
 public class SendQuestionFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.send_question_next)
     TextView sendQuestionNext;
-    @BindView
+    @BindView(R.id.sendQuestionHelpText)
     TextView sendQuestionHelpText;
-    @BindView
+    @BindView(R.id.moduleGroupImage)
     ImageView moduleGroupImage;
-    @BindView
+    @BindView(R.id.moduleGroupLayout)
     RelativeLayout moduleGroupLayout;
-    @BindView
+    @BindView(R.id.moduleGroupSpinner)
     AppCompatSpinner moduleGroupSpinner;
-    @BindView
+    @BindView(R.id.moduleImage)
     ImageView moduleImage;
-    @BindView
+    @BindView(R.id.moduleSpinner)
     AppCompatSpinner moduleSpinner;
-    @BindView
+    @BindView(R.id.moduleLayout)
     RelativeLayout moduleLayout;
-    @BindView
+    @BindView(R.id.topicImage)
     ImageView topicImage;
-    @BindView
+    @BindView(R.id.topicLayout)
     RelativeLayout topicLayout;
-    @BindView
+    @BindView(R.id.descriptive_question)
     ImageView descriptiveQuestion;
-    @BindView
+    @BindView(R.id.multiple_question)
     ImageView multipleQuestion;
-    @BindView
+    @BindView(R.id.helpAndPictureContainer)
     RelativeLayout helpAndPictureContainer;
-    @BindView
+    @BindView(R.id.question_level_01)
     ImageView questionLevel01;
-    @BindView
+    @BindView(R.id.question_level_02)
     ImageView questionLevel02;
-    @BindView
+    @BindView(R.id.question_level_03)
     ImageView questionLevel03;
-    @BindView
+    @BindView(R.id.question_level_04)
     ImageView questionLevel04;
-    @BindView
+    @BindView(R.id.question_level_05)
     ImageView questionLevel05;
-    @BindView
+    @BindView(R.id.selectedTopicTiles)
     TextView selectedTopicTiles;
-    @BindView
+    @BindView(R.id.captureImageText)
     TextView captureImageText;
-    @BindView
+    @BindView(R.id.selectedTopicArrow)
     ImageView selectedTopicArrow;
-    @BindView
+    @BindView(R.id.questionTypeLevelLayout)
     LinearLayout questionTypeLevelLayout;
-    @BindView
+    @BindView(R.id.difficultyLevelLayout)
     LinearLayout difficultyLevelLayout;
-    @BindView
+    @BindView(R.id.topicTitle)
     TextView topicTitle;
-    @BindView
+    @BindView(R.id.difficultyTitle)
     TextView difficultyTitle;
-    @BindView
+    @BindView(R.id.difficultySelectedTitle)
     TextView difficultySelectedTitle;
-    @BindView
+    @BindView(R.id.questionTypeTitle)
     TextView questionTypeTitle;
-    @BindView
+    @BindView(R.id.questionTypeSelectedTitle)
     TextView questionTypeSelectedTitle;
 
     private ModuleNavigator questionRepository;
     private SubmittedQuestionService questionService;
-    private com.a.a.a.b.a_2 topicTree = null;
-    private com.a.a.a.c.a_2 topicTreeView = null;
+    private TreeNode topicTree = null;
+    private AndroidTreeView topicTreeView = null;
     private View topicTreeContent = null;
-    @BindView
+    @BindView(R.id.containerView)
     LinearLayout containerView;
     private ProgressDialog waitDialog;
     private Bitmap capturedBitmap = null;
@@ -151,7 +153,7 @@ public class SendQuestionFragment extends BaseFragment {
     int lastModulePosition = 0;
     private ArrayList<FilterItem> selectedTopics = null;
     private ArrayList<FilterItem> pendingTopics = null;
-    private ArrayList<com.a.a.a.b.a_2> selectedTreeNodes = null;
+    private ArrayList<TreeNode> selectedTreeNodes = null;
     private Long submittedQuestionId;
     private Dialog uploadDialog;
     private ProgressBar uploadProgressBar;
@@ -159,7 +161,7 @@ public class SendQuestionFragment extends BaseFragment {
     private long uploadTotalBytes = 0;
 
     /**
-     * Retries every 200 ms on a Timer thread until AppCleaner reports ready, as long as m() holds.
+     * Retries every 200 ms on a Timer thread until AppCleaner reports ready, as long as isAdded() holds.
      * The UI work is posted to the UI thread. The order matters: restoreDraftState needs
      * moduleGroups loaded and the module spinner holding an adapter.
      */
@@ -172,7 +174,7 @@ public class SendQuestionFragment extends BaseFragment {
                     restoreDraftState();
                 }
             });
-        } else if (m()) {
+        } else if (isAdded()) {
             // Shared data is not ready yet, try again shortly
             new Timer().schedule(new TimerTask() {
                 @Override
@@ -238,17 +240,17 @@ public class SendQuestionFragment extends BaseFragment {
      * number of matches in the whole subtree, including descendants. An id listed twice is counted
      * twice. The count is pushed to root's binder only when that binder is an IconTreeNodeBinder.
      */
-    private int countSelectedTopics(com.a.a.a.b.a_2 root) {
+    private int countSelectedTopics(TreeNode root) {
         int selectedCount = 0;
-        for (com.a.a.a.b.a_2 node : root.b()) {
-            if (node.b() != null && node.b().size() > 0) {
+        for (TreeNode node : root.getChildren()) {
+            if (node.getChildren() != null && node.getChildren().size() > 0) {
                 selectedCount += countSelectedTopics(node);
             }
             for (FilterItem topic : pendingTopics) {
-                IconTreeNodeBinder.IconTreeItem treeItem = (IconTreeNodeBinder.IconTreeItem) node.f();
+                IconTreeNodeBinder.IconTreeItem treeItem = (IconTreeNodeBinder.IconTreeItem) node.getValue();
                 if (treeItem.id.longValue() == topic.getId().longValue()) {
                     topic.setName(treeItem.text);
-                    node.b(true);
+                    node.setSelected(true);
 
                     Log.d("item selected", treeItem.text);
                     selectedCount++;
@@ -257,8 +259,8 @@ public class SendQuestionFragment extends BaseFragment {
             }
         }
         if (selectedCount > 0) {
-            if (root.j() instanceof IconTreeNodeBinder) {
-                IconTreeNodeBinder nodeBinder = (IconTreeNodeBinder) root.j();
+            if (root.getViewHolder() instanceof IconTreeNodeBinder) {
+                IconTreeNodeBinder nodeBinder = (IconTreeNodeBinder) root.getViewHolder();
                 nodeBinder.setChildSelectedCount(selectedCount);
             }
         }
@@ -273,18 +275,18 @@ public class SendQuestionFragment extends BaseFragment {
      * marker. At least one title must be prepended, otherwise lastIndexOf is -1 and deleteCharAt
      * throws.
      */
-    private String buildTopicLabel(List<com.a.a.a.b.a_2> chosenItems) {
+    private String buildTopicLabel(List<TreeNode> chosenItems) {
         selectedTopics = new ArrayList<FilterItem>();
         StringBuilder finalHtml = new StringBuilder();
-        for (com.a.a.a.b.a_2 item : chosenItems) {
+        for (TreeNode item : chosenItems) {
             StringBuilder topicLabel = new StringBuilder();
-            IconTreeNodeBinder.IconTreeItem tree = (IconTreeNodeBinder.IconTreeItem) item.f();
+            IconTreeNodeBinder.IconTreeItem tree = (IconTreeNodeBinder.IconTreeItem) item.getValue();
             selectedTopics.add(new FilterItem(tree.id, tree.text));
             // Walk up to the root, prepending each ancestor's title
-            while (item.d() != null && item.f() != null) {
-                IconTreeNodeBinder.IconTreeItem t = (IconTreeNodeBinder.IconTreeItem) item.f();
+            while (item.getParent() != null && item.getValue() != null) {
+                IconTreeNodeBinder.IconTreeItem t = (IconTreeNodeBinder.IconTreeItem) item.getValue();
                 topicLabel.insert(0, (t).text + " _ ");
-                item = item.d();
+                item = item.getParent();
             }
             topicLabel.insert(0, "<font color='#ef7c28' size='20'>" + " * " + "</font>");
             topicLabel.deleteCharAt(topicLabel.lastIndexOf("_"));
@@ -535,15 +537,15 @@ public class SendQuestionFragment extends BaseFragment {
         @Override
         protected String doInBackground(Void... params) {
             uploadProgressBar.setProgress(0);
-            j httpClient = new k();
+            HttpClient httpClient = new DefaultHttpClient();
             // editAuthor posts to the edit URL and also sends submittedQuestionId. Every other
             // status except editObserver, which never starts this task, posts to the add URL.
             String url = editStatus == EditAccess.editAuthor ? questionService.getEditAuthorUrl() : questionService.getAddSubmittedQuestionUrl();
-            org.a.a.b.c.h postRequest = new org.a.a.b.c.h(url);
+            org.apache.http.client.methods.HttpPost postRequest = new org.apache.http.client.methods.HttpPost(url);
 
             // Each cookie from the shared network client is added as its own Cookie header.
             for (HttpCookie httpCookie : NetworkClientProvider.getInstance(getActivity()).getCookies()) {
-                postRequest.a("Cookie", httpCookie.getName() + "=" + httpCookie.getValue());
+                postRequest.addHeader("Cookie", httpCookie.getName() + "=" + httpCookie.getValue());
             }
 
             String result = "";
@@ -558,33 +560,33 @@ public class SendQuestionFragment extends BaseFragment {
 
                 ByteArrayOutputStream bos = compressCapturedImage();
 
-                entity.addPart("file", new org.a.a.g.a.a.b_2(bos.toByteArray(), "filename.png"));
+                entity.addPart("file", new org.apache.http.entity.mime.content.ByteArrayBody(bos.toByteArray(), "filename.png"));
 
                 if (editStatus == EditAccess.editAuthor) {
-                    entity.addPart("submittedQuestionId", new org.a.a.g.a.a.e("" + submittedQuestionId));
+                    entity.addPart("submittedQuestionId", new org.apache.http.entity.mime.content.StringBody("" + submittedQuestionId));
                 }
-                entity.addPart("difficultyLevel", new org.a.a.g.a.a.e("" + difficultyLevel.getValue()));
-                entity.addPart("questionType", new org.a.a.g.a.a.e("" + questionType.getValue()));
-                entity.addPart("selectedTopics", new org.a.a.g.a.a.e(joinTopicIds(selectedTopics)));
+                entity.addPart("difficultyLevel", new org.apache.http.entity.mime.content.StringBody("" + difficultyLevel.getValue()));
+                entity.addPart("questionType", new org.apache.http.entity.mime.content.StringBody("" + questionType.getValue()));
+                entity.addPart("selectedTopics", new org.apache.http.entity.mime.content.StringBody(joinTopicIds(selectedTopics)));
 
                 // This must come after the last addPart so that the total includes every part. It
                 // must also come before execute, when onProgress starts firing. For example,
                 // 250,000 of 1,000,000 bytes publishes 25.
                 uploadTotalBytes = entity.getContentLength();
 
-                postRequest.a(entity);
-                s response = httpClient.execute(postRequest);
+                postRequest.setEntity(entity);
+                HttpResponse response = httpClient.execute(postRequest);
 
-                k_2 httpEntity = response.b();
+                HttpEntity httpEntity = response.getEntity();
 
-                int statusCode = response.a().b();
+                int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
-                    result = org.a.a.n.f.c(httpEntity);
+                    result = org.apache.http.util.EntityUtils.toString(httpEntity);
                 } else {
                     result = "Error occurred! Http Status Code: " + statusCode;
                 }
 
-            } catch (f_2 ex) {
+            } catch (ClientProtocolException ex) {
                 result = ex.toString();
             } catch (IOException ex) {
                 result = ex.toString();
@@ -608,7 +610,7 @@ public class SendQuestionFragment extends BaseFragment {
                 if (editStatus == EditAccess.editAuthor) {
                     popBackStack();
                 } else {
-                    k().c();
+                    getFragmentManager().popBackStack();
                 }
             } else {
                 showErrorDialog(result);
@@ -633,7 +635,7 @@ public class SendQuestionFragment extends BaseFragment {
             super.onPreExecute();
 
             waitDialog = new ProgressDialog(getActivity());
-            waitDialog.setMessage(a(R.string.text_dialog_please_wait));
+            waitDialog.setMessage(getString(R.string.text_dialog_please_wait));
             waitDialog.setCancelable(false);
             waitDialog.show();
         }
@@ -733,7 +735,7 @@ public class SendQuestionFragment extends BaseFragment {
     }
 
     /**
-     * Reads the id of the entry second from the top and passes it to manager.a together with
+     * Reads the id of the entry second from the top and passes it to manager.popBackStack together with
      * POP_BACK_STACK_INCLUSIVE. There must be at least two back-stack entries, otherwise
      * getBackStackEntryAt throws.
      */
@@ -741,7 +743,7 @@ public class SendQuestionFragment extends BaseFragment {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         int id = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 2)
                 .getId();
-        manager.a(id,
+        manager.popBackStack(id,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -901,8 +903,8 @@ public class SendQuestionFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void showHelpDialog(boolean nextNeeded) {
@@ -1021,27 +1023,27 @@ public class SendQuestionFragment extends BaseFragment {
      * nothing is cached, and callers treat that like an empty list.
      */
     private List<FilterItem> loadTopics(Long moduleId) {
-        List<FilterItem> topics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
+        List<FilterItem> topics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
         return topics;
     }
 
     private List<FilterItem> loadSubTopics(Long topicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
         return subTopics;
     }
 
     private List<FilterItem> loadSubTopics1(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
         return subTopics;
     }
 
     private List<FilterItem> loadSubTopics2(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
         return subTopics;
     }
 
     private List<FilterItem> loadSubTopics3(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getCache().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
+        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
         return subTopics;
     }
 
@@ -1062,70 +1064,70 @@ public class SendQuestionFragment extends BaseFragment {
         difficultyLevelLayout.setVisibility(View.GONE);
         questionTypeLevelLayout.setVisibility(View.GONE);
 
-        topicTree = com.a.a.a.b.a_2.a();
-        topicTreeView = new com.a.a.a.c.a_2(getContext(), topicTree);
-        topicTreeView.a(R.style.send_question_header);
+        topicTree = TreeNode.root();
+        topicTreeView = new AndroidTreeView(getContext(), topicTree);
+        topicTreeView.setDefaultContainerStyle(R.style.send_question_header);
 
         List<FilterItem> topics = loadTopics(moduleId);
         if (topics != null && topics.size() > 0) {
             for (FilterItem topic : topics) {
-                com.a.a.a.b.a_2 topicNode = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(topic.getId(), topic.getName()))
-                        .a(new IconTreeNodeBinder(getActivity()));
+                TreeNode topicNode = new TreeNode(new IconTreeNodeBinder.IconTreeItem(topic.getId(), topic.getName()))
+                        .setViewHolder(new IconTreeNodeBinder(getActivity()));
                 List<FilterItem> subTopics = loadSubTopics(topic.getId());
 
                 if (subTopics != null && subTopics.size() > 0) {
                     for (FilterItem subTopic : subTopics) {
-                        com.a.a.a.b.a_2 subTopicNode = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic.getId(), subTopic.getName()))
-                                .a(new IconTreeNodeBinder(getActivity()));
+                        TreeNode subTopicNode = new TreeNode(new IconTreeNodeBinder.IconTreeItem(subTopic.getId(), subTopic.getName()))
+                                .setViewHolder(new IconTreeNodeBinder(getActivity()));
                         List<FilterItem> subTopics1 = loadSubTopics1(subTopic.getId());
                         if (subTopics1 != null && subTopics1.size() > 0) {
                             for (FilterItem subTopic1 : subTopics1) {
-                                com.a.a.a.b.a_2 subTopicNode1 = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic1.getId(), subTopic1.getName()))
-                                        .a(new IconTreeNodeBinder(getActivity()));
+                                TreeNode subTopicNode1 = new TreeNode(new IconTreeNodeBinder.IconTreeItem(subTopic1.getId(), subTopic1.getName()))
+                                        .setViewHolder(new IconTreeNodeBinder(getActivity()));
                                 List<FilterItem> subTopics2 = loadSubTopics2(subTopic1.getId());
 
 
                                 if (subTopics2 != null && subTopics2.size() > 0) {
                                     for (FilterItem subTopic2 : subTopics2) {
-                                        com.a.a.a.b.a_2 subTopicNode2 = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic2.getId(), subTopic2.getName()))
-                                                .a(new IconTreeNodeBinder(getActivity()));
+                                        TreeNode subTopicNode2 = new TreeNode(new IconTreeNodeBinder.IconTreeItem(subTopic2.getId(), subTopic2.getName()))
+                                                .setViewHolder(new IconTreeNodeBinder(getActivity()));
                                         List<FilterItem> subTopics3 = loadSubTopics3(subTopic2.getId());
 
                                         if (subTopics3 != null && subTopics3.size() > 0) {
                                             for (FilterItem subTopic3 : subTopics3) {
-                                                com.a.a.a.b.a_2 subTopicNode3 = new com.a.a.a.b.a_2(new IconTreeNodeBinder.IconTreeItem(subTopic3.getId(), subTopic3.getName()))
-                                                        .a(new IconTreeNodeBinder(getActivity()));
-                                                subTopicNode3.j().b(R.style.send_question_row);
-                                                subTopicNode2.a(subTopicNode3);
+                                                TreeNode subTopicNode3 = new TreeNode(new IconTreeNodeBinder.IconTreeItem(subTopic3.getId(), subTopic3.getName()))
+                                                        .setViewHolder(new IconTreeNodeBinder(getActivity()));
+                                                subTopicNode3.getViewHolder().setContainerStyle(R.style.send_question_row);
+                                                subTopicNode2.addChild(subTopicNode3);
                                             }
                                         }
 
 
-                                        subTopicNode2.j().b(R.style.send_question_row);
-                                        subTopicNode1.a(subTopicNode2);
+                                        subTopicNode2.getViewHolder().setContainerStyle(R.style.send_question_row);
+                                        subTopicNode1.addChild(subTopicNode2);
                                     }
                                 }
 
 
-                                subTopicNode1.j().b(R.style.send_question_row);
-                                subTopicNode.a(subTopicNode1);
+                                subTopicNode1.getViewHolder().setContainerStyle(R.style.send_question_row);
+                                subTopicNode.addChild(subTopicNode1);
                             }
                         }
 
 
-                        subTopicNode.j().b(R.style.send_question_row);
-                        topicNode.a(subTopicNode);
+                        subTopicNode.getViewHolder().setContainerStyle(R.style.send_question_row);
+                        topicNode.addChild(subTopicNode);
                     }
                 }
 
-                topicNode.j().b(R.style.send_question_row);
-                topicTree.a(topicNode);
+                topicNode.getViewHolder().setContainerStyle(R.style.send_question_row);
+                topicTree.addChild(topicNode);
             }
             // Restored topic ids are applied once, on the first tree that contains them, and then
             // dropped. A later module change therefore starts with no topics selected. If the
             // module has no cached topics, this block doesn't run and pendingTopics is kept.
             if (pendingTopics != null && pendingTopics.size() > 0) {
-                selectedTreeNodes = new ArrayList<com.a.a.a.b.a_2>();
+                selectedTreeNodes = new ArrayList<TreeNode>();
                 countSelectedTopics(topicTree);
 
                 if (selectedTreeNodes.size() > 0) {
@@ -1153,11 +1155,11 @@ public class SendQuestionFragment extends BaseFragment {
                 questionTypeLevelLayout.setVisibility(View.GONE);
             }
         }
-        topicTreeView.a(true);
-        topicTreeContent = topicTreeView.a();
+        topicTreeView.setSelectionModeEnabled(true);
+        topicTreeContent = topicTreeView.getView();
     }
 
-    @OnClick
+    @OnClick(R.id.topicLayout)
     public void OpenTopicSelectionView() {
         if (topicTreeContent != null) {
             // The dialog is built once per tree. topicTreeContent can be added to a parent only
@@ -1181,8 +1183,8 @@ public class SendQuestionFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         topicDialog.dismiss();
-                        if (topicTreeView.b().size() > 0) {
-                            String selectedTopicLabel = buildTopicLabel(topicTreeView.b());
+                        if (topicTreeView.getSelected().size() > 0) {
+                            String selectedTopicLabel = buildTopicLabel(topicTreeView.getSelected());
 
                             topicImage.setImageResource(R.drawable.question_topic_on);
                             topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_on);
@@ -1212,7 +1214,7 @@ public class SendQuestionFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.descriptive_question)
     public void chooseDescriptiveQuestion() {
         // Calling this again for the type that is already chosen does nothing. Otherwise the other
         // type's button is turned off.
@@ -1228,7 +1230,7 @@ public class SendQuestionFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.multiple_question)
     public void chooseMultipleQuestion() {
         if (questionType != QuestionType.MULTIPLECHOICE) {
             questionType = QuestionType.MULTIPLECHOICE;
@@ -1243,17 +1245,17 @@ public class SendQuestionFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.moduleGroupImage)
     public void moduleGroupImageClick() {
         moduleGroupSpinner.performClick();
     }
 
-    @OnClick
+    @OnClick(R.id.moduleImage)
     public void moduleImageClick() {
         moduleSpinner.performClick();
     }
 
-    @OnClick
+    @OnClick(R.id.captureImageBtn)
     public void openPictureView() {
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_FullScreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1291,27 +1293,27 @@ public class SendQuestionFragment extends BaseFragment {
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.question_level_01)
     public void questionLevel01Selected() {
         setDifficultyLevel(QuestionLevel.educational);
     }
 
-    @OnClick
+    @OnClick(R.id.question_level_02)
     public void questionLevel02Selected() {
         setDifficultyLevel(QuestionLevel.easy);
     }
 
-    @OnClick
+    @OnClick(R.id.question_level_03)
     public void questionLevel03Selected() {
         setDifficultyLevel(QuestionLevel.normal);
     }
 
-    @OnClick
+    @OnClick(R.id.question_level_04)
     public void questionLevel04Selected() {
         setDifficultyLevel(QuestionLevel.hard);
     }
 
-    @OnClick
+    @OnClick(R.id.question_level_05)
     public void questionLevel05Selected() {
         setDifficultyLevel(QuestionLevel.veryHard);
     }
@@ -1340,7 +1342,7 @@ public class SendQuestionFragment extends BaseFragment {
         return valid;
     }
 
-    @OnClick
+    @OnClick(R.id.send_question_next)
     public void sendQuestion() {
         // editObserver sends only the metadata, while add and editAuthor upload the image with it.
         if (validateSubmission()) {
@@ -1352,18 +1354,18 @@ public class SendQuestionFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.sendQuestionHelp)
     public void showHelpFromHelpImage() {
         showHelpDialog(false);
     }
 
-    @OnClick
+    @OnClick(R.id.sendQuestionHelpText)
     public void showHelpFromHelpText() {
         showHelpDialog(false);
     }
 
     @Override
-    public void onViewReady() {
+    public void refresh() {
 
     }
 }

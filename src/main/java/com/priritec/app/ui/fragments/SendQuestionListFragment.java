@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,20 +56,20 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
     User account;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_question_list, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         setupToolbar();
 
         // Reset so a recreated view starts again from the first page with a fresh list.
         offset=0;
         questions=new ArrayList<QuestionItem>() ;
-        account = ((MainActivity)i()).getUserSession();
-        questionService=new SubmittedQuestionService(i());
+        account = ((MainActivity)getActivity()).getUserSession();
+        questionService=new SubmittedQuestionService(getActivity());
         // The adapter keeps this first list. Later pages reach it through addItems, because
         // questions is reassigned by each load.
-        adapter=new SendQuestionListAdapter(i(),questions,this);
+        adapter=new SendQuestionListAdapter(getActivity(),questions,this);
         sendQuestionListview.setAdapter(adapter);
         new LoadPageTask().execute();
 
@@ -97,23 +97,23 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
 
     private void setupToolbar()
     {
-        ((MainActivity)i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.send_question_fragment_color, R.string.menu_send_question_list);
+        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question_list);
     }
 
     /**
      * Built once and reused, so removeFooterView gets the same instance that addFooterView added.
-     * Returns null while nothing is built and i() returns null.
+     * Returns null while nothing is built and getActivity() returns null.
      */
     private TextView createErrorView() {
-        if (errorView == null && i() != null) {
-            errorView = new TextView(h());
+        if (errorView == null && getActivity() != null) {
+            errorView = new TextView(getContext());
             AbsListView.LayoutParams p = new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             errorView.setLayoutParams(p);
-            errorView.setText(a(R.string.text_error_loading));
-            errorView.setTextColor(android.support.v4.c.a_2.c(h(), R.color.error));
+            errorView.setText(getString(R.string.text_error_loading));
+            errorView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.error));
             errorView.setGravity(Gravity.CENTER);
             errorView.setPadding(10,10,10,10);
 
@@ -132,9 +132,9 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
     private void openReview(QuestionItem question)
     {
         SendQuestionReviewFragment fragment = SendQuestionReviewFragment.newInstance(question);
-        w transaction = i().e().a();
-        transaction.a(R.id.content_main, fragment, "sendQuestionReviewFragment").a("SendQuestionReviewFragment");
-        transaction.b();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_main, fragment, "sendQuestionReviewFragment").addToBackStack("SendQuestionReviewFragment");
+        transaction.commit();
     }
 
     private class LoadPageTask extends AsyncTask<Void, Void, Void> {
@@ -145,8 +145,8 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
             if (progressDialog!=null && progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            progressDialog = new ProgressDialog(i());
-            progressDialog.setMessage(a(R.string.text_dialog_please_wait));
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getString(R.string.text_dialog_please_wait));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -177,7 +177,7 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
         @Override
         protected void onPostExecute(Void source) {
             super.onPostExecute(source);
-            if(i() != null) {
+            if(getActivity() != null) {
                 if (questions != null) {
                     // A short page marks the end of the data. With exactly 10 remaining items, one
                     // more request returns fewer and then finishes.
@@ -215,7 +215,7 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
     }
 
     @Override
-    public void onRetry() {
+    public void refresh() {
         Log.d("jdoe","didi?");
         // Retrying is ignored once the last page has been received.
         if (loadState != LoadState.finish)

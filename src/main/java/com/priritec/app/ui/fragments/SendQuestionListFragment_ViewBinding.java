@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.priritec.app.R;
 
@@ -17,7 +17,16 @@ public class SendQuestionListFragment_ViewBinding<T extends SendQuestionListFrag
     public SendQuestionListFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.sendQuestionListview = b_2.a(source, R.id.send_question_listview, "field 'sendQuestionListview'", ListView.class);
+        target.sendQuestionListview = Utils.findRequiredViewAsType(source, R.id.send_question_listview, "field 'sendQuestionListview'", ListView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.sendQuestionListview = null;
+
+        this.target = null;
+    }
 }

@@ -67,53 +67,53 @@ public class SendQuestionReviewFragment extends BaseFragment {
 
 
 
-    @BindView(R.id.questionId)
+    @BindView(R.id.question_id)
     TextView questionId;
 
     private ReviewResult reviews = null;
 
-    @BindView(R.id.statusImage)
+    @BindView(R.id.status_image)
     ImageView statusImage;
 
-    @BindView(R.id.statusText)
+    @BindView(R.id.status_text)
     TextView statusText;
 
-    @BindView(R.id.sendButton)
+    @BindView(R.id.send_button)
     ImageView sendButton;
     @BindView(R.id.editQuestionBtn)
     LinearLayout editQuestionBtn;
 
-    @BindView(R.id.type)
+    @BindView(R.id.send_question_type_text)
     TextView sendQuestionTypeText;
 
-    @BindView(R.id.typeImage)
+    @BindView(R.id.send_question_type_image)
     ImageView sendQuestionTypeImage;
 
-    @BindView(R.id.level)
+    @BindView(R.id.send_question_level_text)
     TextView sendQuestionLevelText;
 
-    @BindView(R.id.levelImage)
+    @BindView(R.id.send_question_level_image)
     ImageView sendQuestionLevelImage;
 
-    @BindView(R.id.levelColor)
+    @BindView(R.id.send_question_level_color)
     View sendQuestionLevelColor;
 
-    @BindView(R.id.topicsTiles)
+    @BindView(R.id.selectedTopicTiles)
     TextView selectedTopicTiles;
 
     @BindView(R.id.topicTitle)
     TextView topicTitle;
 
-    @BindView(R.id.date)
+    @BindView(R.id.send_question_date)
     TextView sendQuestionDate;
 
-    @BindView(R.id.module)
+    @BindView(R.id.moduleText)
     TextView moduleText;
 
-    @BindView(R.id.moduleGroups)
+    @BindView(R.id.moduleGroupText)
     TextView moduleGroupText;
 
-    @BindView(R.id.sendQuestionScrollview)
+    @BindView(R.id.send_question_scrollview)
     ScrollView sendQuestionScrollview;
 
     @BindView(R.id.showImageText)
@@ -125,20 +125,20 @@ public class SendQuestionReviewFragment extends BaseFragment {
     @BindView(R.id.commentEditText)
     EditText commentEditText;
 
-    @BindView(R.id.commentEmptyImage)
+    @BindView(R.id.comment_empty_image)
     ImageView commentEmptyImage;
 
 
     @BindView(R.id.statusSpinnerLayout)
     RelativeLayout statusSpinnerLayout;
 
-    @BindView(R.id.sendCommentLayout)
+    @BindView(R.id.send_comment_layout)
     RelativeLayout sendCommentLayout;
 
     @BindView(R.id.statusSpinner)
     AppCompatSpinner statusSpinner;
 
-    @BindView(R.id.commentLayout)
+    @BindView(R.id.comment_layout)
     LinearLayout commentLayout;
 
     private List<ReviewStatus> statusOptions;
@@ -230,7 +230,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private void setupStatusSpinner() {
 
         statusOptions = ReviewStatus.getSelectableStatuses();
-        SubmittedQuestionStatusAdapter ra = new SubmittedQuestionStatusAdapter(i(),statusOptions);
+        SubmittedQuestionStatusAdapter ra = new SubmittedQuestionStatusAdapter(getActivity(),statusOptions);
         statusSpinner.setAdapter(ra);
         statusSpinner.setSelection(0);
         spinnerReady = false;
@@ -252,12 +252,12 @@ public class SendQuestionReviewFragment extends BaseFragment {
         args.putInt("questionType",submittedQuestion.getQuestionType());
         args.putLong("userId",submittedQuestion.getUserId());
         args.putString("imageName",submittedQuestion.getImageName());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void refreshReviews()
+    public void refresh()
     {
         Log.d("tester","didi66666?");
         new LoadReviewsTask().execute();
@@ -307,13 +307,13 @@ public class SendQuestionReviewFragment extends BaseFragment {
 
         Glide.with(this)
                 .load(drawbleId)
-                .transform(new CircleCropTransformation(i()))
+                .transform(new CircleCropTransformation(getActivity()))
                 .into(userImage);
         if(!userProfile.getProfileImage().equals("null")) {
             Glide.with(this)
                     .load(uiUtils.getRenderUrlBase() + userProfile.getProfileImage())
-                    .a(drawbleId)
-                    .a(new Transformation[]{new CircleCropTransformation(i())})
+                    .placeholder(drawbleId)
+                    .bitmapTransform(new Transformation[]{new CircleCropTransformation(getActivity())})
                     .into(userImage);
         }
     }
@@ -324,7 +324,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
 
     private void addComment(Comment comment)
     {
-        View commentLayoutView = LayoutInflater.from(h()).inflate(R.layout.layout_submitted_question_comment, null, false);
+        View commentLayoutView = LayoutInflater.from(getContext()).inflate(R.layout.layout_submitted_question_comment, null, false);
         TextView commentText=commentLayoutView.findViewById(R.id.comment_text);
         commentText.setText(comment.getComments());
         commentText.setTypeface(uiUtils.getTypeface());
@@ -440,7 +440,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
 
 
     private void saveState() {
-        SharedPreferences prefs = i().getSharedPreferences("sendQuestionStates"+userProfile.getId(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("sendQuestionStates"+userProfile.getId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         EditAccess ea=getEditStatus();
         e.putInt("editStatus", ea.getCode());
@@ -490,22 +490,22 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private void hideKeyboard()
     {
         if(sendButton!=null) {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(sendButton.getWindowToken(), 0);
         }
     }
 
     private void setupToolbar() {
-        MainActivity activity = (MainActivity) i();
+        MainActivity activity = (MainActivity) getActivity();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.send_question_fragment_color, R.string.menu_send_question_review);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question_review);
     }
 
 
     /*
         User clicks "Send Comment"
          */
-    @OnClick
+    @OnClick(R.id.send_button)
     public void sendComment() {
         new SendQuestionReviewFragment.CommentTask().execute();
     }
@@ -517,9 +517,9 @@ public class SendQuestionReviewFragment extends BaseFragment {
         spinnerReady = false;
         ButterKnife.bind(this, rootView);
         dateFormatter=new PersianDate();
-        uiUtils = new UiHelper(i());
-        userProfile=((MainActivity) i()).getUserSession();
-        questionService=new SubmittedQuestionService(i());
+        uiUtils = new UiHelper(getActivity());
+        userProfile=((MainActivity) getActivity()).getUserSession();
+        questionService=new SubmittedQuestionService(getActivity());
         moduleTree = new ModuleNavigator(userProfile);
         userColors=new HashMap<>();
         setupToolbar();
@@ -542,7 +542,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         statusText.setTextColor(uiUtils.getColor(submittedQuestion.getStatus().getColor()));
         statusText.setText(submittedQuestion.getStatus().getMessage());
 
-        sendQuestionDate.setText(dateFormatter.formatDate(submittedQuestion.getDate()));
+        sendQuestionDate.setText(dateFormatter.formatWithTime(submittedQuestion.getDate()));
 
         moduleText.setText(submittedQuestion.getModule());
         moduleGroupText.setText(submittedQuestion.getModuleGroup());
@@ -589,24 +589,24 @@ public class SendQuestionReviewFragment extends BaseFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        if(g()!=null) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null) {
             submittedQuestion=new QuestionItem();
-            submittedQuestion.setId(g().getLong("id"));
-            submittedQuestion.setStatusId(g().getLong("status"));
+            submittedQuestion.setId(getArguments().getLong("id"));
+            submittedQuestion.setStatusId(getArguments().getLong("status"));
             submittedQuestion.setStatus(ReviewStatus.fromCode(submittedQuestion.getStatusId().intValue()));
-            submittedQuestion.setDate(new Date(g().getLong("date")));
-            submittedQuestion.setModule(g().getString("module"));
-            submittedQuestion.setModuleId(g().getLong("moduleId"));
-            submittedQuestion.setModuleGroup(g().getString("moduleGroup"));
-            submittedQuestion.setModuleGroupId(g().getLong("moduleGroupId"));
-            submittedQuestion.setTopics(g().getString("topics"));
-            submittedQuestion.setDifficultyLevel(g().getInt("difficultyLevel"));
-            submittedQuestion.setQuestionType(g().getInt("questionType"));
-            submittedQuestion.setUserId(g().getLong("userId"));
-            submittedQuestion.setImageName(g().getString("imageName"));
+            submittedQuestion.setDate(new Date(getArguments().getLong("date")));
+            submittedQuestion.setModule(getArguments().getString("module"));
+            submittedQuestion.setModuleId(getArguments().getLong("moduleId"));
+            submittedQuestion.setModuleGroup(getArguments().getString("moduleGroup"));
+            submittedQuestion.setModuleGroupId(getArguments().getLong("moduleGroupId"));
+            submittedQuestion.setTopics(getArguments().getString("topics"));
+            submittedQuestion.setDifficultyLevel(getArguments().getInt("difficultyLevel"));
+            submittedQuestion.setQuestionType(getArguments().getInt("questionType"));
+            submittedQuestion.setUserId(getArguments().getLong("userId"));
+            submittedQuestion.setImageName(getArguments().getString("imageName"));
         }
     }
 
@@ -619,7 +619,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     /*
         User clicks "Edit Question"
          */
-    @OnClick
+    @OnClick(R.id.editQuestionBtn)
     public void goToEditQuestion()
     {
         saveState();
@@ -627,30 +627,30 @@ public class SendQuestionReviewFragment extends BaseFragment {
         bundle.putLong("submittedQuestionId",submittedQuestion.getId());
         spinnerReady = false;
         statusSpinner.setSelection(0);
-        MainActivity activity = (MainActivity) i();
+        MainActivity activity = (MainActivity) getActivity();
 
         activity.openSendQuestion(bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.status_image)
     public void goToStatusLink()
     {
         SendQuestionReviewListFragment statusLinkFragment= SendQuestionReviewListFragment.newInstance(reviews.getSubmittedQuestionReviews(),submittedQuestion.getId(),submittedQuestion.getStatusId());
-        android.support.v4.b.w transaction = i().e().a();
-        transaction.b(k().a("sendQuestionReviewFragment"));
-        transaction.a(R.id.content_main, statusLinkFragment).a("SendQuestionReviewFragment");
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.hide(getFragmentManager().findFragmentByTag("sendQuestionReviewFragment"));
+        transaction.add(R.id.content_main, statusLinkFragment).addToBackStack("SendQuestionReviewFragment");
         // standard fragment open transition
-        transaction.a(4097);
-        transaction.b();
+        transaction.setTransition(4097);
+        transaction.commit();
 
     }
 
 
 
 
-    @OnClick
+    @OnClick(R.id.showImageBtn)
     public void openPictureView() {
-        final Dialog popup = new Dialog(i(), R.style.Theme_FullScreen);
+        final Dialog popup = new Dialog(getActivity(), R.style.Theme_FullScreen);
         popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup.setContentView(R.layout.send_question_show_picture_layout);
 
@@ -718,9 +718,9 @@ public class SendQuestionReviewFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if(i()!=null) {
+            if(getActivity()!=null) {
                 if (reviews == null) {
-                    Toast.makeText(h(), "خطا در عملیات", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "خطا در عملیات", Toast.LENGTH_SHORT).show();
                 } else {
                     hideKeyboard();
                     commentEditText.setText("");
@@ -741,8 +741,8 @@ public class SendQuestionReviewFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             commentText = commentEditText.getText().toString().trim();
-            loadingDialog = new ProgressDialog(i());
-            loadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
@@ -773,11 +773,11 @@ public class SendQuestionReviewFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if(i()!=null) {
+            if(getActivity()!=null) {
                 if (loadingDialog.isShowing()) loadingDialog.dismiss();
                 loadingReviews =false;
                 if (reviews == null) {
-                    Toast.makeText(h(), "خطا در عملیات", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "خطا در عملیات", Toast.LENGTH_SHORT).show();
 
 
                 } else {
@@ -799,8 +799,8 @@ public class SendQuestionReviewFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             loadingReviews =true;
-            loadingDialog = new ProgressDialog(i());
-            loadingDialog.setMessage(a(R.string.text_dialog_please_wait));
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setMessage(getString(R.string.text_dialog_please_wait));
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         }
@@ -841,10 +841,10 @@ public class SendQuestionReviewFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if(i()!=null) {
+            if(getActivity()!=null) {
                 if (sendingDialog.isShowing()) sendingDialog.dismiss();
                 if (result.equals("") || result.trim().equals("0")) {
-                    Toast.makeText(h(), "نظر کارشناسی با موفقیت ثبت شد.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "نظر کارشناسی با موفقیت ثبت شد.", Toast.LENGTH_SHORT).show();
                     if (reviews == null || reviews.getSubmittedQuestionReviews() == null) {
                         if (reviews != null && reviews.getSubmittedQuestionReviews() == null) {
                             List<SubmittedQuestionReview> sqr=new ArrayList<>();
@@ -867,7 +867,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    Toast.makeText(h(), result, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -876,8 +876,8 @@ public class SendQuestionReviewFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             statusIndex=statusSpinner.getSelectedItemPosition();
-            sendingDialog = new ProgressDialog(i());
-            sendingDialog.setMessage(a(R.string.text_dialog_please_wait));
+            sendingDialog = new ProgressDialog(getActivity());
+            sendingDialog.setMessage(getString(R.string.text_dialog_please_wait));
             sendingDialog.setCancelable(false);
             sendingDialog.show();
         }

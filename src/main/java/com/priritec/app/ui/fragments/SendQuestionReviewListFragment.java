@@ -3,7 +3,7 @@ package com.priritec.app.ui.fragments;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.priritec.app.ui.adapters.SubmittedQuestionStatusAdapter;
 
 import java.util.List;
 
-import org.parceler.e;
+import org.parceler.Parcels;
 
 /**
  * Shows the reviews of one submitted question and lets the user send a final status chosen in a
@@ -57,11 +57,11 @@ public class SendQuestionReviewListFragment extends BaseFragment {
     private UiHelper uiHelper;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_send_question_review_list, container, false);
-        questionService = new SubmittedQuestionService(i());
-        ButterKnife.a(this, view);
-        account = ((MainActivity) i()).getUserSession();
+        questionService = new SubmittedQuestionService(getActivity());
+        ButterKnife.bind(this, view);
+        account = ((MainActivity) getActivity()).getUserSession();
 
 
 
@@ -70,7 +70,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         if(!account.hasFeature21())
             finalStatusSubmition.setVisibility(View.INVISIBLE);
 
-        uiHelper=new UiHelper(i());
+        uiHelper=new UiHelper(getActivity());
 
         sendFinalStatusBtn.setTypeface(uiHelper.getTypeface());
         cancelBtn.setTypeface(uiHelper.getTypeface());
@@ -80,7 +80,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         // The list keeps no adapter when no reviews arrived or reading them failed.
         if (submittedReviews!=null && submittedReviews.size() > 0) {
 
-            SubmittedQuestionReviewAdapter adapter = new SubmittedQuestionReviewAdapter(i(), submittedReviews,account);
+            SubmittedQuestionReviewAdapter adapter = new SubmittedQuestionReviewAdapter(getActivity(), submittedReviews,account);
             list.setAdapter(adapter);
         }
 
@@ -88,15 +88,15 @@ public class SendQuestionReviewListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments come from newInstance. A failure while reading them is printed, and the fields
         // not yet read stay null.
-        if (g() != null) {
+        if (getArguments() != null) {
             try {
-                questionId = g().getLong("sendQuestionId");
-                statusId = g().getLong("status");
-                submittedReviews = e.a(g().getParcelable("list"));
+                questionId = getArguments().getLong("sendQuestionId");
+                statusId = getArguments().getLong("status");
+                submittedReviews = Parcels.unwrap(getArguments().getParcelable("list"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,7 +106,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
     @OnClick(R.id.cancelBtn)
     public void cancel()
     {
-        k().c();
+        getFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.sendFinalStatusBtn)
@@ -119,7 +119,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         SendQuestionReviewListFragment fragment = new SendQuestionReviewListFragment();
         Bundle args = new Bundle();
         try {
-            args.putParcelable("list", e.a(submittedReviews));
+            args.putParcelable("list", Parcels.wrap(submittedReviews));
             // putLong takes a primitive, so a null questionId or statusId throws here. The catch
             // then leaves a partly filled bundle.
             args.putLong("sendQuestionId", questionId);
@@ -127,7 +127,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,7 +137,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         // through statuses.get.
         statuses = ReviewStatus.getSelectableStatuses();
 
-        SubmittedQuestionStatusAdapter adapter = new SubmittedQuestionStatusAdapter(i(), statuses);
+        SubmittedQuestionStatusAdapter adapter = new SubmittedQuestionStatusAdapter(getActivity(), statuses);
         statusSpinner.setAdapter(adapter);
 
         int i=0;
@@ -163,8 +163,8 @@ public class SendQuestionReviewListFragment extends BaseFragment {
             // Read here on the UI thread, because doInBackground must not touch the spinner.
             selectedIndex=statusSpinner.getSelectedItemPosition();
 
-            progressDialog = new ProgressDialog(i());
-            progressDialog.setMessage(a(R.string.text_dialog_please_wait));
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getString(R.string.text_dialog_please_wait));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -197,7 +197,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String source) {
             super.onPostExecute(source);
-            if (i() != null) {
+            if (getActivity() != null) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
@@ -205,12 +205,12 @@ public class SendQuestionReviewListFragment extends BaseFragment {
                 // it is.
                 if (source.equals("") || source.trim().equals("0") )
                 {
-                    Toast.makeText(h(), "نظر نهایی با موفقیت ثبت شد.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "نظر نهایی با موفقیت ثبت شد.", Toast.LENGTH_SHORT).show();
 
                     popBackStack();
                 }
                 else
-                    Toast.makeText(h(), source, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), source, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -219,15 +219,15 @@ public class SendQuestionReviewListFragment extends BaseFragment {
     // Pops the back stack down to and including the entry below the top one
     private void popBackStack()
     {
-        r fManager = i().e();
-        fManager.a(fManager.b(fManager.d()-2).a(), 1);
+        FragmentManager fManager = getActivity().getSupportFragmentManager();
+        fManager.popBackStack(fManager.getBackStackEntryAt(fManager.getBackStackEntryCount()-2).getId(), 1);
     }
 
     /**
      * There is nothing to retry on this screen.
      */
     @Override
-    public void onRetry() {
+    public void refresh() {
 
     }
 }

@@ -7,7 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.priritec.app.R;
 
@@ -23,29 +24,48 @@ public class SendQuestionReviewListFragment_ViewBinding<T extends SendQuestionRe
     public SendQuestionReviewListFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.list = b_2.a(source, R.id.list, "field 'list'", ListView.class);
-        target.statusSpinner = b_2.a(source, R.id.statusSpinner, "field 'statusSpinner'", AppCompatSpinner.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
+        target.statusSpinner = Utils.findRequiredViewAsType(source, R.id.statusSpinner, "field 'statusSpinner'", AppCompatSpinner.class);
         // One lookup serves both the field and the listener, so the button the fragment styles is
         // the one that handles clicks.
-        View view = b_2.a(source, R.id.sendFinalStatusBtn, "field 'sendFinalStatusBtn' and method 'sendFinalStatus'");
-        target.sendFinalStatusBtn = b_2.b(view, R.id.sendFinalStatusBtn, "field 'sendFinalStatusBtn'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.sendFinalStatusBtn, "field 'sendFinalStatusBtn' and method 'sendFinalStatus'");
+        target.sendFinalStatusBtn = Utils.castView(view, R.id.sendFinalStatusBtn, "field 'sendFinalStatusBtn'", TextView.class);
         sendFinalStatusView = view;
-        sendFinalStatusView.setOnClickListener(new butterknife.a.a_2() {
+        sendFinalStatusView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.sendFinalStatus();
             }
         });
-        view = b_2.a(source, R.id.cancelBtn, "field 'cancelBtn' and method 'cancel'");
-        target.cancelBtn = b_2.b(view, R.id.cancelBtn, "field 'cancelBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cancelBtn, "field 'cancelBtn' and method 'cancel'");
+        target.cancelBtn = Utils.castView(view, R.id.cancelBtn, "field 'cancelBtn'", TextView.class);
         cancelView = view;
-        cancelView.setOnClickListener(new butterknife.a.a_2() {
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.cancel();
             }
         });
-        target.finalStatusSubmition = b_2.a(source, R.id.finalStatusSubmition, "field 'finalStatusSubmition'", LinearLayout.class);
+        target.finalStatusSubmition = Utils.findRequiredViewAsType(source, R.id.finalStatusSubmition, "field 'finalStatusSubmition'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.list = null;
+        target.statusSpinner = null;
+        target.sendFinalStatusBtn = null;
+        target.cancelBtn = null;
+        target.finalStatusSubmition = null;
+
+        // Clearing the listeners stops these views from calling into the fragment after unbind.
+        sendFinalStatusView.setOnClickListener(null);
+        sendFinalStatusView = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+
+        this.target = null;
+    }
 }

@@ -59,8 +59,8 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
     }
 
     private void configureWindow() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        UiHelper.setActionBarColor(i(), R.color.colorPrimary);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        UiHelper.setActionBarColor(getActivity(), R.color.colorPrimary);
     }
 
     /**
@@ -68,14 +68,14 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
      * key, so an absent id reaches the service as 0.
      */
     private void loadArguments() {
-        questionService = new ExamRequestService(i());
-        uiHelper = new UiHelper(i());
-        questionRenderer = new QuestionHtmlRenderer(i());
-        userSession = ((MainActivity) i()).getUserSession();
-        questionId = g().getLong("questionId");
-        examId = g().getLong("examId");
-        selectedChoiceId = g().getLong("selectedChoiceId");
-        questionNumber = g().getInt("questionNumber");
+        questionService = new ExamRequestService(getActivity());
+        uiHelper = new UiHelper(getActivity());
+        questionRenderer = new QuestionHtmlRenderer(getActivity());
+        userSession = ((MainActivity) getActivity()).getUserSession();
+        questionId = getArguments().getLong("questionId");
+        examId = getArguments().getLong("examId");
+        selectedChoiceId = getArguments().getLong("selectedChoiceId");
+        questionNumber = getArguments().getInt("questionNumber");
     }
 
     /**
@@ -83,12 +83,12 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
      * addView and removeView acts on one object.
      */
     private TextView createErrorView() {
-        if (errorView == null && (i() != null)) {
-            errorView = new TextView(h());
+        if (errorView == null && (getActivity() != null)) {
+            errorView = new TextView(getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             errorView.setLayoutParams(layoutParams);
-            errorView.setText(a(R.string.text_error_loading));
-            errorView.setTextColor(android.support.v4.c.a_2.c(h(), R.color.error));
+            errorView.setText(getString(R.string.text_error_loading));
+            errorView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.error));
             errorView.setGravity(Gravity.CENTER);
             errorView.setPadding(10, 10, 10, 10);
             // Tapping the error message retries loading the question.
@@ -116,7 +116,7 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
     public void onIssueReported(long questionId) {}
 
     @Override
-    public void onRetry() {
+    public void refresh() {
         // Detach first for the same reason as the tap handler: a failed reload adds the view
         // again.
         showQuestionFragmentLayout.removeView(createErrorView());
@@ -136,8 +136,8 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(i());
-            progressDialog.setMessage(a(R.string.text_dialog_please_wait));
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getString(R.string.text_dialog_please_wait));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -153,7 +153,7 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
             super.onPostExecute(result);
             // A question with null content is treated as a failed load, the same as a null
             // question.
-            if (question != null && question.getContent() != null) {
+            if (question != null && question.getQuestionBody() != null) {
                 questionRenderer.showQuestionWithChoice(questionView, question, userSession, questionNumber,
                         selectedChoiceId);
                 // This is harmless when the error view is not attached, because removeView ignores
@@ -178,7 +178,7 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
             question = questionService.getQuestionById(questionId, examId, userSession.getId());
         } catch (Exception e) {
             e.printStackTrace();
-            questionView = null;
+            question = null;
         }
         return question;
     }

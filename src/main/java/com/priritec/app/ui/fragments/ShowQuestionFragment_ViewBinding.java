@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.priritec.app.R;
 
@@ -15,8 +15,18 @@ public class ShowQuestionFragment_ViewBinding<T extends ShowQuestionFragment> im
   public ShowQuestionFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.questionView = b_2.a(source, R.id.question_view, "field 'questionView'", WebView.class);
-    target.showQuestionFragmentLayout = b_2.a(source, R.id.show_question_fragment_layout, "field 'showQuestionFragmentLayout'", FrameLayout.class);
+    target.questionView = Utils.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", WebView.class);
+    target.showQuestionFragmentLayout = Utils.findRequiredViewAsType(source, R.id.show_question_fragment_layout, "field 'showQuestionFragmentLayout'", FrameLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.questionView = null;
+    target.showQuestionFragmentLayout = null;
+
+    this.target = null;
+  }
 }

@@ -38,7 +38,7 @@ public class SocialMediaFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         setupToolbar();
         // One helper instance supplies the typeface for all eight titles.
-        UiHelper uiHelper = new UiHelper(i());
+        UiHelper uiHelper = new UiHelper(getActivity());
         socialHeader.setTypeface(uiHelper.getTypeface());
         socialTitle.setTypeface(uiHelper.getTypeface());
         socialAparatTitle.setTypeface(uiHelper.getTypeface());
@@ -56,15 +56,15 @@ public class SocialMediaFragment extends BaseFragment {
      * value.
      */
     private void setupToolbar() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.yellow, R.string.menu_social_media);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.yellow, R.string.menu_social_media);
     }
 
     /**
      * This screen makes no requests, so there is nothing to retry.
      */
     @Override
-    public void onRetry() {
+    public void refresh() {
 
     }
 
@@ -72,41 +72,41 @@ public class SocialMediaFragment extends BaseFragment {
      * Each handler opens its address with ACTION_VIEW. startActivity throws
      * ActivityNotFoundException if no installed app can handle the URI.
      */
-    @OnClick
+    @OnClick(R.id.social_twitter)
     public void goToTwitter() {
         Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
         twitterIntent.setData(Uri.parse("https://links.example/androidtwitter"));
         startActivity(twitterIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.social_facebook)
     public void goToFacebook() {
         Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
         facebookIntent.setData(Uri.parse("https://links.example/androidfacebook"));
         startActivity(facebookIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.social_instagram)
     public void goToInstagram() {
         Intent instagramIntent = new Intent(Intent.ACTION_VIEW);
         instagramIntent.setData(Uri.parse("https://links.example/androidinstagram"));
         startActivity(instagramIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.social_telegram)
     public void goToTelegram() {
         Intent telegramIntent = new Intent(Intent.ACTION_VIEW);
         telegramIntent.setData(Uri.parse("https://links.example/androidtelegram"));
         startActivity(telegramIntent);
     }
-    @OnClick
+    @OnClick(R.id.social_linkedin)
     public void goToLinkedin() {
         Intent linkedinIntent = new Intent(Intent.ACTION_VIEW);
         linkedinIntent.setData(Uri.parse("https://links.example/androidlinkedin"));
         startActivity(linkedinIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.social_aparat)
     public void goToAparat() {
         Intent aparatIntent = new Intent(Intent.ACTION_VIEW);
         aparatIntent.setData(Uri.parse("https://links.example/androidaparat"));

@@ -34,7 +34,7 @@ public class SupportFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_support, container, false);
         ButterKnife.bind(this, rootView);
         setupToolbar();
-        UiHelper uiHelper = new UiHelper(i());
+        UiHelper uiHelper = new UiHelper(getActivity());
         supportHeader.setTypeface(uiHelper.getTypeface());
         supportCall.setTypeface(uiHelper.getTypeface());
         supportTelegram.setTypeface(uiHelper.getTypeface());
@@ -48,15 +48,15 @@ public class SupportFragment extends BaseFragment {
      * landscape.
      */
     private void setupToolbar() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        UiHelper.setActionBarTitleAndColor(i(), R.color.yellow, R.string.menu_support);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        UiHelper.setActionBarTitleAndColor(getActivity(), R.color.yellow, R.string.menu_support);
     }
 
     @Override
-    public void onRetry() {
+    public void refresh() {
 
     }
-    @OnClick
+    @OnClick(R.id.support_call)
     public void  callPhone() {
         // ACTION_DIAL only opens the dialer with the number filled in. Unlike ACTION_CALL it needs
         // no call permission, and the user still has to place the call.
@@ -68,14 +68,14 @@ public class SupportFragment extends BaseFragment {
      * Opens the support channel address with ACTION_VIEW. This fails with
      * ActivityNotFoundException if no app can handle it.
      */
-    @OnClick
+    @OnClick(R.id.support_telegram)
     public void goToTelegramChanel() {
         Intent telegramIntent = new Intent(Intent.ACTION_VIEW);
         telegramIntent.setData(Uri.parse("https://links.example/telegramsupportandroid"));
         startActivity(telegramIntent);
     }
 
-    @OnClick
+    @OnClick(R.id.support_aparat)
     public void goToAparat() {
         Intent aparatIntent = new Intent(Intent.ACTION_VIEW);
         aparatIntent.setData(Uri.parse("https://links.example/aparatsupportandroid"));

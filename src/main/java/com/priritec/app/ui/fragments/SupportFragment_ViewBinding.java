@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.priritec.app.R;
 
@@ -25,37 +26,57 @@ public class SupportFragment_ViewBinding<T extends SupportFragment> implements U
     this.target = target;
 
     View view;
-    target.supportHeader = b_2.a(source, R.id.support_header, "field 'supportHeader'", TextView.class);
-    target.supportTitle = b_2.a(source, R.id.support_title, "field 'supportTitle'", TextView.class);
-    target.supportCall = b_2.a(source, R.id.support_call_title, "field 'supportCall'", TextView.class);
-    target.supportTelegram = b_2.a(source, R.id.support_telegram_title, "field 'supportTelegram'", TextView.class);
-    target.supportAparatTitle = b_2.a(source, R.id.support_aparat_title, "field 'supportAparatTitle'", TextView.class);
+    target.supportHeader = Utils.findRequiredViewAsType(source, R.id.support_header, "field 'supportHeader'", TextView.class);
+    target.supportTitle = Utils.findRequiredViewAsType(source, R.id.support_title, "field 'supportTitle'", TextView.class);
+    target.supportCall = Utils.findRequiredViewAsType(source, R.id.support_call_title, "field 'supportCall'", TextView.class);
+    target.supportTelegram = Utils.findRequiredViewAsType(source, R.id.support_telegram_title, "field 'supportTelegram'", TextView.class);
+    target.supportAparatTitle = Utils.findRequiredViewAsType(source, R.id.support_aparat_title, "field 'supportAparatTitle'", TextView.class);
     // Each listener forwards to one fragment method by name, so renaming a handler in the fragment
     // requires the same change here.
-    view = b_2.a(source, R.id.support_call, "method 'callPhone'");
+    view = Utils.findRequiredView(source, R.id.support_call, "method 'callPhone'");
     viewCall = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.callPhone();
       }
     });
-    view = b_2.a(source, R.id.support_telegram, "method 'goToTelegramChanel'");
+    view = Utils.findRequiredView(source, R.id.support_telegram, "method 'goToTelegramChanel'");
     viewTelegram = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goToTelegramChanel();
       }
     });
-    view = b_2.a(source, R.id.support_aparat, "method 'goToAparat'");
+    view = Utils.findRequiredView(source, R.id.support_aparat, "method 'goToAparat'");
     viewAparat = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.goToAparat();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.supportHeader = null;
+    target.supportTitle = null;
+    target.supportCall = null;
+    target.supportTelegram = null;
+    target.supportAparatTitle = null;
+
+    viewCall.setOnClickListener(null);
+    viewCall = null;
+    viewTelegram.setOnClickListener(null);
+    viewTelegram = null;
+    viewAparat.setOnClickListener(null);
+    viewAparat = null;
+
+    this.target = null;
+  }
 }

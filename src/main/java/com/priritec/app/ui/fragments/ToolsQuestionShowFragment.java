@@ -52,34 +52,35 @@ public class ToolsQuestionShowFragment extends BaseFragment implements QuizEvent
     }
 
     /**
-     * The session user is built only from the username and password arguments. No id is set on it
-     * here, yet its id is what loadQuestion sends to the service.
+     * The session user is built from the userId, username and password arguments. Its id is what
+     * loadQuestion sends to the service.
      */
     private void initServices() {
-        questionService = new ExamBookletService((MainActivity) i());
-        uiHelper = new UiHelper(i());
-        questionRenderer = new QuestionHtmlRenderer(i());
-        String username = g().getString("username");
-        String password = g().getString("password");
+        questionService = new ExamBookletService((MainActivity) getActivity());
+        uiHelper = new UiHelper(getActivity());
+        questionRenderer = new QuestionHtmlRenderer(getActivity());
+        String username = getArguments().getString("username");
+        String password = getArguments().getString("password");
         userSession = new User();
+        userSession.setId(getArguments().getLong("userId"));
         userSession.setUsername(username);
         userSession.setPassword(password);
         configureWindow();
     }
 
     @Override
-    public void onRetry() {
+    public void refresh() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_question_show)
     public void showQuestion() {
         new LoadToolsQuestionTask().execute();
     }
 
     private void configureWindow() {
-        ((MainActivity) i()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        UiHelper.setActionBarColor(i(), R.color.colorPrimary);
+        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        UiHelper.setActionBarColor(getActivity(), R.color.colorPrimary);
     }
 
     private class LoadToolsQuestionTask extends AsyncTask<Void, Void, Void> {
@@ -87,7 +88,7 @@ public class ToolsQuestionShowFragment extends BaseFragment implements QuizEvent
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(i());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -6,7 +6,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.priritec.app.R;
 
@@ -23,17 +24,31 @@ public class ToolsQuestionShowFragment_ViewBinding<T extends ToolsQuestionShowFr
     this.target = target;
 
     View view;
-    target.questionLayout = b_2.a(source, R.id.questionLayout, "field 'questionLayout'", LinearLayout.class);
-    target.questionId = b_2.a(source, R.id.question_id, "field 'questionId'", EditText.class);
-    target.questionView = b_2.a(source, R.id.question_view, "field 'questionView'", WebView.class);
-    view = b_2.a(source, R.id.button_question_show, "method 'showQuestion'");
+    target.questionLayout = Utils.findRequiredViewAsType(source, R.id.questionLayout, "field 'questionLayout'", LinearLayout.class);
+    target.questionId = Utils.findRequiredViewAsType(source, R.id.question_id, "field 'questionId'", EditText.class);
+    target.questionView = Utils.findRequiredViewAsType(source, R.id.question_view, "field 'questionView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.button_question_show, "method 'showQuestion'");
     viewShowQuestion = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.showQuestion();
       }
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.questionLayout = null;
+    target.questionId = null;
+    target.questionView = null;
+
+    viewShowQuestion.setOnClickListener(null);
+    viewShowQuestion = null;
+
+    this.target = null;
+  }
 }

@@ -101,7 +101,7 @@ public class AnswerSheetLogDao implements QuestionDao {
         log.setTimeStamp(time);
         log.setExamId(Long.valueOf(cursor.getLong(cursor.getColumnIndex("examId"))));
         log.setQuestionId(Long.valueOf(cursor.getLong(cursor.getColumnIndex("questionId"))));
-        log.setSelectedItemId(Long.valueOf(cursor.getLong(cursor.getColumnIndex("selectedItemId"))));
+        log.setSelectedChoiceId(Long.valueOf(cursor.getLong(cursor.getColumnIndex("selectedItemId"))));
         log.setDeviceType(cursor.getString(cursor.getColumnIndex("deviceType")));
         log.setBrowser(cursor.getString(cursor.getColumnIndex("browser")));
         log.setEvent(cursor.getString(cursor.getColumnIndex("event")));

@@ -45,8 +45,8 @@ public class SqliteCacheObjectDao implements CacheObjectDao {
     private ContentValues buildValues(CacheObject item) {
         ContentValues values = new ContentValues();
         values.put("userId", item.getUserId());
-        values.put("examId", item.getExamId());
-        values.put("questionId", UiHelper.formatDate(item.getLastUpdate()));
+        values.put("examId", item.getCache());
+        values.put("questionId", UiHelper.formatDate(item.getChangeDate()));
         return values;
     }
 
@@ -54,7 +54,7 @@ public class SqliteCacheObjectDao implements CacheObjectDao {
         CacheObject item = new CacheObject();
         item.setUserId(c.getLong(c.getColumnIndex("userId")));
         // examId is VARCHAR in this table, unlike in the other tables, so it is read as text.
-        item.setExamId(c.getString(c.getColumnIndex("examId")));
+        item.setCache(c.getString(c.getColumnIndex("examId")));
         Date lastUpdate = null;
         try {
             // The date comes back from the questionId column; empty text leaves it null.
@@ -64,7 +64,7 @@ public class SqliteCacheObjectDao implements CacheObjectDao {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        item.setLastUpdate(lastUpdate);
+        item.setChangeDate(lastUpdate);
         return item;
     }
 

@@ -38,7 +38,7 @@ public class SqliteNotificationDao implements NotificationDao {
 
     private ContentValues buildValues(NoteReminder item) {
         ContentValues values = new ContentValues();
-        values.put("notificationId", item.getNotificationId());
+        values.put("notificationId", item.getId());
         values.put("noteType", item.getNoteType());
         values.put("fireTime", UiHelper.formatDate(item.getFireTime()));
         values.put("referenceId", item.getReferenceId());
@@ -51,7 +51,7 @@ public class SqliteNotificationDao implements NotificationDao {
 
     private NoteReminder readRow(Cursor c) {
         NoteReminder item = new NoteReminder();
-        item.setNotificationId(Long.valueOf(c.getLong(c.getColumnIndex("notificationId"))));
+        item.setId(Long.valueOf(c.getLong(c.getColumnIndex("notificationId"))));
         // The int goes through Byte.parseByte. Values outside -128..127 throw
         // NumberFormatException; for example, 200 fails, and the same holds for bookletType.
         item.setNoteType(Byte.valueOf(Byte.parseByte("" + c.getInt(c.getColumnIndex("noteType")))));
