@@ -147,6 +147,14 @@ class Exams {
         return a;
     }
 
+    /** Moves an exam's start (minutes from server start); its reminder becomes type 50. */
+    void move(long id, double start) throws JSONException {
+        JSONObject e = exams.get(id);
+        long at = s.at(start), shift = at - e.getLong("startAt");
+        e.put("movedFrom", e.getDouble("start")).put("start", start).put("reminderType", 50).put("startAt", at)
+                .put("endAt", e.getLong("endAt") + shift).put("firstBookletEndAt", e.getLong("firstBookletEndAt") + shift);
+    }
+
     /** A notification's '#'-separated payload, as NotificationType.buildMessage reads it. */
     String describe(int type, long examId) throws JSONException {
         JSONObject e = exams.get(examId);

@@ -83,7 +83,11 @@ public class StubServer {
             while (!s.socket.isClosed()) {
                 try {
                     final Socket c = s.socket.accept();
-                    s.pool.execute(() -> s.serve(c));
+                    try {
+                        s.pool.execute(() -> s.serve(c));
+                    } catch (java.util.concurrent.RejectedExecutionException stopped) {
+                        c.close(); // stop() came between: refuse it rather than leave the client waiting
+                    }
                 } catch (IOException e) {
                     // closed by stop()
                 }
@@ -99,6 +103,12 @@ public class StubServer {
             // already closed
         }
         pool.shutdownNow();
+        try {
+            // the port is free only once the accept thread has left accept(), so a next start can bind
+            pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -302,6 +312,31 @@ public class StubServer {
     /** Moves the server's clock (and so its getServerTime and every exam check) ms forward. */
     public synchronized void advanceClock(long ms) {
         clockOffset += ms;
+    }
+
+    /** Test aid: an admin moves an exam to start `start` minutes from server start (a type-50 reminder). */
+    public synchronized void moveExam(long id, double start) throws JSONException {
+        exams.move(id, start);
+        remind(id);
+    }
+
+    /** Test aid: an admin cancels an exam (a type-40 reminder). */
+    public synchronized void cancelExam(long id) throws JSONException {
+        exams.exams.get(id).put("reminderType", 40);
+        remind(id);
+    }
+
+    /** Sets the new-reminders change flag for the exam's participants. */
+    private void remind(long examId) throws JSONException {
+        JSONArray p = exams.exams.get(examId).getJSONArray("participants");
+        for (int i = 0; i < p.length(); i++)
+            flags.merge(p.getLong(i), NEW_REMINDERS, (a, b) -> a | b);
+    }
+
+    /** Whether the named user has a session open, i.e. has logged in and not logged out (test aid). */
+    public synchronized boolean hasSession(String username) {
+        JSONObject u = userByName(username);
+        return u != null && sessions.containsValue(u.optLong("id"));
     }
 
     long at(double minutes) {

@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Supplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import stubserver.StubServer;
 
@@ -34,6 +37,9 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(80, "stubs/server-data.json");
+        // ButterKnife's click debounce is static and re-enabled by a post to the main looper, which
+        // a test ending right after a click leaves unrun: without this the next test's clicks are lost.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -69,6 +75,16 @@ public abstract class ServerTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Moves the main looper's clock on one second at a time, so the app's timers tick, until the
+     * condition holds (false if it does not within maxSeconds).
+     */
+    protected static boolean tickUntil(Supplier<Boolean> condition, int maxSeconds) {
+        for (int i = 0; i < maxSeconds && !condition.get(); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return condition.get();
     }
 
     /**

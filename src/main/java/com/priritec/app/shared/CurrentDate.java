@@ -296,17 +296,19 @@ public class CurrentDate {
 	private void fireNextNotification() {
 
 		NoteReminder iconontor = pendingNotifications.get(0);
-		// Type 9 triggers the exam preload. Type 10 opens the preloaded exam, starting one tick
-		// ahead of the clock.
+		// Type 9 triggers the exam preload. Type 10 (or 50, a moved exam) opens the preloaded exam,
+		// starting one tick ahead of the clock. Any other type (40) is dropped so it cannot hold up
+		// the reminders behind it.
 		if (iconontor.getNoteType() == 9) {
 			new NotifyTask(RequestType.preloadExam).execute();
 			removeNotification(iconontor);
-		} else if (iconontor.getNoteType() == 10) {
+		} else if (iconontor.getNoteType() == 10 || iconontor.getNoteType() == 50) {
 			Log.d("fire exam", "true");
 			activity.openPreloadedExam(notificationId,
 					iconontor.getReferenceId(), currentTime + tickMillis);
 			removeNotification(iconontor);
-		}
+		} else
+			removeNotification(iconontor);
 	}
 
 	private void preloadExam() {

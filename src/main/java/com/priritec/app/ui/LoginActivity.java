@@ -196,8 +196,7 @@ public class LoginActivity extends AppCompatActivity {
             passwordInput.setError(getString(R.string.error_field_required));
             focusView = passwordInput;
             cancel = true;
-        }
-        if (!isPasswordValid(password)) {
+        } else if (!isPasswordValid(password)) {
             passwordInput.setError(getString(R.string.error_length_password));
             focusView = passwordInput;
             cancel = true;

@@ -65,10 +65,10 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized void add(URI uri, HttpCookie cookie) {
         store.add(uri, cookie);
         SharedPreferences.Editor editor = cookiePrefs.edit();
-        // A cookie sent with max-age 0 deletes the stored one.
-        if (cookie.hasExpired())
-            editor.remove(keyOf(uri, cookie));
-        else
+        // A newer cookie replaces the saved copies from every URI; one sent with max-age 0 (as on
+        // logout, from another URI than the login) only deletes them.
+        removeSaved(editor, cookie);
+        if (!cookie.hasExpired())
             editor.putString(keyOf(uri, cookie), encodeCookie(new SerializableCookie(cookie)));
         editor.apply();
     }
@@ -94,14 +94,18 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
         boolean removed = store.remove(uri, cookie);
-        String suffix = "|" + cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
         SharedPreferences.Editor editor = cookiePrefs.edit();
+        removeSaved(editor, cookie);
+        editor.apply();
+        return removed;
+    }
+
+    private void removeSaved(SharedPreferences.Editor editor, HttpCookie cookie) {
+        String suffix = "|" + cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
         for (String key : cookiePrefs.getAll().keySet()) {
             if (key.startsWith(COOKIE_PREFIX) && key.endsWith(suffix))
                 editor.remove(key);
         }
-        editor.apply();
-        return removed;
     }
 
     @Override
