@@ -1,4 +1,5 @@
 package stubserver;
+// Part of the server stand-in (see StubServer): exams, booklets, stored answers, reminders and results.
 
 import org.json.JSONArray;
 import org.json.JSONException;

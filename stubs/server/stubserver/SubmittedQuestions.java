@@ -1,4 +1,5 @@
 package stubserver;
+// Part of the server stand-in (see StubServer): the book and topic tree, submitted questions, reviews and comments.
 
 import org.json.JSONArray;
 import org.json.JSONException;

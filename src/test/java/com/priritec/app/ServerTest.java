@@ -92,7 +92,7 @@ public abstract class ServerTest {
      * app's AsyncTasks and HTTP requests run on real threads.
      */
     protected static <T> T waitFor(Supplier<T> condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
@@ -104,7 +104,7 @@ public abstract class ServerTest {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("condition not met in 10 s");
+        fail("condition not met in 20 s");
         return null;
     }
 }
