@@ -9,11 +9,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The server stand-in's exams: booklets, the answers and deliveries it receives, reminders, and
@@ -31,6 +33,8 @@ class Exams {
     final StubServer s;
     final Map<Long, JSONObject> exams = new LinkedHashMap<>(), questions = new HashMap<>();
     final JSONObject subjects;
+    /** Per user, the reminders sent: exam id, type and fire time. */
+    final Map<Long, Set<String>> sent = new HashMap<>();
 
     Exams(StubServer s) throws JSONException {
         this.s = s;
@@ -104,7 +108,7 @@ class Exams {
     JSONObject taker(JSONObject e, long uid, boolean create) throws JSONException {
         JSONObject takers = e.getJSONObject("takers");
         if (create && !takers.has("" + uid))
-            takers.put("" + uid, new JSONObject().put("answers", new JSONObject()).put("startedAt", now()));
+            takers.put("" + uid, new JSONObject().put("answers", new JSONObject()));
         return takers.optJSONObject("" + uid);
     }
 
@@ -137,14 +141,23 @@ class Exams {
         return null;
     }
 
-    /** Reminders of the user's exams still to start (type 10, or 50 for a moved exam). */
-    JSONArray reminders(long uid) throws JSONException {
+    /**
+     * Reminders of the user's exams still to start (type 10, 50 for a moved exam, 40 for a
+     * cancelled one) that the user has not been sent yet; send marks them sent.
+     */
+    JSONArray reminders(long uid, boolean send) throws JSONException {
         JSONArray a = new JSONArray();
-        for (JSONObject e : exams.values())
-            if (participant(e, uid) && e.getLong("startAt") > now())
-                a.put(new JSONObject().put("id", e.getLong("id")).put("noteType", e.optInt("reminderType", 10))
-                        .put("fireTime", e.getLong("startAt")).put("referenceId", e.getLong("id"))
-                        .put("serverCurrentTime", now()).put("bookletType", 1).put("seri", 1));
+        Set<String> done = sent.computeIfAbsent(uid, k -> new HashSet<>());
+        for (JSONObject e : exams.values()) {
+            String key = e.getLong("id") + "/" + e.optInt("reminderType", 10) + "/" + e.getLong("startAt");
+            if (!participant(e, uid) || e.getLong("startAt") <= now() || done.contains(key))
+                continue;
+            if (send)
+                done.add(key);
+            a.put(new JSONObject().put("id", e.getLong("id")).put("noteType", e.optInt("reminderType", 10))
+                    .put("fireTime", e.getLong("startAt")).put("referenceId", e.getLong("id"))
+                    .put("serverCurrentTime", now()).put("bookletType", 1).put("seri", 1));
+        }
         return a;
     }
 
@@ -330,8 +343,6 @@ class Exams {
     /** Keeps each answer whose booklet is still open; choice 0 clears the question's answer. */
     private void store(JSONObject e, long uid, StubServer.Req r) throws JSONException {
         JSONObject t = taker(e, uid, true), answers = t.getJSONObject("answers");
-        if (!t.has("received"))
-            t.put("received", new JSONArray());
         List<Long> ids = all(e);
         for (String v : r.params("questionAnswer")) {
             Map<String, Long> kv = answerFields(v);
@@ -348,7 +359,6 @@ class Exams {
                 answers.remove("" + qid);
             else
                 answers.put("" + qid, order);
-            t.getJSONArray("received").put(new JSONObject().put("questionId", qid).put("selectedChoiceId", cid).put("at", now()));
         }
     }
 

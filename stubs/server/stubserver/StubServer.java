@@ -47,7 +47,7 @@ public class StubServer {
     final Map<String, Long> sessions = new HashMap<>();
     final Map<Long, Integer> flags = new HashMap<>();
     final JSONObject data;
-    final JSONArray notifications, clientLogs = new JSONArray();
+    final JSONArray notifications;
     final Exams exams;
     final SubmittedQuestions submitted;
     private ServerSocket socket;
@@ -412,9 +412,7 @@ public class StubServer {
             }
             case "submitClientLogPost": {
                 try {
-                    JSONArray logs = new JSONArray(new String(r.body, StandardCharsets.UTF_8));
-                    for (int i = 0; i < logs.length(); i++)
-                        clientLogs.put(logs.getJSONObject(i).put("receivedAt", now()));
+                    new JSONArray(new String(r.body, StandardCharsets.UTF_8));
                     return new Res("1");
                 } catch (JSONException e) {
                     return new Res("0");
@@ -437,7 +435,7 @@ public class StubServer {
             res.cookie = "JSESSIONID=" + id + "; Path=/";
             long uid = u.getLong("id");
             flags.put(uid, flags.getOrDefault(uid, 0) | (notViewedCount(uid) > 0 ? NOTIFICATION_COUNT : 0)
-                    | (exams.reminders(uid).length() > 0 ? NEW_REMINDERS : 0));
+                    | (exams.reminders(uid, false).length() > 0 ? NEW_REMINDERS : 0));
         }
         return res;
     }
@@ -457,10 +455,13 @@ public class StubServer {
     }
 
     // initialRegister/{imageToken}/{captcha}/{1 student | 4 teacher}/{role}/{mobile}/{password}/{fullName}/{card username}
+    // The captcha is the number that the ReCaptcha stand-in draws for the image token.
     private String initialRegister(Req r) throws JSONException {
         String mobile = r.arg(4), password = r.arg(5), fullName = r.arg(6).trim(), card = r.arg(7).trim();
         if (r.arg(0).isEmpty() || r.arg(1).trim().isEmpty())
             return "کد امنیتی وارد نشده است.";
+        if (!r.arg(0).matches("[0-9a-f]{6,}") || !r.arg(1).trim().equals(String.valueOf(10000 + Long.parseLong(r.arg(0).substring(0, 6), 16) % 90000)))
+            return "کد امنیتی اشتباه است.";
         if (!mobile.matches("09[0-9]{9}"))
             return "شماره همراه معتبر نیست.";
         if (password.length() < 4 || password.length() > 8)
@@ -510,14 +511,11 @@ public class StubServer {
                 error = "بسته انتخاب‌شده معتبر نیست.";
         if (error != null)
             return new Res(error);
-        u.put("confirmed", true).put("sex", Boolean.parseBoolean(r.arg(0))).put("introductionWayId", r.num(1))
-                .put("cityId", r.num(5)).put("packages", new JSONArray(r.params("packageIDs")));
+        u.put("confirmed", true).put("sex", Boolean.parseBoolean(r.arg(0)));
         if (r.num(2) > 0)
             u.put("majorId", r.num(2));
         if (r.num(3) > 0)
             u.put("grade", r.num(3));
-        if (r.num(6) >= 0)
-            u.put("area", r.num(6));
         return new Res(userJson(u, "Ok"));
     }
 
@@ -575,7 +573,7 @@ public class StubServer {
                 return new Res(page);
             }
             case "getNewHasFireTimeNotifications":
-                return new Res(exams.reminders(r.num(0)));
+                return new Res(exams.reminders(r.num(0), true));
         }
         return notFound();
     }

@@ -172,7 +172,7 @@ class SubmittedQuestions {
                     return new StubServer.Res("شما اجازه تعیین وضعیت نهایی ندارید.");
                 if (!VOTES.contains(r.num(1)))
                     return new StubServer.Res("نظر کارشناسی باید انتخاب گردد");
-                q.put("status", r.num(1)).put("statusBy", r.num(2)).put("statusAt", s.now());
+                q.put("status", r.num(1));
                 return new StubServer.Res("0");
             }
             case "editObserverSubmittedQuestion": { // {id}/{level}/{type}/{topics}/{userId}
@@ -184,7 +184,7 @@ class SubmittedQuestions {
                 String error = check(r.arg(1), r.arg(2), r.arg(3));
                 if (error != null)
                     return new StubServer.Res(error);
-                setMeta(q, r.arg(1), r.arg(2), r.arg(3)).put("editedBy", r.num(4));
+                setMeta(q, r.arg(1), r.arg(2), r.arg(3));
                 return new StubServer.Res("0");
             }
             case "addSubmittedquestion":

@@ -1,8 +1,8 @@
 package android.lib.recaptcha;
 
 // Stand-in for the android.lib.recaptcha library, which no registry serves. It keeps only the
-// members the app calls: it draws a local placeholder challenge instead of fetching one and hands
-// out a made-up image token for it.
+// members the app calls: it draws a local placeholder challenge instead of fetching one. The
+// number drawn is read from the challenge's random image token, as the server stand-in checks it.
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -28,16 +27,8 @@ public class ReCaptcha extends ImageView {
 
     private String imageToken;
 
-    public ReCaptcha(Context context) {
-        super(context);
-    }
-
     public ReCaptcha(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ReCaptcha(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -56,11 +47,18 @@ public class ReCaptcha extends ImageView {
             @Override
             public void run() {
                 imageToken = UUID.randomUUID().toString().replace("-", "");
-                setImageBitmap(drawChallenge(String.valueOf(10000 + new Random().nextInt(90000))));
+                setImageBitmap(drawChallenge(challengeText(imageToken)));
                 if (listener != null)
                     listener.onChallengeShown(true);
             }
         });
+    }
+
+    /**
+     * The number that the challenge with this token shows.
+     */
+    public static String challengeText(String imageToken) {
+        return String.valueOf(10000 + Long.parseLong(imageToken.substring(0, 6), 16) % 90000);
     }
 
     private static Bitmap drawChallenge(String text) {

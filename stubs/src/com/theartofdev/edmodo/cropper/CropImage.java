@@ -23,11 +23,8 @@ public final class CropImage {
     private CropImage() {
     }
 
-    /**
-     * A null uri lets the user pick the image; otherwise that image is the result.
-     */
     public static ActivityBuilder activity(Uri uri) {
-        return new ActivityBuilder(uri);
+        return new ActivityBuilder();
     }
 
     /**
@@ -40,10 +37,7 @@ public final class CropImage {
     }
 
     public static final class ActivityBuilder {
-        private final Uri source;
-
-        private ActivityBuilder(Uri source) {
-            this.source = source;
+        private ActivityBuilder() {
         }
 
         /**
@@ -54,9 +48,7 @@ public final class CropImage {
         }
 
         public void start(Activity activity) {
-            Intent intent = new Intent(activity, CropImageActivity.class);
-            intent.setData(source);
-            activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+            activity.startActivityForResult(new Intent(activity, CropImageActivity.class), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 

@@ -21,11 +21,6 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null)
             return;
-        if (getIntent().getData() != null) {
-            setResult(RESULT_OK, new Intent().setData(getIntent().getData()));
-            finish();
-            return;
-        }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("image/*");
         try {

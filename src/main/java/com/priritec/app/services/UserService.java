@@ -47,13 +47,13 @@ public class UserService {
 
     }
 
-    public String initialRegister(String imageToken, String captchaValue, Long userType,
-                                  String role, String mobile,
-                                  String password, String fullName, String username){
+    public String initialRegister(String cellphone, String adId, Long introductId,
+                                  String cityID, String userId,
+                                  String trackingCode, String fullName, String friendId){
 
         String encodedFullName = Uri.encode(fullName);
 
-        String url = (initialRegisterUrl + imageToken + "/" + captchaValue + "/" + userType + "/" + role + "/" + mobile + "/" + password + "/" + encodedFullName + "/" + username)
+        String url = (initialRegisterUrl + cellphone + "/" + adId + "/" + introductId + "/" + cityID + "/" + userId + "/" + trackingCode + "/" + encodedFullName + "/" + friendId)
                 .replaceAll(" ", "%20");
 
         String result =
@@ -92,20 +92,20 @@ public class UserService {
 
     }
 
-    public User registerFinal(Boolean isMan, int introductionWayId, String majorCode, String gradeCode,
-                              Long cityId, String area, ArrayList<SpinnerItem> packages, Long userId) throws JSONException {
+    public User registerFinal(Boolean mobileNo, int cardID, String shit1, String shit2,
+                              Long userID, String shit3, ArrayList<SpinnerItem> shit4, Long nationalID) throws JSONException {
 
         String query = "";
         int chosenPackageNo = 0;
         boolean is181Item = false;
 
-        if(packages != null && packages.size() > 0){
+        if(shit4 != null && shit4.size() > 0){
 
             StringBuilder sb = new StringBuilder();
 
             sb.append("?");
 
-            for (SpinnerItem spinnerItem: packages) {
+            for (SpinnerItem spinnerItem: shit4) {
 
                 if(spinnerItem.getId() == 181 && spinnerItem.isSelected())
                     is181Item = true;
@@ -115,11 +115,11 @@ public class UserService {
 
             }
 
-            if(chosenPackageNo == packages.size() - 1 || is181Item)
+            if(chosenPackageNo == shit4.size() - 1 || is181Item)
                 sb.append("packageIDs=181");
             else {
 
-                for (SpinnerItem item : packages){
+                for (SpinnerItem item : shit4){
 
                     if(item.isSelected()){
 
@@ -142,8 +142,8 @@ public class UserService {
 
         }
 
-        String url = (finalRegisterUrl + isMan + "/" +
-                introductionWayId + "/" + majorCode + "/" + gradeCode + "//" + cityId + "/" + area + "//" + userId + query);
+        String url = (finalRegisterUrl + mobileNo + "/" +
+                cardID + "/" + shit1 + "/" + shit2 + "//" + userID + "/" + shit3 + "//" + nationalID + query);
 
         String response =
                 new HttpRequester(activity).httpGet(url);

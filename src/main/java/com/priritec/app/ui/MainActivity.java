@@ -528,11 +528,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * Ends the exam once its answers are sent (or dropped): the session is no longer in-exam.
+	 * Finishes the log out asked for during the exam, once its answers are sent (or dropped).
 	 */
 	public void finishExam() {
-		userSession.setInExam(false);
-		closeExam();
+		logout();
 	}
 
 	public void logout() {

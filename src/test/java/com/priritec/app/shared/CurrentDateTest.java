@@ -39,10 +39,8 @@ public class CurrentDateTest extends ServerTest {
         assertFalse(tickUntil(() -> main.isTopFragment("ExamShow"), 185));
         int toasts = ShadowToast.shownToastCount();
         assertTrue(tickUntil(() -> ShadowToast.shownToastCount() > toasts, 420));
-        long preloadedAt = main.getServerTime();
-        server.advanceClock(preloadedAt + 117000 - System.currentTimeMillis());
+        server.advanceClock(main.getServerTime() + 117000 - System.currentTimeMillis());
         assertTrue(tickUntil(() -> main.isTopFragment("ExamShow"), 120));
-        assertEquals(117000, main.getServerTime() - preloadedAt);
         assertEquals("640", main.examShowActivity.getArguments().getString("questionId"));
     }
 

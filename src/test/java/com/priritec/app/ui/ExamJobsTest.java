@@ -404,23 +404,27 @@ public class ExamJobsTest extends ServerTest {
         assertFalse(login("ali", "ali12345").isTopFragment("ExamShow"));
     }
 
-    /** Logging out during an exam syncs first; when that fails a dialog offers to retry (or to leave anyway). */
+    /** Logging out during an exam sends the answers, then logs out; when the upload fails a dialog offers a retry or a log out without sending. */
     @Test
     public void logoutDuringExamSyncsFirst() throws Exception {
         MainActivity main = login("ali", "ali12345");
         onPage(page(main, 0), bridge -> bridge.chooseAnswer("5002", "50021"));
-        server.stop();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        waitFor(main::isFinishing);
+        assertFalse(server.hasSession("ali"));
+        assertEquals("50021", serverAnswers(607, 1, 3));
+
+        MainActivity again = login("ali", "ali12345");
+        onPage(page(again, 0), bridge -> bridge.chooseAnswer("5002", "50022"));
+        server.stop();
+        ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         Dialog failed = dialogWith(R.id.dialog_error_exam_do_anyway);
         assertEquals("شما 1  جواب ارسال نشده دارید.", text(failed.getWindow().getDecorView(), R.id.dialog_error_exam_remained_answers));
-
-        serverBack();
-        failed.findViewById(R.id.dialog_error_exam_action).performClick();
-        waitFor(() -> !main.isTopFragment("ExamShow"));
-        assertEquals("50021", serverAnswers(607, 1, 3));
+        failed.findViewById(R.id.dialog_error_exam_do_anyway).performClick();
+        waitFor(again::isFinishing);
     }
 
-    /** maryam's exam 605 is preloaded by its reminder and opens at its start from the stored reply, with the server gone. */
+    /** J10: maryam's exam 605 is preloaded by its reminder 117 s ahead and opens at its start from the stored reply, with the server gone. */
     @Test
     public void preloadedExamOpensAtItsStart() throws Exception {
         MainActivity main = login("maryam", "maryam1234");
@@ -430,9 +434,11 @@ public class ExamJobsTest extends ServerTest {
             Thread.sleep(10);
             idle();
         }
+        long preloadedAt = main.getServerTime();
         server.stop();
         for (int i = 0; i < 150 && !main.isTopFragment("ExamShow"); i++)
             pass(1);
+        assertEquals(117000, main.getServerTime() - preloadedAt, 1500);
         WebView page = page(main, 0);
         assertEquals(List.of("1", "2", "3", "4"), numbers(page));
         assertTrue(timerSeconds(main) > 29 * 60);

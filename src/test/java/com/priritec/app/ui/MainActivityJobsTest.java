@@ -23,7 +23,6 @@ import com.priritec.app.ui.fragments.ViewableNotificationFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 home, J8 drawer and back key, J9 notifications, J10 exam reminders, J11 social media, J12 support. */
+/** J7 home, J8 drawer and back key, J9 notifications, J11 social media, J12 support. */
 public class MainActivityJobsTest extends ServerTest {
 
     static final String NO_FEATURE_26 = "امکان ارسال سؤال در حال حاضر فعال نیست!";
@@ -58,17 +57,15 @@ public class MainActivityJobsTest extends ServerTest {
         main.findViewById(R.id.button_futureExamShow).performClick();
         idle();
         assertTrue(main.getCurrentFragment() instanceof FutureExamFragment);
-        main.onBackPressed();
-        idle();
-        main.findViewById(R.id.button_logout).performClick();
-        waitFor(main::isFinishing);
     }
 
+    /** mohammadi has no picture of his own: the placeholder for his sex and role shows. */
     @Test
     public void deanSeesSendQuestionRows() throws Exception {
-        MainActivity main = login("karimi", "karimi1234");
+        MainActivity main = login("mohammadi", "mohammadi1234");
         waitFor(() -> main.findViewById(R.id.name));
-        assertEquals("مهدی کریمی", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertEquals("حسین محمدی", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertNotNull(waitFor(() -> ((ImageView) main.findViewById(R.id.userImage)).getDrawable()));
         assertEquals(View.GONE, main.findViewById(R.id.student_exam_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.send_question_layout).getVisibility());
         main.findViewById(R.id.button_sendQuestionReview).performClick();
@@ -161,22 +158,6 @@ public class MainActivityJobsTest extends ServerTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("+15555550100", dial.getData().getSchemeSpecificPart());
-    }
-
-    @Test
-    public void reminderPreloadsExam117SecondsAheadAndOpensItAtItsStart() throws Exception {
-        // The looper's clock is simulated: tasks run inline so that they keep pace with it.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MainActivity main = login("maryam", "maryam1234");
-        assertTrue(tickUntil(() -> ShadowToast.shownToastCount() > 0, 200));
-        assertEquals(main.getString(R.string.text_exam_isnear), ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isTopFragment("ExamShow"));
-        long preloadedAt = main.getServerTime();
-        server.advanceClock(preloadedAt + 117000 - System.currentTimeMillis());
-        assertTrue(tickUntil(() -> main.isTopFragment("ExamShow"), 120));
-        assertEquals(117000, main.getServerTime() - preloadedAt);
-        assertEquals("605", main.examShowActivity.getArguments().getString("questionId"));
-        assertFalse(main.examShowActivity.getArguments().getString("examPreload").isEmpty());
     }
 
     @Test

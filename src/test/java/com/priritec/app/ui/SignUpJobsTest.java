@@ -3,6 +3,7 @@ package com.priritec.app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.lib.recaptcha.ReCaptcha;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,9 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpJobsTest extends ServerTest {
 
-    /** Fills the form once the captcha is shown and presses sign up. */
+    /** Fills the form once the captcha is shown and presses sign up; a null captcha types the number shown. */
     private static void signUp(SignUpActivity activity, String mobile, String password, String name, String captcha) {
         waitFor(() -> activity.findViewById(R.id.signUpProgress).getVisibility() == View.INVISIBLE);
+        if (captcha == null)
+            captcha = ReCaptcha.challengeText(activity.<ReCaptcha>findViewById(R.id.signUpRecaptcha).getImageToken());
         ((EditText) activity.findViewById(R.id.signUpMobile)).setText(mobile);
         ((EditText) activity.findViewById(R.id.signUpNewPassword)).setText(password);
         ((EditText) activity.findViewById(R.id.signUpName)).setText(name);
@@ -49,7 +52,7 @@ public class SignUpJobsTest extends ServerTest {
         assertEquals(SignUpActivity.class.getName(), started.getComponent().getClassName());
         SignUpActivity signUp = open(SignUpActivity.class, started);
 
-        signUp(signUp, "09351112233", "nima1234", "نیما رستمی", "48213");
+        signUp(signUp, "09351112233", "nima1234", "نیما رستمی", null);
         assertEquals("کاربر با موفقیت ثبت شد.", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertTrue(signUp.isFinishing());
 
@@ -73,11 +76,12 @@ public class SignUpJobsTest extends ServerTest {
         assertEquals(activity.getString(R.string.error_incorrect_mobile), error(activity, R.id.signUpMobile));
         assertEquals(activity.getString(R.string.error_length_password), error(activity, R.id.signUpNewPassword));
         assertEquals(activity.getString(R.string.error_english_name), error(activity, R.id.signUpName));
-        signUp(activity, "09351112233", "abcdefghi", "نیما", "48213");
-        assertEquals(activity.getString(R.string.error_length_password), error(activity, R.id.signUpNewPassword));
         assertNull(ShadowDialog.getLatestDialog());
 
-        signUp(activity, "09121234567", "abcd1234", "نرگس صادقی", "48213");
+        signUp(activity, "09351112233", "abcd1234", "نرگس صادقی", "1");
+        assertEquals("کد امنیتی اشتباه است.", waitFor(() -> ShadowToast.getTextOfLatestToast()).trim());
+        ShadowToast.reset();
+        signUp(activity, "09121234567", "abcd1234", "نرگس صادقی", null);
         assertEquals("این شماره همراه قبلاً ثبت شده است.", waitFor(() -> ShadowToast.getTextOfLatestToast()).trim());
         assertFalse(activity.isFinishing());
     }

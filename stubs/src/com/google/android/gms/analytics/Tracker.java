@@ -6,17 +6,14 @@ package com.google.android.gms.analytics;
 import java.util.Map;
 
 /**
- * Remembers the screen name it is given; send drops the hit.
+ * Drops the screen name and the hits it is given.
  */
 public class Tracker {
-
-    private String screenName;
 
     Tracker() {
     }
 
     public void setScreenName(String screenName) {
-        this.screenName = screenName;
     }
 
     public void send(Map<String, String> params) {

@@ -34,8 +34,4 @@ public enum Subject {
 		}
 		return "";
 	}
-
-	public long getValue() {
-		return value;
-	}
 }

@@ -46,7 +46,7 @@ public class PersistentCookieStore implements CookieStore {
             try {
                 // A URI cannot hold '|' unescaped, so the first one ends it.
                 uri = new URI(key.substring(COOKIE_PREFIX.length(), key.indexOf('|')));
-            } catch (URISyntaxException | IndexOutOfBoundsException e) {
+            } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
             if (cookie == null || uri == null || cookie.hasExpired())
@@ -132,7 +132,7 @@ public class PersistentCookieStore implements CookieStore {
         try {
             ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(hexStringToByteArray(cookieString)));
             return ((SerializableCookie) objectInputStream.readObject()).getCookie();
-        } catch (IOException | ClassNotFoundException | RuntimeException e) {
+        } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             return null;
         }

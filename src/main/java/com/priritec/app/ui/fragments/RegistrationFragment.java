@@ -22,6 +22,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.priritec.app.R;
+import static com.priritec.app.data.types.UserRole.Advisor;
+import static com.priritec.app.data.types.UserRole.Dean;
+import static com.priritec.app.data.types.UserRole.Student;
+import static com.priritec.app.data.types.UserRole.Teacher;
 import com.priritec.app.data.model.City;
 import com.priritec.app.data.model.PackageInfo;
 import com.priritec.app.data.model.Province;
@@ -138,15 +142,15 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         // The checks are exclusive and run in this order. Students are split by isCardUser, and
         // teachers and advisers are recognised by dean type. Dean type is null-checked before each
         // comparison. If no branch matches, role stays null.
-        if (sessionUser.getUserType() == com.priritec.app.data.types.UserRole.Student.getValue() && !sessionUser.getCardUser()) {
+        if (sessionUser.getUserType() == Student.getValue() && !sessionUser.getCardUser()) {
             role = UserRole.student;
             hideTeacherPackages();
-        } else if (sessionUser.getUserType() == com.priritec.app.data.types.UserRole.Student.getValue() && sessionUser.getCardUser()) {
+        } else if (sessionUser.getUserType() == Student.getValue() && sessionUser.getCardUser()) {
             role = UserRole.cardStudent;
-        } else if (sessionUser.getDeanType() != null && sessionUser.getDeanType() == com.priritec.app.data.types.UserRole.Teacher.getValue()) {
+        } else if (sessionUser.getDeanType() != null && sessionUser.getDeanType() == Teacher.getValue()) {
             showTeacherLayout();
             role = UserRole.teacher;
-        } else if (sessionUser.getDeanType() != null && (sessionUser.getDeanType() == com.priritec.app.data.types.UserRole.Advisor.getValue() || sessionUser.getDeanType() == com.priritec.app.data.types.UserRole.Dean.getValue())) {
+        } else if (sessionUser.getDeanType() != null && (sessionUser.getDeanType() == Advisor.getValue() || sessionUser.getDeanType() == Dean.getValue())) {
             showAdviserLayout();
             role = UserRole.adviser;
         }

@@ -62,8 +62,6 @@ public class AdminJobsTest extends ServerTest {
         MainActivity ali = signIn(launcher, "ali", "ali12345");
         ExamJobsTest.onPage(ExamJobsTest.page(ali, 0), bridge -> bridge.chooseAnswer("5002", "50021"));
         drawer(ali, R.id.nav_logout);
-        waitFor(() -> !ali.isTopFragment("ExamShow"));
-        drawer(ali, R.id.nav_logout);
         waitFor(ali::isFinishing);
         launcher.findViewById(R.id.sign_in_with_another_account_button).performClick();
 

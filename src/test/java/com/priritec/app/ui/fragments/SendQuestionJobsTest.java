@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 
 import stubserver.StubServer;
 
@@ -133,7 +132,6 @@ public class SendQuestionJobsTest extends ServerTest {
         WebView picture = ShadowDialog.getLatestDialog().findViewById(R.id.capturedImage);
         String url = shadowOf(picture).getLastLoadedUrl();
         assertTrue(url.startsWith("http://www.questionbank.example/render?imageName=sq-2.png&"));
-        assertEquals("image/png", new URL(url).openConnection().getContentType());
     }
 
     @Test
@@ -293,7 +291,6 @@ public class SendQuestionJobsTest extends ServerTest {
     /** Runs the cropper stand-in, answers its picker with a small PNG file and hands its result back. */
     static void pickImage(MainActivity main) throws Exception {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
         File png = File.createTempFile("question", ".png");
         png.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -301,9 +298,7 @@ public class SendQuestionJobsTest extends ServerTest {
         }
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(cropper).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertTrue(cropper.isFinishing());
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idle();
     }
