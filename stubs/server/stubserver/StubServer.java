@@ -7,7 +7,7 @@ package stubserver;
 // computes results, keeps submitted questions with their reviews and comments.
 // It reads requests off a plain ServerSocket, one request per connection: the JDK's HttpServer
 // refuses the raw '{' and '}' that the app puts in its answer queries (questionAnswer={...}).
-// Run alone: java stubserver.StubServer [port, default 80] [data file]; tests: start(80, file).
+// Tests and AppHost start it with start(80, file).
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,13 +109,6 @@ public class StubServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        start(port, args.length > 1 ? args[1] : "stubs/server-data.json");
-        System.out.println("StubServer listening on port " + port);
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------- HTTP
