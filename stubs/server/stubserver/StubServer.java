@@ -5,9 +5,10 @@ package stubserver;
 // its state in memory, loaded at start from one JSON data file (stubs/server-data.json), and does
 // the work itself: checks passwords, creates and confirms users, keeps sessions, stores answers,
 // computes results, keeps submitted questions with their reviews and comments.
-// It reads requests off a plain ServerSocket, one request per connection: the JDK's HttpServer
+// It reads requests off a TLS ServerSocket, one request per connection: the JDK's HttpServer
 // refuses the raw '{' and '}' that the app puts in its answer queries (questionAnswer={...}).
-// Tests and AppHost start it with start(80, file).
+// Tests and AppHost start it with start(443, file); its key and certificate are stubs/server.p12,
+// which the pom gives the JVM as both key store and trust store.
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +72,7 @@ public class StubServer {
 
     public static StubServer start(int port, String dataFile) throws IOException, JSONException {
         final StubServer s = new StubServer(dataFile);
-        s.socket = new ServerSocket();
+        s.socket = javax.net.ssl.SSLServerSocketFactory.getDefault().createServerSocket();
         s.socket.setReuseAddress(true);
         s.socket.bind(new InetSocketAddress(port));
         s.pool = Executors.newCachedThreadPool(r -> {

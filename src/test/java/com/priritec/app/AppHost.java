@@ -23,7 +23,7 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as its host does: the server stand-in on port 80, then the launcher activity in
+ * Starts the app as its host does: the server stand-in on port 443, then the launcher activity in
  * Robolectric. Prints the texts on the screen and writes target/screen.png.
  * Run alone: mvn -q test -Dtest=AppHost (the normal test run leaves it out).
  */
@@ -33,7 +33,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(80, "stubs/server-data.json");
+        StubServer server = StubServer.start(443, "stubs/server-data.json");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

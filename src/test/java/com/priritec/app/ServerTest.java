@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,17 +25,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the server stand-in answers in-process on port 80 (the pom's hosts file
+ * Base of the job tests: the server stand-in answers in-process on port 443 (the pom's hosts file
  * points the app's host names here), and the app is started as its host starts it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class ServerTest {
 
     protected StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(80, "stubs/server-data.json");
+        server = StubServer.start(443, "stubs/server-data.json");
         // ButterKnife's click debounce is static and re-enabled by a post to the main looper, which
         // a test ending right after a click leaves unrun: without this the next test's clicks are lost.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);

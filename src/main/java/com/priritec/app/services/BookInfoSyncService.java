@@ -23,7 +23,7 @@ import org.json.JSONException;
 public class BookInfoSyncService {
     private CacheObjectDao bookInfoStore;
     private Activity activity;
-    private String baseUrl = "http://www.exam-service.example/rest/user";
+    private String baseUrl = "https://www.exam-service.example/rest/user";
     private String bookInfosUrl = baseUrl + "/getBookInfos";
 
     public BookInfoSyncService(Activity activity) {

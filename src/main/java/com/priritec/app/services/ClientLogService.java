@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class ClientLogService {
     private QuestionDao eventStore;
     private User session;
-    private String baseUrl = "http://www.exam-service.example/rest/user";
+    private String baseUrl = "https://www.exam-service.example/rest/user";
     private String submitClientLogUrl = baseUrl + "/submitClientLog";
     private String submitClientLogPostUrl = baseUrl + "/submitClientLogPost";
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class ExamBookletService
 {
 	private MainActivity activity;
-	private String userUrl = "http://www.quizhub.example/rest/user";
+	private String userUrl = "https://www.quizhub.example/rest/user";
 	private String questionUrl = userUrl + "/question";
 	private String questionByIdUrl = userUrl + "/questionById/";
 	private String examByIdUrl = userUrl + "/examById/";

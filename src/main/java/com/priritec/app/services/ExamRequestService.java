@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class ExamRequestService {
     Activity activity;
-    private String baseUrl = "http://www.exam-service.example/rest/examrequest";
+    private String baseUrl = "https://www.exam-service.example/rest/examrequest";
     private String pastExamResultUrl = baseUrl + "/findPastExamResultInfo/";
     private String futureExamUrl = baseUrl + "/findFutureExamInfo/";
     private String mainExamResultUrl = baseUrl + "/finadMainExamResult/";

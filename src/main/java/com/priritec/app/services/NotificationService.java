@@ -20,7 +20,7 @@ public class NotificationService
 {
 	private Activity activity;
 
-	private String notificationUrl = "http://www.quizhub.example/rest/notification";
+	private String notificationUrl = "https://www.quizhub.example/rest/notification";
 	private String hasViewedUrl = notificationUrl + "/hasViewedNotification/";
 	private String newViewableUrl = notificationUrl + "/getNewViewableNotifications/";
 	private String changingTypeUrl = notificationUrl + "/getNotifyInfoChangingTypeId";

@@ -19,7 +19,7 @@ public class SubmittedQuestionService
 {
 
 	private Activity activity;
-	private String submittedQuestionUrl = "http://www.quizhub.example/rest/submittedquestion";
+	private String submittedQuestionUrl = "https://www.quizhub.example/rest/submittedquestion";
 	private String submittedQuestionListUrl = submittedQuestionUrl + "/submittedQuestionList/";
 	private String observerQuestionListUrl = submittedQuestionUrl + "/observerSubmittedQuestionList/";
 	private String addReviewUrl = submittedQuestionUrl + "/addSubmittedQuestionReview/";

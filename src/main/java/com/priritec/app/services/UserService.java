@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class UserService {
 
-    private String baseUrl = "http://www.service.example/rest/user";
+    private String baseUrl = "https://www.service.example/rest/user";
 
     private String loginUrl = baseUrl + "/login";
 

@@ -73,7 +73,7 @@ public class ExamJobsTest extends ServerTest {
     /** Finishes loading the page shell, as the WebView would, until the renderer has put questions in it. */
     public static WebView loaded(WebView page) {
         return waitFor(() -> {
-            shadowOf(page).getWebViewClient().onPageFinished(page, "http://www.quizserver.example/");
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://www.quizserver.example/");
             return shadowOf(page).getLastEvaluatedJavascript() != null ? page : null;
         });
     }
@@ -133,7 +133,7 @@ public class ExamJobsTest extends ServerTest {
         server.stop();
         for (int i = 0; ; i++) {
             try {
-                server = StubServer.start(80, "stubs/server-data.json");
+                server = StubServer.start(443, "stubs/server-data.json");
                 return;
             } catch (java.net.BindException e) {
                 if (i == 50)
@@ -145,7 +145,7 @@ public class ExamJobsTest extends ServerTest {
 
     /** The choices the server keeps for a user's booklet, read as any client reads them. */
     static String serverAnswers(long examId, int booklet, long userId) throws Exception {
-        try (InputStream in = new URL("http://www.quizhub.example/rest/user/examById/" + examId + "/" + booklet + "/" + userId).openStream()) {
+        try (InputStream in = new URL("https://www.quizhub.example/rest/user/examById/" + examId + "/" + booklet + "/" + userId).openStream()) {
             JSONArray questions = new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getJSONArray("questions");
             StringBuilder kept = new StringBuilder();
             for (int i = 0; i < questions.length(); i++)

@@ -132,7 +132,7 @@ public class MainActivityJobsTest extends ServerTest {
         waitFor(() -> list.getFooterViewsCount() == 1);
         TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals(main.getString(R.string.text_error_loading), footer.getText().toString());
-        server = StubServer.start(80, "stubs/server-data.json");
+        server = StubServer.start(443, "stubs/server-data.json");
         footer.performClick();
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(10, list.getAdapter().getCount());

@@ -53,7 +53,7 @@ public class SessionJobsTest extends ServerTest {
         View errorLayout = main.findViewById(R.id.mainErrorLayout);
         waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
 
-        server = StubServer.start(80, "stubs/server-data.json");
+        server = StubServer.start(443, "stubs/server-data.json");
         server.advanceClock(2 * HOUR);
         main.findViewById(R.id.mainErrorRetryButton).performClick();
         waitFor(() -> main.getServerTime() - System.currentTimeMillis() > HOUR + HOUR / 2);

@@ -159,14 +159,14 @@ public class QuestionHtmlRenderer {
                 "REMAP[0x2E] = 0x066B; " +
                 "});" +
                 "</script>" +
-                "<script src=\"http://www.quizserver.example/client_resources/JavaScripts/js/jquery-1.7.2.min.js\"></script> " +
-                "<script src=\"http://www.quizserver.example/client_resources/JavaScripts/svgConvert.js\"></script> " +
+                "<script src=\"https://www.quizserver.example/client_resources/JavaScripts/js/jquery-1.7.2.min.js\"></script> " +
+                "<script src=\"https://www.quizserver.example/client_resources/JavaScripts/svgConvert.js\"></script> " +
                 "<script type='text/javascript' src='" + mathJaxUrl + "'>" +
                 "function initiateForFetchingData(){MathJax.Hub.Register.MessageHook(\"End Math\", function (message) {    webviewFinished(" +
                 webviewId + ");});}function chooseAnswer(questionId,itemId) {   var previous = document.getElementById(questionId+'_selected');   if(previous.value == itemId){       document.getElementById(itemId).checked = false;       itemId=0;   }   previous.value = itemId;   Android.chooseAnswer(questionId,itemId);}" +
                 "function reportIssue(questionId){   Android.reportIssue(questionId);}" +
                 "function webviewFinished(webviewId){   Android.webviewFinished(webviewId);   convertAllSvg();}" +
-                "function convertAllSvg(){   try {       $(\"img[src^='http://www.quizserver.example/']\").svgConvert({       svgCleanupAttr:[]       });   }catch(err){   }}" +
+                "function convertAllSvg(){   try {       $(\"img[src^='https://www.quizserver.example/']\").svgConvert({       svgCleanupAttr:[]       });   }catch(err){   }}" +
                 "function showHideAnswer(questionId,answerId){   var answerDiv = document.getElementById(questionId+'_answer');   var correctAnswer = document.getElementById(answerId+'_correct');   var ShowHideButton = document.getElementById(questionId+'_ShowHideButton');   if(answerDiv.style.display == 'block'){      answerDiv.style.display = 'none';      if(correctAnswer != null){          correctAnswer.style.display = 'none';      }      ShowHideButton.innerHTML = '\u062a\u0635\u062d\u06cc\u062d \u062c\u0648\u0627\u0628';    }else{      answerDiv.style.display = 'block';      if(correctAnswer != null){          correctAnswer.style.display = 'inline';      }      ShowHideButton.innerHTML = '\u0645\u062d\u0648 \u062c\u0648\u0627\u0628';      Android.answerShowed(questionId);    }}" +
                 "function replaceQuestionNumber(){try {   var elements = document.getElementsByClassName('question');   var names = '';   for(var i=0; i<elements.length; i++) {       var questionId = elements[i].id;       var questionNumberDiv = document.getElementById(questionId+'Number');       if(questionNumberDiv != null && questionNumberDiv.innerHTML != ''){           var questionDiv = document.getElementById(questionId);           questionDiv.innerHTML = questionNumberDiv.innerHTML + questionDiv.innerHTML;            questionNumberDiv.innerHTML = '';       }   } }catch(err){   }}" +
                 "function scrollTo(element){try {   document.getElementById(element).scrollIntoView(); }catch(err){   }}" +
@@ -318,7 +318,7 @@ public class QuestionHtmlRenderer {
 
     public String addCredentialsToLinks(String html, User user) {
         return
-                html.replaceAll("http://www.quizserver.example/", "http://www.quizserver.example/")
+                html.replaceAll("https://www.quizserver.example/", "https://www.quizserver.example/")
                         .replaceAll("render", "mrender")
                         .replaceAll("id=", "username=" + user.getUsername() + "&password=" + user.getPassword() + "&id=")
                         .replaceAll("<img", "<img class='image' style=\"max-width: 100%;max-height: 100%;font-family: 'B Yekan';\"")
@@ -394,7 +394,7 @@ public class QuestionHtmlRenderer {
         webView.addJavascriptInterface(new JsBridge(activity, quizEventListener), "Android");
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.loadDataWithBaseURL("http://www.quizserver.example/", buildPageHtml(), "text/html", "utf-8", "");
+        webView.loadDataWithBaseURL("https://www.quizserver.example/", buildPageHtml(), "text/html", "utf-8", "");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -420,7 +420,7 @@ public class QuestionHtmlRenderer {
         webView.addJavascriptInterface(new JsBridge(activity, quizEventListener), "Android");
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.loadDataWithBaseURL("http://www.quizserver.example/", buildPageHtml(), "text/html", "utf-8", "");
+        webView.loadDataWithBaseURL("https://www.quizserver.example/", buildPageHtml(), "text/html", "utf-8", "");
         isLoading = true;
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -36,7 +36,7 @@ public class UiHelper {
     }
 
     public String getRenderUrlBase(){
-        return "http://www.quizapp.example/render?id=";
+        return "https://www.quizapp.example/render?id=";
     }
 
     public int getColor(int id){

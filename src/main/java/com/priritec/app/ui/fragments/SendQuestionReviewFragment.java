@@ -670,7 +670,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
             }
         });
         wv.setWebChromeClient(new WebChromeClient());
-        String imgRenderURL="http://www.questionbank.example/render?id=".replace("id=","imageName=");
+        String imgRenderURL="https://www.questionbank.example/render?id=".replace("id=","imageName=");
         String imgURL=imgRenderURL+submittedQuestion.getImageName()+"&imageType=0&username=" +
                 userProfile.getUsername() + "&password=" + userProfile.getPassword();
         // credentials are left out of the log

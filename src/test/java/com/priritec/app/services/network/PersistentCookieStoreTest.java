@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PersistentCookieStoreTest {
 
-    private static final String HOST = "http://www.service.example/rest/";
+    private static final String HOST = "https://www.service.example/rest/";
 
     /** The manager the app installs, over a store freshly loaded from the saved preferences. */
     private static CookieManager restart() {

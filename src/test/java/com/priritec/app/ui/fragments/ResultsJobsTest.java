@@ -93,7 +93,7 @@ public class ResultsJobsTest extends ServerTest {
     private static String shownHtml(WebView web, String before) {
         return waitFor(() -> {
             if (before == null)
-                shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.quizserver.example/");
+                shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.quizserver.example/");
             String js = shadowOf(web).getLastEvaluatedJavascript();
             return js == null || js.equals(before) ? null : js;
         });
@@ -118,7 +118,7 @@ public class ResultsJobsTest extends ServerTest {
         TextView footer = waitFor(() -> list.getFooterViewsCount() > 0 ? (TextView) list.getChildAt(list.getChildCount() - 1) : null);
         assertEquals(main.getString(R.string.text_error_loading), footer.getText().toString());
 
-        server = StubServer.start(80, "stubs/server-data.json");
+        server = StubServer.start(443, "stubs/server-data.json");
         footer.performClick();
         waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());

@@ -90,7 +90,7 @@ public class SendQuestionJobsTest extends ServerTest {
         ListView list = main.findViewById(R.id.send_question_listview);
         TextView footer = waitFor(() -> footer(list));
         assertEquals("خطا در دریافت اطلاعات، برای تلاش دوباره لمس کنید", footer.getText().toString());
-        server = StubServer.start(80, "stubs/server-data.json");
+        server = StubServer.start(443, "stubs/server-data.json");
         click(footer);
         waitFor(() -> list.getAdapter().getCount() >= 10);
         idle();
@@ -131,7 +131,7 @@ public class SendQuestionJobsTest extends ServerTest {
         click(main.findViewById(R.id.showImageBtn));
         WebView picture = ShadowDialog.getLatestDialog().findViewById(R.id.capturedImage);
         String url = shadowOf(picture).getLastLoadedUrl();
-        assertTrue(url.startsWith("http://www.questionbank.example/render?imageName=sq-2.png&"));
+        assertTrue(url.startsWith("https://www.questionbank.example/render?imageName=sq-2.png&"));
     }
 
     @Test
