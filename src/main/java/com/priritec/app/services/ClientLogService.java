@@ -111,7 +111,7 @@ public class ClientLogService {
             HttpRequester requester = new HttpRequester(activity);
             String result = requester.httpPost(submitClientLogPostUrl, logsString);
             if (result != null && result.trim().toString().equals("1")) {
-                eventStore.clearAll();
+                eventStore.clearAll(logs.get(logs.size() - 1).getId());
             }
         }
     }

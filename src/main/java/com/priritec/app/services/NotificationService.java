@@ -55,7 +55,7 @@ public class NotificationService
 		String url = hasViewedUrl + studentId + "/" + examId;
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
-		return resp.contains("true");
+		return resp != null && resp.contains("true");
 	}
 
 	public Date getServerTime()

@@ -66,8 +66,9 @@ public class SubmittedQuestionService
 	}
 
 	public String editObserverSubmittedQuestion(Long teacherId, int isProved, Long rejectionId,
-			String reviewTitleDescription, Long subQuestionId)
+			String reviewTitleDescription, Long subQuestionId) throws UnsupportedEncodingException
 	{
+		reviewTitleDescription = URLEncoder.encode(reviewTitleDescription, "utf-8").replaceAll("\\+", "%20");
 		String url = editObserverUrl + teacherId + "/" + isProved + "/" + rejectionId + "/" + reviewTitleDescription
 				+ "/" + subQuestionId;
 		HttpRequester hr = new HttpRequester(activity);

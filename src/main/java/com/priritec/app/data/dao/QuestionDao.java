@@ -17,5 +17,5 @@ public interface QuestionDao {
     void insertQuestionDetails(long userId, long examId, String timestamp, long questionId,
             long selectedItemId, int isSync, Long answerRef);
 
-    void clearAll();
+    void clearAll(long lastId);
 }

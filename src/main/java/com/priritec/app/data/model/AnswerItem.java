@@ -162,11 +162,9 @@ public class AnswerItem {
             stringHash += (int) answer.getValue();
 
 
-        // booklet is dereferenced here for module-type answers, so it must be set for those. The
-        // no-arg constructor leaves it null.
         if (answer != null && (answer.getValue() == ContentType.Module.getValue()
                 || answer.getValue() == ContentType.MODULE_WITHOUT_CONTENT.getValue()
-                || answer.getValue() == ContentType.ModuleGrade.getValue()) && !booklet.isStudent()) {
+                || answer.getValue() == ContentType.ModuleGrade.getValue())) {
             stringHash += "@";
             stringHash += this.flag;
             stringHash += "@";

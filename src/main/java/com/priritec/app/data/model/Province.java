@@ -72,7 +72,7 @@ public class Province {
         return "Province{" +
                 "id=" + id +
                 ", name='" + name + '\'' +
-                ", listItems=" + cities.toArray().toString() +
+                ", listItems=" + cities +
                 '}';
     }
 }

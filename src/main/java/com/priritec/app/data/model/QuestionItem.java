@@ -67,10 +67,9 @@ public class QuestionItem {
 
         _tempObj.setTopics(object.getString("topics"));
 
-        Long _statusId = UiHelper.getNullableLong(object, "status");
+        // An absent or null "status" reads as 0, in progress.
+        Long _statusId = UiHelper.getLongOrZero(object, "status");
         _tempObj.setStatusId(_statusId);
-        // intValue() is called on the result directly, so this step relies on "status" yielding a
-        // value.
         _tempObj.setStatus(ReviewStatus.fromCode(_statusId.intValue()));
 
         _tempObj.setDifficultyLevel(UiHelper.getIntOrZero(object, "difficultyLevelId"));

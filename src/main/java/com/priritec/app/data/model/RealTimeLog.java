@@ -3,9 +3,11 @@ package com.priritec.app.data.model;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 /**
  * Event record for an exam session. toJsonArray turns a batch of these into one JSON array string;
- * id appears only in toString and is never serialized.
+ * id is never serialized.
  */
 public class RealTimeLog {
     private long id;
@@ -51,24 +53,24 @@ public class RealTimeLog {
                 sb.append(",").append("\"selectedChoiceId\":").append(l.getSelectedChoiceId());
             }
             // deviceType and browser are always written. A null value appends the text null inside
-            // the quotes.
-            sb.append(",").append("\"deviceType\":").append("\"").append(l.getDeviceType()).append("\"");
-            sb.append(",").append("\"browser\":").append("\"").append(l.getBrowser()).append("\"");
+            // the quotes. Texts are quoted and escaped by JSON's rules.
+            sb.append(",").append("\"deviceType\":").append(JSONObject.quote(String.valueOf(l.getDeviceType())));
+            sb.append(",").append("\"browser\":").append(JSONObject.quote(String.valueOf(l.getBrowser())));
             // Null and empty strings both leave the key out, here and for state, desc1 and desc2.
             if (l.getEvent() != null && !l.getEvent().equals("")) {
-                sb.append(",").append("\"event\":").append("\"").append(l.getEvent()).append("\"");
+                sb.append(",").append("\"event\":").append(JSONObject.quote(l.getEvent()));
             }
             if (l.getState() != null && !l.getState().equals("")) {
-                sb.append(",").append("\"state\":").append("\"").append(l.getState()).append("\"");
+                sb.append(",").append("\"state\":").append(JSONObject.quote(l.getState()));
             }
             if (l.getBookletNo() != null && l.getBookletNo() != 0) {
                 sb.append(",").append("\"bookletNo\":").append(l.getBookletNo());
             }
             if (l.getDesc1() != null && !l.getDesc1().equals("")) {
-                sb.append(",").append("\"desc1\":").append("\"").append(l.getDesc1()).append("\"");
+                sb.append(",").append("\"desc1\":").append(JSONObject.quote(l.getDesc1()));
             }
             if (l.getDesc2() != null && !l.getDesc2().equals("")) {
-                sb.append(",").append("\"desc2\":").append("\"").append(l.getDesc2()).append("\"");
+                sb.append(",").append("\"desc2\":").append(JSONObject.quote(l.getDesc2()));
             }
 
             sb.append("},");
@@ -86,6 +88,10 @@ public class RealTimeLog {
     }
     public long getUserId() {
         return userId;
+    }
+
+    public long getId() {
+        return id;
     }
 
     public void setId(long Id) {

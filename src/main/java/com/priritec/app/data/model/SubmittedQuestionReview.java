@@ -51,14 +51,14 @@ public class SubmittedQuestionReview {
     }
 
     /**
-     * Builds and returns a new instance and leaves this one untouched. If the status read comes
-     * back null, intValue() throws a NullPointerException.
+     * Builds and returns a new instance and leaves this one untouched. An absent or null status
+     * reads as 0, in progress.
      */
     public SubmittedQuestionReview getSubmittedQuestionReviewFromJson(JSONObject data) throws JSONException {
         SubmittedQuestionReview result = new SubmittedQuestionReview();
         result.setId(UiHelper.getLongOrZero(data, "id"));
         result.setUserId(UiHelper.getLongOrZero(data, "observerId"));
-        Long statusCode = UiHelper.getNullableLong(data, "status");
+        Long statusCode = UiHelper.getLongOrZero(data, "status");
         result.setStatus(statusCode);
         result.setSubmittedQuestionStatus(ReviewStatus.fromCode(statusCode.intValue()));
 

@@ -295,7 +295,7 @@ public enum NotificationType
                     break;
 
                 case (byte) 30:
-                    message = "برگزاری آزمون های پایان دوره {value}";
+                    message = "برگزاری آزمون های پایان دوره " + split2[0];
                     break;
                 case (byte) 40:
 
@@ -389,7 +389,7 @@ public enum NotificationType
                 }
 
                 case (byte) 115: {
-                    message = "آزمون کلاسی {field1} لغو شد.".replace("{field1}", "<strong>" + split2[1] + " " + formatDate(split2[0], false) + "</strong>");
+                    message = "آزمون کلاسی {field1} ویرایش شد.".replace("{field1}", "<strong>" + split2[1] + " " + formatDate(split2[0], false) + "</strong>");
                     break;
                 }
                 case (byte) 116: {
@@ -436,12 +436,12 @@ public enum NotificationType
                     break;
                 }
 
-                case (byte) 107: {
+                case (byte) 108: {
                     message = "مورد انضباطی  " + split2[1].trim() + "  در " + formatDate(split2[0], false) + " ویرایش گردید";
                     break;
                 }
 
-                case (byte) 108: {
+                case (byte) 107: {
                     message = " مورد انضباطی " + split2[1].trim() + " در " + formatDate(split2[0], false) + " در سیستم ثبت گردید";
                     break;
                 }

@@ -38,8 +38,9 @@ public class HttpRequester {
                 total.append(line).append('\n');
             }
         } catch (IOException e) {
-            // Writing exception to log
+            // Writing exception to log; a body cut short is a failed request
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 body.close();

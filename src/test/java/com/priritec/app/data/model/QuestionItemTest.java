@@ -51,6 +51,14 @@ public class QuestionItemTest {
         assertEquals(ReviewStatus.inProgress, q.getStatus());
     }
 
+    @Test
+    public void absentStatusReadsAsInProgress() throws Exception {
+        QuestionItem q = new QuestionItem().fromJson(new JSONObject("{moduleGroup:'',module:'',topics:'',imageName:''}"));
+        assertEquals(ReviewStatus.inProgress, q.getStatus());
+        SubmittedQuestionReview r = new SubmittedQuestionReview().getSubmittedQuestionReviewFromJson(new JSONObject("{id:1,status:null}"));
+        assertEquals(ReviewStatus.inProgress, r.getSubmittedQuestionStatus());
+    }
+
     @After
     public void clearCache() {
         AppCleaner.clear();

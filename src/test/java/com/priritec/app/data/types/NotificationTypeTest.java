@@ -19,6 +19,8 @@ public class NotificationTypeTest {
                 NotificationType.buildMessage((byte) 50, "#2024.03.19#2024.03.20 10:30#شیمی"));
         assertEquals("پرسش مورخ پنجشنبه 2 فروردین شما پاسخ داده شد",
                 NotificationType.buildMessage((byte) 60, " #2024.03.21 "));
+        assertEquals("آزمون کلاسی <strong>ریاضی " + NOWRUZ + "</strong> ویرایش شد.",
+                NotificationType.buildMessage((byte) 115, "#2024.03.20#ریاضی"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class AdminJobsTest extends ServerTest {
         assertTrue(row(list, 4).endsWith(" state: 0 userId:3 bookletNo: 1"));
     }
 
-    /** The log rows are listed on the device until the next start uploads them; a reply of 1 deletes them. */
+    /** The log rows (one with a quote and a line break) are listed on the device until the next start uploads them; a reply of 1 deletes them. */
     @Test
     public void realTimeLogListedThenUploaded() throws Exception {
         MainActivity main = login("acme", "acme1234");
@@ -87,6 +87,7 @@ public class AdminJobsTest extends ServerTest {
         assertTrue(row(list, 0).contains("examId=607"));
         assertTrue(row(list, 0).contains("event='Navigation'"));
         assertTrue(row(list, 1).contains("event='Logout'"));
+        main.userService.onPreloadResult(607, "\"Error\"\n");
 
         MainActivity next = login("acme", "acme1234");
         ExamJobsTest.sessionStarted();

@@ -37,10 +37,15 @@ public class AnswerSheetLogDao implements QuestionDao {
 
     private ArrayList<RealTimeLog> toList(Cursor cursor) {
         ArrayList<RealTimeLog> list = new ArrayList<>();
-        // Reads from the cursor's current position onward, so a fresh cursor yields every row.
-        while (cursor.moveToNext()) {
-            RealTimeLog log = fromCursor(cursor);
-            list.add(log);
+        // Reads from the cursor's current position onward, so a fresh cursor yields every row, and
+        // closes it.
+        try {
+            while (cursor.moveToNext()) {
+                RealTimeLog log = fromCursor(cursor);
+                list.add(log);
+            }
+        } finally {
+            cursor.close();
         }
         return list;
     }
@@ -135,10 +140,11 @@ public class AnswerSheetLogDao implements QuestionDao {
     }
 
     @Override
-    public void clearAll() {
+    public void clearAll(long lastId) {
         SQLiteDatabase db = database.getWritableDatabase();
-        // Deletes every row of both shapes, across all users and exams.
-        db.execSQL("DELETE FROM realTimeAnswerSheetLog;");
+        // Deletes the rows of both shapes up to lastId, across all users and exams; rows added
+        // since then stay.
+        db.delete("realTimeAnswerSheetLog", "id <= ?", new String[]{String.valueOf(lastId)});
     }
 
 }

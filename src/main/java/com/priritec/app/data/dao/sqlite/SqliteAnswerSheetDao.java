@@ -50,12 +50,16 @@ public class SqliteAnswerSheetDao implements AnswerSheetDao {
     }
 
     /**
-     * Reads from the cursor's current position to the end.
+     * Reads from the cursor's current position to the end, and closes it.
      */
     private ArrayList<AnswerRecord> readAll(Cursor c) {
         ArrayList<AnswerRecord> result = new ArrayList<>();
-        while (c.moveToNext()) {
-            result.add(readRow(c));
+        try {
+            while (c.moveToNext()) {
+                result.add(readRow(c));
+            }
+        } finally {
+            c.close();
         }
         return result;
     }

@@ -31,12 +31,16 @@ public class SqliteCacheObjectDao implements CacheObjectDao {
 
     /**
      * Returns the last matching row, or null when there is none. Earlier matches are read and
-     * discarded.
+     * discarded, and the cursor is closed.
      */
     private CacheObject readLast(Cursor c) {
         CacheObject item = null;
-        while (c.moveToNext()) {
-            item = readRow(c);
+        try {
+            while (c.moveToNext()) {
+                item = readRow(c);
+            }
+        } finally {
+            c.close();
         }
         return item;
     }

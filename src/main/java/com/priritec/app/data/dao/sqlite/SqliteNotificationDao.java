@@ -30,8 +30,12 @@ public class SqliteNotificationDao implements NotificationDao {
 
     private ArrayList<NoteReminder> readAll(Cursor c) {
         ArrayList<NoteReminder> result = new ArrayList<>();
-        while (c.moveToNext()) {
-            result.add(readRow(c));
+        try {
+            while (c.moveToNext()) {
+                result.add(readRow(c));
+            }
+        } finally {
+            c.close();
         }
         return result;
     }
