@@ -300,11 +300,11 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   /**
-   * Does nothing unless the second booklet has been fetched and Page mode is active. Otherwise the
-   * screen stays on the current booklet.
+   * Does nothing unless the second booklet has been fetched, is not shown yet and Page mode is
+   * active. Otherwise the screen stays on the current booklet.
    */
   public void startNextExam() {
-    if (nextExamData != null && displayMode == DisplayMode.Page) {
+    if (nextExamData != null && currentBookletNo == 1 && displayMode == DisplayMode.Page) {
       examData = nextExamData;
       questions = nextExamData.getQuestions();
       examPreloaded = true;
@@ -1129,6 +1129,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
               if (nextExamData == null) {
                 if (deliveryFailedDialog != null && deliveryFailedDialog.isShowing()) {
                   deliveryFailedDialog.dismiss();
+                  deliveryFailedTimer.cancel();
                 }
                 new NextExamFetchTask(bookletNo).execute();
               }

@@ -313,11 +313,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
   /**
    * runFinishTask uses ExitAction.finish, which shows no dialog and never calls closeActivity.
+   * It is skipped after a logout (the only action that makes logoutDialog), which logged out already.
    */
   @Override
 	protected void onDestroy() {
 		AppCleaner.clear();
-		runFinishTask();
+		if (logoutDialog == null)
+			runFinishTask();
 		super.onDestroy();
 	}
 
@@ -652,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		Locale locale = new Locale("en_US");
+		Locale locale = new Locale("en", "US");
 		Locale.setDefault(locale);
 		Configuration configuration = new Configuration();
 		configuration.locale = locale;
@@ -671,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Locale locale = new Locale("en_US");
+		Locale locale = new Locale("en", "US");
 		Locale.setDefault(locale);
 		Configuration configuration = new Configuration();
 		configuration.locale = locale;
@@ -716,7 +718,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		args.putString("profileImage", userSession.getProfileImage());
 		args.putString("username", userSession.getUsername());
 		args.putString("password", userSession.getPassword());
-		args.putLong("userTypeId", userSession.getUserType());
+		if (userSession.getUserType() != null)
+			args.putLong("userTypeId", userSession.getUserType());
 		args.putBoolean("sex", userSession.isSex());
 		args.putString("features", userSession.getFeatures());
 

@@ -291,7 +291,7 @@ public class SignUpActivity extends AppCompatActivity implements ReCaptcha.OnSho
         super.onCreate(savedInstanceState);
         // The locale and configuration are set before setContentView, so the layout inflates with
         // them.
-        Locale locale = new Locale("en_US");
+        Locale locale = new Locale("en", "US");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

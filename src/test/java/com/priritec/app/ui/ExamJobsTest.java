@@ -235,7 +235,7 @@ public class ExamJobsTest extends ServerTest {
         assertEquals("javascript:scrollTo('2005_question')", shadowOf(second).getLastLoadedUrl());
     }
 
-    /** Near the first booklet's end the second is fetched; it follows with its brief and numbers after the first's. */
+    /** Near the first booklet's end the second is fetched; it follows once, with its brief and numbers after the first's. */
     @Test
     public void secondBookletFollowsTheFirst() throws Exception {
         server.advanceClock(54 * MINUTE + 40000);
@@ -251,6 +251,7 @@ public class ExamJobsTest extends ServerTest {
         assertEquals(List.of("6", "7", "8", "9", "10"), numbers(page));
         assertTrue(timerSeconds(main) > 59 * 60 - 30);
         assertEquals(" 6", text(cell(openNavigator(main), 0), R.id.question_number));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.examBriefBookletName) != null).count());
     }
 
     /** The app's booklet phase comes from the schedule: logging in during the second booklet opens it, numbered after the first. */
@@ -286,13 +287,14 @@ public class ExamJobsTest extends ServerTest {
         assertTrue(left < 58 * 60 && left > 57 * 60);
     }
 
-    /** When the second booklet can't be had at the first's end, a dialog counts down the grace and retries. */
+    /** When neither the first booklet's close nor the second's fetch gets through at the first's end, a dialog counts down the grace and retries; the second booklet then stays past the grace. */
     @Test
     public void nextBookletRetriedAfterAFailedFetch() throws Exception {
         server.advanceClock(54 * MINUTE + 52000);
         MainActivity main = login("ali", "ali12345");
         WebView page = page(main, 0);
         onPage(page, bridge -> bridge.webviewFinished("0"));
+        onPage(page, bridge -> bridge.chooseAnswer("5002", "50021"));
         server.stop();
         pass(10);
         Dialog retry = dialogWith(R.id.dialog_error_exam_remained_time);
@@ -303,6 +305,8 @@ public class ExamJobsTest extends ServerTest {
         retry.findViewById(R.id.dialog_error_exam_action).performClick();
         waitFor(() -> numbers(page).equals(List.of("6", "7", "8", "9", "10")));
         assertFalse(retry.isShowing());
+        pass(200);
+        assertTrue(main.isTopFragment("ExamShow"));
     }
 
     /** Choices, changes and clears reach the server at the ticks the user's interval (20 s + id % 30) picks, as it reads them. */

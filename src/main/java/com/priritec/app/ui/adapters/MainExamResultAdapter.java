@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class MainExamResultAdapter extends BaseExpandableListAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     List<MainExamResult> mainItems;
     List<MainExamResult> subItems;
     Activity activity;
@@ -242,7 +242,8 @@ public class MainExamResultAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.mainItems.get(groupPosition);
+        // Same index shift as in getChildView; the summary group has no main item.
+        return (this.subItems.size() == 0) ? this.mainItems.get(groupPosition) : (groupPosition == 0) ? null : this.mainItems.get(groupPosition - 1);
     }
 
     @Override

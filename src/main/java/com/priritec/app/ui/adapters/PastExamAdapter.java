@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PastExamAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     //Adapter fields
     Activity activity;
@@ -112,8 +112,10 @@ public class PastExamAdapter extends BaseAdapter {
             examViewHolder.rankView.setText(exam.getRank() + " " + activity.getString(R.string.text_exam_brief_from) + exam.getNoParticipants());
             examViewHolder.levelView.setText("" + exam.getTotalLevel());
         }
-        else
+        else {
+            examViewHolder.rankView.setText("");
             examViewHolder.levelView.setText(activity.getString(R.string.text_single_participent));
+        }
         examViewHolder.dateView.setText(formatter.formatTimeRelative(exam.getStartDateTime()));
         examViewHolder.nameView.setText(exam.getExamName()+"("+exam.getCreatedBy()+")");
 

@@ -29,10 +29,9 @@ import java.util.List;
 public class PastExamExpandableAdapter extends BaseExpandableListAdapter{
 
     /**
-     * Shared by every instance. Each constructor replaces it with the inflater of its own
-     * activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     //Adapter fields
     Activity activity;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class QuestionNavigationAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     //Adapter fields
     LongCallback navigator;
