@@ -196,7 +196,7 @@ public class UserService {
         editor.putString("username", username);
         editor.putString("password", password);
         editor.putString("profileImage", profileImage);
-        editor.putLong("userType", type);
+        editor.putLong("userType", type == null ? 0 : type);
         editor.putBoolean("sex", sex);
 
         editor.apply();

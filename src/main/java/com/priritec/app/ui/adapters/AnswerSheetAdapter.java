@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AnswerSheetAdapter extends BaseAdapter {
 	
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     List<SupplementaryExamResult> items;
     Activity activity;
     UiHelper fonts;

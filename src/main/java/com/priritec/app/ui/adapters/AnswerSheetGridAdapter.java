@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AnswerSheetGridAdapter extends BaseAdapter {
 	
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     List<SupplementaryExamResult> items;
     Activity activity;
     UiHelper fonts;

@@ -19,10 +19,9 @@ import java.util.List;
 public class CitySpinnerAdapter extends BaseAdapter {
 
     /**
-     * Shared by every instance. Each constructor replaces it with the inflater of its own
-     * activity.
+     * The inflater of this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     Activity activity;
     List<String> items;

@@ -21,10 +21,9 @@ import java.util.List;
 public class ExamBriefAdapter extends BaseAdapter {
 	
 	/**
-	 * The inflater is static, so every adapter instance uses the one from the most recently
-	 * constructed adapter.
+	 * The inflater of this adapter's own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     List<City> items;
     Activity activity;
     UiHelper fonts;

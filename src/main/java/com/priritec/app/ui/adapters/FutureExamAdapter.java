@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FutureExamAdapter extends BaseAdapter {
 	
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
     List<ExamRequest> items;
     Activity activity;
     UiHelper fonts;
