@@ -58,12 +58,16 @@ public abstract class ServerTest {
 
     /** Signs in through the login form and opens the MainActivity that the login starts. */
     protected static MainActivity login(String username, String password) throws Exception {
+        return open(MainActivity.class, loginIntent(username, password));
+    }
+
+    /** Signs in through the login form and returns the intent that starts MainActivity. */
+    protected static Intent loginIntent(String username, String password) throws Exception {
         LoginActivity loginActivity = (LoginActivity) launch();
         ((EditText) loginActivity.findViewById(R.id.email)).setText(username);
         ((EditText) loginActivity.findViewById(R.id.password)).setText(password);
         loginActivity.findViewById(R.id.email_sign_in_button).performClick();
-        Intent started = waitFor(() -> shadowOf(loginActivity).getNextStartedActivity());
-        return open(MainActivity.class, started);
+        return waitFor(() -> shadowOf(loginActivity).getNextStartedActivity());
     }
 
     /** Starts the activity that an intent names, as the system would. */

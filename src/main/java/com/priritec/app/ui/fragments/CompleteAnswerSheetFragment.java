@@ -97,6 +97,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
                 @Override
                 public void onClick(View v) {
                     // try loading again
+                    loadState = AnswerSheetState.loading;
                     new LoadQuestionsTask().execute();
                 }
             });
@@ -107,8 +108,8 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
 
     @Override
     public void refresh() {
-        // Once the last page has been loaded, refresh does nothing.
-        if (loadState != AnswerSheetState.finish) {
+        // While a page loads, or once the last page has been loaded, refresh does nothing.
+        if (loadState == AnswerSheetState.done || loadState == AnswerSheetState.error) {
             loadState = AnswerSheetState.loading;
             new LoadQuestionsTask().execute();
         }
@@ -224,11 +225,10 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
                 // Removing a view that is not attached has no effect.
                 questionListLayout.removeView(getErrorView());
             } else {
-                // when first time get error
-                if (loadState != AnswerSheetState.error)
+                // The banner is added once, and not at all once the fragment is detached.
+                if (getErrorView() != null && getErrorView().getParent() == null)
                     questionListLayout.addView(getErrorView());
-                // Recording error means a repeated failure won't add the banner twice. Scroll
-                // paging stays off until a load succeeds.
+                // Scroll paging stays off until a load succeeds.
                 loadState = AnswerSheetState.error;
             }
 

@@ -157,7 +157,7 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
                     // Removes any error footer left by an earlier failed attempt.
                     examResultAnswersheetListview.removeFooterView(createErrorView());
 
-                } else {
+                } else if (examResultAnswersheetListview.getFooterViewsCount() == 0) {
 
 
                     examResultAnswersheetListview.addFooterView(createErrorView());
@@ -177,6 +177,12 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (LoadingDialog != null) LoadingDialog.dismiss();
+    }
 
     @Override
     public void refresh() {

@@ -90,6 +90,7 @@ public class FutureExamFragment extends BaseFragment {
                 public void onClick(View v) {
                     // A retry reuses the current offset, because offset only moves after a
                     // successful page.
+                    state = LoadState.loading;
                     new LoadExamsTask().execute();
                 }
             });
@@ -108,8 +109,8 @@ public class FutureExamFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        // After the last page has arrived, refresh does nothing.
-        if (state != LoadState.finish) {
+        // While a page loads, or after the last page has arrived, refresh does nothing.
+        if (state == LoadState.done || state == LoadState.error) {
             state = LoadState.loading;
             new LoadExamsTask().execute();
         }
@@ -186,6 +187,7 @@ public class FutureExamFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (LoadingDialog != null) LoadingDialog.dismiss();
     }
 
     private class LoadExamsTask extends AsyncTask<Void, Void, Void> {
@@ -248,7 +250,7 @@ public class FutureExamFragment extends BaseFragment {
                 } else {
 
                     // The footer is added only once across several failures in a row.
-                    if (state != LoadState.error) {
+                    if (futureExamList.getFooterViewsCount() == 0) {
 
                         futureExamList.addFooterView(createErrorView());
 

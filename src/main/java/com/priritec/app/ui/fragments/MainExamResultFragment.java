@@ -130,6 +130,7 @@ public class MainExamResultFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
     private void setupToolbar() {

@@ -106,7 +106,7 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
     // The defaults are man, Mathematics and sixth grade. The select handlers only repaint when the
     // value changes, so these defaults are taken to be the ones shown first.
     EducationGrade grade = EducationGrade.sixth;
-    ArrayList<SpinnerItem> packages = null;
+    ArrayList<SpinnerItem> packages = new ArrayList<>();
     SpinnerItem allPackage;
     //endregion Fields
 
@@ -495,7 +495,7 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         }
 
         // Only the province is checked here. Position 0 is the placeholder.
-        if (provinceSpinner.getSelectedItemPosition() == 0) {
+        if (provinceSpinner.getSelectedItemPosition() <= 0) {
             Toast.makeText(getContext(), getString(R.string.error_choose_city), Toast.LENGTH_LONG).show();
             return;
         }
@@ -519,7 +519,7 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
 
         // The introduction-way check runs after the area check, so if both fail, the area field
         // keeps the focus.
-        if (introductionWays.getSelectedItemPosition() == 0) {
+        if (introductionWays.getSelectedItemPosition() <= 0) {
             cancel = true;
             if (focusView == null) {
                 focusView = introductionWays;

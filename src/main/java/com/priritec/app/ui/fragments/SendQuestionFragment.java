@@ -176,9 +176,11 @@ public class SendQuestionFragment extends BaseFragment {
             });
         } else if (isAdded()) {
             // Shared data is not ready yet, try again shortly
-            new Timer().schedule(new TimerTask() {
+            final Timer retryTimer = new Timer();
+            retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    retryTimer.cancel();
                     restoreStateWhenReady();
                 }
             }, 200);

@@ -466,7 +466,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         e.putInt("moduleGroups", ++index);
 
 
-        List<FilterItem> lvl2s = moduleTree.getSubModules(moduleGroups.get(index-1).getId());
+        List<FilterItem> lvl2s = index == 0 ? new ArrayList<FilterItem>() : moduleTree.getSubModules(moduleGroups.get(index-1).getId());
         index=0;
         found=false;
         for (FilterItem lvl2 : lvl2s) {
@@ -635,7 +635,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     @OnClick(R.id.status_image)
     public void goToStatusLink()
     {
-        SendQuestionReviewListFragment statusLinkFragment= SendQuestionReviewListFragment.newInstance(reviews.getSubmittedQuestionReviews(),submittedQuestion.getId(),submittedQuestion.getStatusId());
+        SendQuestionReviewListFragment statusLinkFragment= SendQuestionReviewListFragment.newInstance(reviews == null ? null : reviews.getSubmittedQuestionReviews(),submittedQuestion.getId(),submittedQuestion.getStatusId());
         android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.hide(getFragmentManager().findFragmentByTag("sendQuestionReviewFragment"));
         transaction.add(R.id.content_main, statusLinkFragment).addToBackStack("SendQuestionReviewFragment");
@@ -699,6 +699,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private class CommentTask extends AsyncTask<Void, Void, Void> {
 
         String commentText;
+        boolean sent;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -706,6 +707,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
                     submittedQuestion.getId(),
                     commentText,
                    userProfile.getId());
+            sent = true;
             }
             catch (Exception e)
             {
@@ -719,7 +721,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if(getActivity()!=null) {
-                if (reviews == null) {
+                if (!sent) {
                     Toast.makeText(getContext(), "خطا در عملیات", Toast.LENGTH_SHORT).show();
                 } else {
                     hideKeyboard();

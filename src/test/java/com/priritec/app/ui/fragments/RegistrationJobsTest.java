@@ -1,6 +1,7 @@
 package com.priritec.app.ui.fragments;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,5 +84,32 @@ public class RegistrationJobsTest extends ServerTest {
 
         click(main, R.id.registrationButton);
         assertEquals("رضا نوری", nameOnHome(main));
+    }
+
+    /** Opens registration with the server down, so its lists fail to load. */
+    private MainActivity registrationOffline(String username, String password) throws Exception {
+        Intent started = loginIntent(username, password);
+        server.stop();
+        MainActivity main = open(MainActivity.class, started);
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.text_error_network)));
+        return main;
+    }
+
+    @Test
+    public void studentWithoutIntroductionWaysIsAskedForOne() throws Exception {
+        MainActivity main = registrationOffline("09121234567", "newuser1");
+        select(main, R.id.provinceSpinner, 2);
+        select(main, R.id.citySpinner, 1);
+        ((EditText) main.findViewById(R.id.areaValue)).setText("3");
+        click(main, R.id.registrationButton);
+        assertEquals(main.getString(R.string.error_choose_introductionways), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherWithoutPackagesIsAskedForOne() throws Exception {
+        MainActivity main = registrationOffline("09127654321", "teacher1");
+        select(main, R.id.provinceSpinner, 1);
+        click(main, R.id.registrationButton);
+        assertEquals(main.getString(R.string.error_choose_package), ShadowToast.getTextOfLatestToast());
     }
 }

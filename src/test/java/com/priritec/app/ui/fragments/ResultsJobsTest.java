@@ -126,6 +126,14 @@ public class ResultsJobsTest extends ServerTest {
         assertEquals("آزمون هفتگی ریاضی 1(زهرا رضایی)", text(first, R.id.futureExamCreatedBy));
         assertEquals("معادله\nهندسه\nاعداد", text(first, R.id.futureExamTopics));
         assertTrue(text(first, R.id.futureExamDate).contains(" ساعت "));
+
+        main.refreshCurrentFragment(); // a server-time sync, and another while that load runs
+        main.refreshCurrentFragment();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -286,6 +294,23 @@ public class ResultsJobsTest extends ServerTest {
         idle();
         assertEquals("آزمون غیر منتایی کارنامه تشریحی نداره.", ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof ExamResultDashboardFragment);
+    }
+
+    @Test
+    public void completeAnswerSheetShowsOneErrorBannerThroughFailures() throws Exception {
+        View dashboard = openDashboard("sara", 3);
+        server.stop();
+        dashboard.findViewById(R.id.completeExamResultAnswersheetButton).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed(); // left before the first load fails
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        top().getView().findViewById(R.id.completeExamResultAnswersheetButton).performClick();
+        ViewGroup layout = waitFor(() -> (ViewGroup) main.findViewById(R.id.questionListLayout));
+        waitFor(() -> layout.getChildCount() == 2);
+        main.refreshCurrentFragment(); // fails again
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, layout.getChildCount());
     }
 
     @Test

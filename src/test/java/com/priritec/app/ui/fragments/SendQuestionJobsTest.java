@@ -127,6 +127,12 @@ public class SendQuestionJobsTest extends ServerTest {
         waitFor(() -> comments.getChildCount() == 3);
         assertEquals("نسخه جدید را می‌فرستم.", text(comments.getChildAt(2), R.id.comment_text));
         assertTrue(text(comments.getChildAt(2), R.id.comment_date).startsWith("امروز ساعت "));
+        server.stop(); // a comment that fails to go keeps its text
+        main.<EditText>findViewById(R.id.commentEditText).setText("پیوست را ببینید.");
+        click(main.findViewById(R.id.send_button));
+        waitFor(() -> "خطا در عملیات".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("پیوست را ببینید.", text(main, R.id.commentEditText));
+        assertEquals(3, comments.getChildCount());
 
         click(main.findViewById(R.id.showImageBtn));
         WebView picture = ShadowDialog.getLatestDialog().findViewById(R.id.capturedImage);
@@ -149,6 +155,17 @@ public class SendQuestionJobsTest extends ServerTest {
         assertEquals("تایید سوال", text(reviews.getChildAt(0), R.id.send_question_item_text));
         assertEquals("حسین محمدی", text(reviews.getChildAt(0), R.id.send_question_item_user));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.finalStatusSubmition).getVisibility());
+    }
+
+    @Test
+    public void reviewThatFailedToLoadStillOpensItsVotes() throws Exception {
+        MainActivity main = home("rezaei");
+        ListView list = myQuestions(main);
+        server.stop();
+        click(list.getChildAt(2).findViewById(R.id.send_question_item_layout));
+        waitFor(() -> "خطا در عملیات".equals(ShadowToast.getTextOfLatestToast()));
+        click(main.findViewById(R.id.status_image));
+        assertTrue(top(main) instanceof SendQuestionReviewListFragment);
     }
 
     @Test
