@@ -67,6 +67,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    state = PastExamState.loading;
                     new LoadPastExamTask().execute();
                 }
             });
@@ -87,9 +88,9 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
 
     @Override
     public void refresh() {
-        // Once the last page has arrived, refresh does nothing. Otherwise it fetches the page at
-        // the current offset.
-        if (state != PastExamState.finish) {
+        // While a page loads, or once the last page has arrived, refresh does nothing. Otherwise it
+        // fetches the page at the current offset.
+        if (state == PastExamState.done || state == PastExamState.error) {
             state = PastExamState.loading;
             new LoadPastExamTask().execute();
         }
@@ -211,9 +212,9 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
 
                     pastExamList.removeFooterView(createErrorView());
                 } else {
-                    // Only the first failure in a row adds the footer, which keeps the footer from
-                    // being added twice.
-                    if (state != PastExamState.error)
+                    // The footer is added only when the list has none, which keeps it from being
+                    // added twice.
+                    if (pastExamList.getFooterViewsCount() == 0)
                         pastExamList.addFooterView(createErrorView());
                     state = PastExamState.error;
                 }

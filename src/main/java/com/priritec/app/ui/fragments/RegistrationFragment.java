@@ -140,12 +140,12 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
     private void setupUserRole() {
         User sessionUser = ((MainActivity) getActivity()).getUserSession();
         // The checks are exclusive and run in this order. Students are split by isCardUser, and
-        // teachers and advisers are recognised by dean type. Dean type is null-checked before each
-        // comparison. If no branch matches, role stays null.
-        if (sessionUser.getUserType() == Student.getValue() && !sessionUser.getCardUser()) {
+        // teachers and advisers are recognised by dean type. User type and dean type are null-checked
+        // before each comparison. If no branch matches, role stays null.
+        if (sessionUser.getUserType() != null && sessionUser.getUserType() == Student.getValue() && !sessionUser.getCardUser()) {
             role = UserRole.student;
             hideTeacherPackages();
-        } else if (sessionUser.getUserType() == Student.getValue() && sessionUser.getCardUser()) {
+        } else if (sessionUser.getUserType() != null && sessionUser.getUserType() == Student.getValue() && sessionUser.getCardUser()) {
             role = UserRole.cardStudent;
         } else if (sessionUser.getDeanType() != null && sessionUser.getDeanType() == Teacher.getValue()) {
             showTeacherLayout();

@@ -122,6 +122,7 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
                 public void onClick(View v) {
                     // Reloads the same page, since offset advances only after a successful
                     // request.
+                    loadState = LoadState.loading;
                     new LoadPageTask().execute();
                 }
             });
@@ -193,9 +194,9 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
                 }
                 else
                 {
-                    // Adds the footer only on the first failure in a row, so repeated failures
-                    // don't stack footers.
-                    if (loadState!=LoadState.error)
+                    // Adds the footer only when the list has none, so repeated failures don't
+                    // stack footers.
+                    if (sendQuestionListview.getFooterViewsCount() == 0)
                         sendQuestionListview.addFooterView(createErrorView());
                     loadState = LoadState.error;
                 }
@@ -217,9 +218,11 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
     @Override
     public void refresh() {
         Log.d("jdoe","didi?");
-        // Retrying is ignored once the last page has been received.
-        if (loadState != LoadState.finish)
+        // Retrying is ignored while a page loads and once the last page has been received.
+        if (loadState == LoadState.done || loadState == LoadState.error) {
+            loadState = LoadState.loading;
             new LoadPageTask().execute();
+        }
     }
 
     @Override
