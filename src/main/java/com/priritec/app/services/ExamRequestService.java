@@ -169,7 +169,7 @@ public class ExamRequestService {
         String response = httpRequester.httpGet(url);
 
         List<SupplementaryExamResult> items = new ArrayList<SupplementaryExamResult>();
-        if (response == null || response.equals("")) return items;
+        if (response == null || response.equals("")) return null;
         else {
             JSONArray jsonArray = new JSONArray(response);
 

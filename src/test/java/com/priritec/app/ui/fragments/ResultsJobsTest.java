@@ -294,6 +294,14 @@ public class ResultsJobsTest extends ServerTest {
         idle();
         assertEquals("آزمون غیر منتایی کارنامه تشریحی نداره.", ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof ExamResultDashboardFragment);
+
+        server.stop(); // an unreachable server shows the error footer, once through a failed retry
+        dashboard.findViewById(R.id.examResultAnswersheetButton).performClick();
+        ListView failed = waitFor(() -> (ListView) main.findViewById(R.id.examResultAnswersheetListview));
+        waitFor(() -> failed.getFooterViewsCount() == 1);
+        ((TextView) failed.getChildAt(failed.getChildCount() - 1)).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, failed.getFooterViewsCount());
     }
 
     @Test
