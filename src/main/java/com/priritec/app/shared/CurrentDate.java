@@ -61,6 +61,7 @@ public class CurrentDate {
 	// number of notifications the user has not viewed
 	private int viewableCount = 0;
 	private String notificationId;
+	private Long preloadedExamId;
 	private int failureCount = 0;
 
 	public CurrentDate(MainActivity activity, User account) {
@@ -106,7 +107,7 @@ public class CurrentDate {
 		}
 	}
 
-	private void addFetchedNotifications(List<NoteReminder> notifications) {
+	private synchronized void addFetchedNotifications(List<NoteReminder> notifications) {
 		for (NoteReminder notify : notifications) {
 			// Type 10 also gets a pre-reminder. Type 50 drops older entries for the same reference
 			// before rescheduling. Type 40 only drops them. Every fetched item is then queued and
@@ -150,7 +151,7 @@ public class CurrentDate {
 		}
 	}
 
-	private void loadStoredNotifications() {
+	private synchronized void loadStoredNotifications() {
 		if (account != null) {
 			List<NoteReminder> storedNotifications = notifyService
 					.getStoredNotifications(account.getId());
@@ -170,15 +171,17 @@ public class CurrentDate {
 
 				}
 				if (!exists) {
-					scheduleEarlierReminder(storedNoti);
+					if (storedNoti.getNoteType() == 10 || storedNoti.getNoteType() == 50)
+						scheduleEarlierReminder(storedNoti);
 					pendingNotifications.add(storedNoti);
 				}
 
 			}
+			sortNotifications();
 		}
 	}
 
-	private void sortNotifications() {
+	private synchronized void sortNotifications() {
 
 		// onTick only looks at index 0, so the earliest reminder must be at the front.
 		if (pendingNotifications.size() > 0) {
@@ -296,28 +299,30 @@ public class CurrentDate {
 	private void fireNextNotification() {
 
 		NoteReminder iconontor = pendingNotifications.get(0);
-		// Type 9 triggers the exam preload. Type 10 (or 50, a moved exam) opens the preloaded exam,
-		// starting one tick ahead of the clock. Any other type (40) is dropped so it cannot hold up
-		// the reminders behind it.
+		// Type 9 triggers the exam preload. Type 10 (or 50, a moved exam) opens the exam, with the
+		// last preload if it was of this exam, starting one tick ahead of the clock. Any other type
+		// (40) is dropped so it cannot hold up the reminders behind it.
 		if (iconontor.getNoteType() == 9) {
-			new NotifyTask(RequestType.preloadExam).execute();
+			NotifyTask preload = new NotifyTask(RequestType.preloadExam);
+			preload.reminder = iconontor;
+			preload.execute();
 			removeNotification(iconontor);
 		} else if (iconontor.getNoteType() == 10 || iconontor.getNoteType() == 50) {
 			Log.d("fire exam", "true");
-			activity.openPreloadedExam(notificationId,
+			activity.openPreloadedExam(iconontor.getReferenceId().equals(preloadedExamId) ? notificationId : null,
 					iconontor.getReferenceId(), currentTime + tickMillis);
 			removeNotification(iconontor);
 		} else
 			removeNotification(iconontor);
 	}
 
-	private void preloadExam() {
+	private void preloadExam(NoteReminder notification) {
 
-		NoteReminder notification = pendingNotifications.get(0);
 		ExamBookletService preloader = new ExamBookletService(activity);
 		notificationId = preloader.preloadExamQuestions(
 				notification.getReferenceId(), notification.getBookletType(),
 				notification.getSeri(), 1, account.getId());
+		preloadedExamId = notification.getReferenceId();
 		// A message is stored only when the preload returned an id.
 		if (notificationId != null)
 			notificationStore.createMessage(account.getId(),
@@ -351,12 +356,14 @@ public class CurrentDate {
 						new NotifyTask(RequestType.getNotifyInfoChangingTypeId)
 								.execute();
 					}
-					if (pendingNotifications.size() > 0) {
-						NoteReminder next = pendingNotifications.get(0);
+					synchronized (CurrentDate.this) {
+						if (pendingNotifications.size() > 0) {
+							NoteReminder next = pendingNotifications.get(0);
 
-						if (currentTime >= next.getFireTime().getTime()) {
+							if (currentTime >= next.getFireTime().getTime()) {
 
-							fireNextNotification();
+								fireNextNotification();
+							}
 						}
 					}
 
@@ -406,6 +413,7 @@ public class CurrentDate {
 
 	private class NotifyTask extends AsyncTask<Void, Void, Void> {
 		RequestType requestType;
+		NoteReminder reminder;
 		boolean succeeded = false;
 
 		public NotifyTask(RequestType requestType) {
@@ -426,7 +434,7 @@ public class CurrentDate {
 				succeeded = syncServerTime();
 				break;
 			case preloadExam:
-				preloadExam();
+				preloadExam(reminder);
 				break;
 			case getViewableNotificationCount:
 				fetchViewableCount();

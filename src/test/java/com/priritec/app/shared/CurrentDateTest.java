@@ -2,12 +2,17 @@ package com.priritec.app.shared;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.priritec.app.R;
 import com.priritec.app.ServerTest;
+import com.priritec.app.ui.ExamJobsTest;
 import com.priritec.app.ui.LoginActivity;
 import com.priritec.app.ui.MainActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CurrentDateTest extends ServerTest {
 
     @Before
-    public void runTasksInline() {
+    public void runTasksInline() throws Exception {
         // The looper's clock is simulated: tasks run inline so that they keep pace with it.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ExamJobsTest.forgetDatabase();
     }
 
     @Test
@@ -42,6 +48,38 @@ public class CurrentDateTest extends ServerTest {
         server.advanceClock(main.getServerTime() + 117000 - System.currentTimeMillis());
         assertTrue(tickUntil(() -> main.isTopFragment("ExamShow"), 120));
         assertEquals("640", main.examShowActivity.getArguments().getString("questionId"));
+    }
+
+    @Test
+    public void preloadFetchesTheExamOfTheReminderThatFired() throws Exception {
+        // Tasks run after the tick that started them, as on a device.
+        ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
+        server.moveExam(640, 2);
+        server.cancelExam(640); // its type 40 falls between 605's pre-reminder and 605's start
+        MainActivity main = login("maryam", "maryam1234");
+        assertTrue(tickUntil(() -> ShadowToast.shownToastCount() > 0, 70));
+        server.stop(); // 605 opens from its preload
+        assertTrue(tickUntil(() -> main.isTopFragment("ExamShow"), 120));
+        assertTrue(ExamJobsTest.loadedHtml(ExamJobsTest.page(main, 0)).contains("2004_full"));
+    }
+
+    @Test
+    public void nextLoginQueuesStoredRemindersInTimeOrderAndPreloadsNoCancelledExam() throws Exception {
+        server.cancelExam(605);
+        // Stores 605 (type 40, due in 3 minutes), 606 (in a week) and 640 (in a day), in that order.
+        pause(login("maryam", "maryam1234"));
+        MainActivity main = login("maryam", "maryam1234");
+        int toasts = ShadowToast.shownToastCount();
+        assertFalse(tickUntil(() -> ShadowToast.shownToastCount() > toasts, 185)); // no preload of 605
+        pause(main);
+        server.advanceClock(1435 * 60000L);
+        login("maryam", "maryam1234"); // 640, now 5 minutes ahead, is stored behind 606
+        assertTrue(tickUntil(() -> ShadowToast.shownToastCount() > toasts, 240));
+        assertEquals(main.getString(R.string.text_exam_isnear), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pause(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
     }
 
     @Test

@@ -222,7 +222,7 @@ public class QuestionHtmlRenderer {
             }
 
             if (showAnswerSection) {
-                sb.append("<div id='" + question.getId() + "_answer' style='display:" + (isAnswerHidden ? "none" : "block") + ";'><br><div style='font-family: B Yekan;' dir='rtl' >" + buildAnswerSummary(question.getCorrectChoiceId(), question.getFirstChoiceId(), question.getSecondChoiceId(), question.getThirdChoiceId(), question.getFourthChoiceId()) + "</div><br>"
+                sb.append("<div id='" + question.getId() + "_answer' style='display:" + (isAnswerHidden ? "none" : "block") + ";'><br><div style='font-family: B Yekan;' dir='rtl' >" + buildAnswerSummary(question.getCorrectChoiceId() != null ? question.getCorrectChoiceId() : 0, question.getFirstChoiceId(), question.getSecondChoiceId(), question.getThirdChoiceId(), question.getFourthChoiceId()) + "</div><br>"
                         + addCredentialsToLinks(question.getAnswerBody(), user) +
                         "</div>");
                 sb.append("<br clear='all'>");
@@ -320,7 +320,7 @@ public class QuestionHtmlRenderer {
         return
                 html.replaceAll("http://www.quizserver.example/", "http://www.quizserver.example/")
                         .replaceAll("render", "mrender")
-                        .replaceAll("id=", "username=" + user.getUsername() + "&password=" + user.getPassword() + "&id=")
+                        .replace("?id=", "?username=" + user.getUsername() + "&password=" + user.getPassword() + "&id=")
                         .replaceAll("<img", "<img class='image' style=\"max-width: 100%;max-height: 100%;font-family: 'B Yekan';\"")
                         .replaceAll("<span class=\"formula\"", "<span class=\"formula\" style='max-width: 100%;'")
 
@@ -378,7 +378,7 @@ public class QuestionHtmlRenderer {
 
     public void showQuestionWithChoice(WebView webView, Question question, User user, int number, long selectedChoice) {
         if (question != null && question.getId() != null) {
-            loadHtml(webView, buildQuestionHtml(number, question, user, selectedChoice, question.getCorrectChoiceId(), false, false, false, true, false, "", 0, "", 0));
+            loadHtml(webView, buildQuestionHtml(number, question, user, selectedChoice, question.getCorrectChoiceId() != null ? question.getCorrectChoiceId() : 0, false, false, false, true, false, "", 0, "", 0));
         }
     }
 
@@ -447,7 +447,7 @@ public class QuestionHtmlRenderer {
         for (int i = 0; i < text.length(); i++) {    // walk through and escape text
             if (text.charAt(i) == '\'')              // escape single quote
                 escaped.append('\\');
-            if (text.charAt(i) != '\n')             // remove new lines
+            if (text.charAt(i) != '\n' && text.charAt(i) != '\r') // remove new lines
                 escaped.append(text.charAt(i));
             if (text.charAt(i) == '\\')
                 escaped.append("\\");
@@ -605,6 +605,7 @@ public class QuestionHtmlRenderer {
         if (questions != null && questions.size() != 0) {
             typesetQueue.append("MathJax.Hub.Queue(");
             for (Question q : questions) {
+                if (q == null) continue;
                 typesetQueue.append("['Typeset',MathJax.Hub,'");
                 typesetQueue.append(q.getId());
                 typesetQueue.append("_full'],");

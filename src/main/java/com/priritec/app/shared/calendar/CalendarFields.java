@@ -281,7 +281,7 @@ public class CalendarFields extends AbstractCalendar
     @Override
     public Object clone()
     {
-        CalendarFields cloned = new CalendarFields();
+        CalendarFields cloned = this instanceof PersianDate ? new PersianDate() : new CalendarFields();
         cloned.setDate(getDate());
         return cloned;
     }

@@ -45,9 +45,9 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
 
     public String formatWithTime(Date date)
     {
-        // Reads the time before setDate replaces it with noon. Minutes are not padded, so 9:05
-        // prints as "9:5".
-        String time = " " + date.getHours() + ":" + date.getMinutes();
+        // Reads the time before setDate replaces it with noon. Minutes are padded, so 9:05 prints
+        // as "9:05".
+        String time = " " + date.getHours() + ":" + two(date.getMinutes());
         setDate(date);
         return yyyymmdd() + time;
     }
@@ -66,7 +66,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
 
     public String formatTimeRelative(Date date)
     {
-        String time = " \u0633\u0627\u0639\u062A " + date.getHours() + ":" + date.getMinutes();
+        String time = " \u0633\u0627\u0639\u062A " + date.getHours() + ":" + two(date.getMinutes());
         setDate(date);
         getDate();
         update();
@@ -80,7 +80,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
 
     public String formatCommentDate(Date date)
     {
-        String time = " \u0633\u0627\u0639\u062A " + date.getHours() + ":" + date.getMinutes();
+        String time = " \u0633\u0627\u0639\u062A " + date.getHours() + ":" + two(date.getMinutes());
         setDate(date);
         getDate();
         update();
@@ -186,7 +186,7 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
     public String toString()
     {
         String dump = super.toString();
-        return dump.substring(0, dump.length() - 1) + ",PersianDate=" + yyyymmdd() + "]";
+        return dump + "[PersianDate=" + yyyymmdd() + "]";
     }
 
     private int persianYear;

@@ -20,12 +20,19 @@ public class PersianDateTest {
     @Test
     public void formatsWithTimeAndWeekdayNames() {
         PersianDate date = new PersianDate();
-        assertEquals("1403/01/01 9:5", date.formatWithTime(new Date(124, 2, 20, 9, 5)));
+        assertEquals("1403/01/01 9:05", date.formatWithTime(new Date(124, 2, 20, 9, 5)));
         assertEquals("چهارشنبه  01  فروردین  1403", date.fullyear());
         date.setDate(new Date(124, 2, 23));
         assertEquals("شنبه  04  فروردین  1403", date.fullyear());
         date.setDate(new Date(124, 2, 22));
         assertEquals("جمعه  03  فروردین  1403", date.fullyear());
+    }
+
+    @Test
+    public void cloneIsAPersianDate() {
+        PersianDate date = new PersianDate();
+        date.setDate(new Date(124, 2, 20));
+        assertEquals("1403/01/01", ((PersianDate) date.clone()).yyyymmdd());
     }
 
     private static String persian(int year, int month, int day) {

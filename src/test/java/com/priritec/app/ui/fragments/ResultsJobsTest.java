@@ -1,5 +1,6 @@
 package com.priritec.app.ui.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -16,15 +17,21 @@ import android.widget.TextView;
 import com.priritec.app.R;
 import com.priritec.app.ServerTest;
 import com.priritec.app.data.model.ExamRequest2;
+import com.priritec.app.data.model.Question;
+import com.priritec.app.data.model.User;
+import com.priritec.app.shared.answersheet.QuestionHtmlRenderer;
 import com.priritec.app.shared.utils.ScrollAwareWebView;
 import com.priritec.app.shared.utils.UiHelper;
 import com.priritec.app.ui.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -304,5 +311,22 @@ public class ResultsJobsTest extends ServerTest {
         String second = shownHtml(web, first);
         assertTrue(second.contains(">11)</span>") && second.contains(">12)</span>"));
         assertTrue(second.contains("2003_question"));
+    }
+
+    /** An explanatory question (no correct choice) written with CRLF and an element id, a gap in the page, a password with a dollar sign. */
+    @Test
+    public void completeSheetRendersExplanatoryQuestionsForAnyPassword() throws Exception {
+        User user = new User();
+        user.setUsername("sara");
+        user.setPassword("sara$123");
+        Question question = new Question().fromJson(new JSONObject().put("id", 9001).put("questionTypeId", 20).put("answerBody", "c")
+                .put("questionBody", "<p class=\"question\" id=\"intro\">a\r\nb<img src=\"http://www.quizserver.example/render?id=7\"></p>"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView web = new WebView(activity);
+        new QuestionHtmlRenderer(activity).loadExamWithCorrectAnswers(web, Arrays.asList(question, null), user);
+        String html = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(html.contains(" id=\"intro\">ab<img"));
+        assertTrue(html.contains("mrender?username=sara&password=sara$123&id=7"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("MathJax.Hub.Queue(['Typeset',MathJax.Hub,'9001_full']);"));
     }
 }
