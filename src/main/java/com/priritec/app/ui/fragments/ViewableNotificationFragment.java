@@ -114,6 +114,7 @@ public class ViewableNotificationFragment extends BaseFragment implements Viewab
                 @Override
                 public void onClick(View v) {
                     // Reloads the same page, since offset advances only after a successful request.
+                    loadState = LoadState.loading;
                     new LoadPageTask().execute();
                 }
             });
@@ -163,8 +164,8 @@ public class ViewableNotificationFragment extends BaseFragment implements Viewab
                     adapter.addNotifications(notifications);
                     viewableNotificationList.removeFooterView(createErrorView());
                 } else {
-                    // Adds the footer only on the first failure in a row.
-                    if (loadState != LoadState.error)
+                    // Adds the footer only when the list has none.
+                    if (viewableNotificationList.getFooterViewsCount() == 0)
                         viewableNotificationList.addFooterView(createErrorView());
                     loadState = LoadState.error;
                 }
@@ -220,9 +221,11 @@ public class ViewableNotificationFragment extends BaseFragment implements Viewab
 
     @Override
     public void refresh() {
-        // Retrying is ignored once the last page has been received.
-        if (loadState != LoadState.finish)
+        // Retrying is ignored while a page loads and once the last page has been received.
+        if (loadState == LoadState.done || loadState == LoadState.error) {
+            loadState = LoadState.loading;
             new LoadPageTask().execute();
+        }
     }
 
     @Override
