@@ -46,4 +46,12 @@ public class City {
     public String getName() {
         return name;
     }
+
+    @Override
+    public String toString() {
+        return "City{" +
+                "id=" + id +
+                ", name='" + name + '\'' +
+                '}';
+    }
 }

@@ -318,7 +318,7 @@ public class QuestionHtmlRenderer {
 
     public String addCredentialsToLinks(String html, User user) {
         return
-                html.replaceAll("https://www.quizserver.example/", "https://www.quizserver.example/")
+                html.replaceAll("http://www.quizserver.example/", "https://www.quizserver.example/")
                         .replaceAll("render", "mrender")
                         .replace("?id=", "?username=" + user.getUsername() + "&password=" + user.getPassword() + "&id=")
                         .replaceAll("<img", "<img class='image' style=\"max-width: 100%;max-height: 100%;font-family: 'B Yekan';\"")

@@ -172,6 +172,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
         // Registers this fragment as the QuizEventListener for the page.
         answerSheetRenderer.setupWebView(answerSheetView, this);
 
+        loadState = AnswerSheetState.loading;
         new LoadQuestionsTask().execute();
 
         return view;

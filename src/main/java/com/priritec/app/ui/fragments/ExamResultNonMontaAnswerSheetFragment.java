@@ -96,7 +96,11 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
     }
 
 
+    /** True from the start of a load until its result is shown. */
+    boolean loading = false;
+
     private void loadAnswerSheet() {
+        loading = true;
         new LoadAnswerSheetTask().execute();
     }
 
@@ -144,6 +148,7 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            loading = false;
 
 
             // When getActivity() returns null, the list update and the dialog dismissal are both skipped.
@@ -186,6 +191,8 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
     @Override
     public void refresh() {
+        // While a load runs, refresh does nothing.
+        if (loading) return;
 
         // A fresh list and adapter, so reloaded rows replace the old ones instead of being
         // appended to them.

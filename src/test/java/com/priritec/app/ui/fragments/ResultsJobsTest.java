@@ -285,9 +285,14 @@ public class ResultsJobsTest extends ServerTest {
     public void nonMontaExamOpensTheListSheetAndRefusesTheCompleteSheet() throws Exception {
         View dashboard = openDashboard("sara", 1);
         dashboard.findViewById(R.id.examResultAnswersheetButton).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.refreshCurrentFragment(); // while the sheet loads
         ListView list = waitFor(() -> (ListView) main.findViewById(R.id.examResultAnswersheetListview));
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
+        assertEquals(5, list.getAdapter().getCount());
         assertTrue(top() instanceof ExamResultNonMontaAnswerSheetFragment);
         // Question 3 (8003): chose the first choice (red), the second is right (black).
         View row = list.getChildAt(2);
@@ -331,9 +336,13 @@ public class ResultsJobsTest extends ServerTest {
     @Test
     public void completeAnswerSheetPagesThroughTheQuestions() throws Exception {
         openDashboard("sara", 3).findViewById(R.id.completeExamResultAnswersheetButton).performClick();
-        waitFor(() -> top() instanceof CompleteAnswerSheetFragment);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.refreshCurrentFragment(); // while the first page loads
         ScrollAwareWebView web = (ScrollAwareWebView) ((ViewGroup) main.findViewById(R.id.questionListLayout)).getChildAt(0);
         String first = shownHtml(web, null);
+        idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
         assertTrue(first.contains("'5001_questionNumber\\' style=\\'display:none;float:right\\'>1)</span>"));
         assertTrue(first.contains(">10)</span>"));
         assertTrue(first.contains("value=\"50012\" disabled checked"));
@@ -359,7 +368,7 @@ public class ResultsJobsTest extends ServerTest {
         new QuestionHtmlRenderer(activity).loadExamWithCorrectAnswers(web, Arrays.asList(question, null), user);
         String html = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(html.contains(" id=\"intro\">ab<img"));
-        assertTrue(html.contains("mrender?username=sara&password=sara$123&id=7"));
+        assertTrue(html.contains("src=\"https://www.quizserver.example/mrender?username=sara&password=sara$123&id=7"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("MathJax.Hub.Queue(['Typeset',MathJax.Hub,'9001_full']);"));
     }
 }
