@@ -115,7 +115,11 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
 
     }
 
+    /** True from a load's start until its result is shown. */
+    boolean loading = false;
+
     private void loadAnswers() {
+        loading = true;
         LoadAnswersTask loadAnswersTask = new LoadAnswersTask();
         loadAnswersTask.execute();
     }
@@ -129,6 +133,8 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
 
     @Override
     public void refresh() {
+        // While a load runs, refresh does nothing.
+        if (loading) return;
         // Starts from a new empty list and adapter so reloaded answers are not appended to the old
         // ones.
         answers = new ArrayList<>();
@@ -206,6 +212,7 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            loading = false;
             // Skips all UI work if the fragment was detached during the load.
             if (getActivity() != null){
                 // An empty result shows the same banner as a failure.

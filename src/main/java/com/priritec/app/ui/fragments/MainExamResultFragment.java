@@ -61,6 +61,7 @@ public class MainExamResultFragment extends BaseFragment {
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    state = MainExamResultState.loading;
                     new LoadExamResultTask().execute();
                 }
             });
@@ -71,19 +72,20 @@ public class MainExamResultFragment extends BaseFragment {
 
     /**
      * done is the initial state. error is set after a failed load and cleared by the next good
-     * one.
+     * one. loading is set while a retry runs.
      */
     private enum MainExamResultState {
-        done, error
+        done, error, loading
     }
 
     private MainExamResultState state = MainExamResultState.done;
 
     @Override
     public void refresh() {
-        // Loads again only after a failed attempt. Once results have arrived, refresh leaves them
-        // as they are.
-        if (state != MainExamResultState.done) {
+        // Loads again only after a failed attempt, and not while a retry runs. Once results have
+        // arrived, refresh leaves them as they are.
+        if (state == MainExamResultState.error) {
+            state = MainExamResultState.loading;
             new MainExamResultFragment.LoadExamResultTask().execute();
         }
     }
@@ -216,9 +218,9 @@ public class MainExamResultFragment extends BaseFragment {
                     // This clears the error row left by an earlier failed attempt.
                     mainExamResultList.removeFooterView(createErrorView());
                 } else {
-                    // The footer is added only on the first failure in a row, so retries that fail
-                    // again do not stack duplicate rows.
-                    if (state != MainExamResultFragment.MainExamResultState.error)
+                    // The footer is added only when the list has none, so retries that fail again
+                    // do not stack duplicate rows.
+                    if (mainExamResultList.getFooterViewsCount() == 0)
                         mainExamResultList.addFooterView(createErrorView());
                     state = MainExamResultFragment.MainExamResultState.error;
                 }

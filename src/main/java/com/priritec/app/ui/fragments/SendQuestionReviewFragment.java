@@ -260,7 +260,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     public void refresh()
     {
         Log.d("tester","didi66666?");
-        new LoadReviewsTask().execute();
+        if (!loadingReviews) new LoadReviewsTask().execute();
     }
 
     private String getUserLabel(Long userId)

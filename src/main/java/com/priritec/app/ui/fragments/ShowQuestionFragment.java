@@ -45,6 +45,8 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
     @BindView(R.id.show_question_fragment_layout)
     FrameLayout showQuestionFragmentLayout;
     TextView errorView = null;
+    /** True from a load's start until its result is shown. */
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,6 +119,8 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
 
     @Override
     public void refresh() {
+        // While a load runs, refresh does nothing.
+        if (loading) return;
         // Detach first for the same reason as the tap handler: a failed reload adds the view
         // again.
         showQuestionFragmentLayout.removeView(createErrorView());
@@ -136,6 +140,7 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loading = true;
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.text_dialog_please_wait));
             progressDialog.setCancelable(false);
@@ -151,6 +156,7 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            loading = false;
             // A question with null content is treated as a failed load, the same as a null
             // question.
             if (question != null && question.getQuestionBody() != null) {

@@ -216,10 +216,20 @@ public class ResultsJobsTest extends ServerTest {
 
     @Test
     public void reportCardOfAOneSubjectExamHasNoSummary() throws Exception {
-        openDashboard("sara", 1).findViewById(R.id.mainExamResultButton).performClick();
+        View dashboard = openDashboard("sara", 1);
+        server.stop(); // the first load fails; a refresh while the retry runs starts no other
+        dashboard.findViewById(R.id.mainExamResultButton).performClick();
         ExpandableListView list = waitFor(() -> (ExpandableListView) main.findViewById(R.id.mainExamResultList));
+        waitFor(() -> list.getFooterViewsCount() == 1);
+        server = StubServer.start(443, "stubs/server-data.json");
+        ((TextView) list.getChildAt(list.getChildCount() - 1)).performClick();
+        main.refreshCurrentFragment();
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
+        assertEquals(0, list.getFooterViewsCount());
         // Only the subject's group, shown open.
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0));
@@ -232,17 +242,24 @@ public class ResultsJobsTest extends ServerTest {
     public void answerSheetGridOpensAQuestionAndBackRestoresIt() throws Exception {
         View dashboard = openDashboard("sara", 3);
         dashboard.findViewById(R.id.examResultAnswersheetButton).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.refreshCurrentFragment(); // while the sheet loads
         GridView grid = waitFor(() -> (GridView) main.findViewById(R.id.examResultAnswersheetGridview));
-        waitFor(() -> grid.getAdapter().getCount() == 12);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
+        assertEquals(12, grid.getAdapter().getCount());
         assertEquals("10", text(top().getView(), R.id.answersheet_right_answer));
         assertCell(grid, 0, R.drawable.answersheet_dashboard_green_background, R.color.white); // 5001 right
 
         // Question 5 (7002): chose the first choice, the second is right.
         grid.performItemClick(grid.getChildAt(4), 4, 0);
-        waitFor(() -> top() instanceof ShowQuestionFragment);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.refreshCurrentFragment(); // while the question loads
         WebView web = (WebView) main.findViewById(R.id.question_view);
         String html = shownHtml(web, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
         assertTrue(html.contains(">5)</span>"));
         assertTrue(html.contains("value=\"70021\" disabled checked"));
         assertTrue(html.contains("گزینه دوم"));

@@ -121,6 +121,12 @@ public class SendQuestionJobsTest extends ServerTest {
         assertEquals("مهدی کریمی", text(comments.getChildAt(1), R.id.comment_author));
         assertEquals(View.VISIBLE, main.findViewById(R.id.editQuestionBtn).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.statusSpinnerLayout).getVisibility());
+        main.refreshCurrentFragment(); // a server-time sync, and another while that load runs
+        main.refreshCurrentFragment();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
+        assertEquals(2, comments.getChildCount());
 
         main.<EditText>findViewById(R.id.commentEditText).setText("نسخه جدید را می‌فرستم.");
         click(main.findViewById(R.id.send_button));
