@@ -139,8 +139,7 @@ public class ResultsJobsTest extends ServerTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
         assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertNoDialogShowing();
     }
 
     @Test
@@ -227,8 +226,7 @@ public class ResultsJobsTest extends ServerTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertNoDialogShowing();
         assertEquals(0, list.getFooterViewsCount());
         // Only the subject's group, shown open.
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -258,8 +256,7 @@ public class ResultsJobsTest extends ServerTest {
         WebView web = (WebView) main.findViewById(R.id.question_view);
         String html = shownHtml(web, null);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertNoDialogShowing();
         assertTrue(html.contains(">5)</span>"));
         assertTrue(html.contains("value=\"70021\" disabled checked"));
         assertTrue(html.contains("گزینه دوم"));
@@ -307,8 +304,7 @@ public class ResultsJobsTest extends ServerTest {
         ListView list = waitFor(() -> (ListView) main.findViewById(R.id.examResultAnswersheetListview));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertNoDialogShowing();
         assertEquals(5, list.getAdapter().getCount());
         assertTrue(top() instanceof ExamResultNonMontaAnswerSheetFragment);
         // Question 3 (8003): chose the first choice (red), the second is right (black).
@@ -358,8 +354,7 @@ public class ResultsJobsTest extends ServerTest {
         ScrollAwareWebView web = (ScrollAwareWebView) ((ViewGroup) main.findViewById(R.id.questionListLayout)).getChildAt(0);
         String first = shownHtml(web, null);
         idle();
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertNoDialogShowing();
         assertTrue(first.contains("'5001_questionNumber\\' style=\\'display:none;float:right\\'>1)</span>"));
         assertTrue(first.contains(">10)</span>"));
         assertTrue(first.contains("value=\"50012\" disabled checked"));

@@ -124,8 +124,7 @@ public class SendQuestionJobsTest extends ServerTest {
         main.refreshCurrentFragment(); // a server-time sync, and another while that load runs
         main.refreshCurrentFragment();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertNoDialogShowing();
         assertEquals(2, comments.getChildCount());
 
         main.<EditText>findViewById(R.id.commentEditText).setText("نسخه جدید را می‌فرستم.");
