@@ -11,11 +11,11 @@ public interface QuestionDao {
 
     ArrayList<RealTimeLog> findAll();
 
-    void insertQuestion(long userId, long examId, Long answerRef, String deviceType, String browser,
-            String eventType, String desc3);
+    void insertQuestion(long userId, long examId, Long timeStamp, String clickName, String clickValue,
+            String clickId, String clickTime);
 
-    void insertQuestionDetails(long userId, long examId, String timestamp, long questionId,
-            long selectedItemId, int isSync, Long answerRef);
+    void insertQuestionDetails(long userId, long examId, String event, long questionId,
+            long selectedItemId, int bookletNo, Long timeStamp);
 
     void clearAll(long lastId);
 }
