@@ -80,15 +80,15 @@ public class ExamBookletService
 
 	}
 
-	public void saveAnswer(long uid, long eid, long sno, long qid, int state)
+	public void saveAnswer(long uid, long eid, long qid, long cid, int sno)
 	{
-		bookletStore.updateSelection(uid, eid, sno, qid);
-		activity.userService.logQuestionSelection(eid, sno, qid, state);
+		bookletStore.updateSelection(uid, eid, qid, cid);
+		activity.userService.logQuestionSelection(eid, qid, cid, sno);
 	}
 
-	public void saveAnswerWithStatus(long uid, long eid, long sno, long qid, long cid, int state)
+	public void saveAnswerWithStatus(long uid, long eid, long qid, long cid, long preCid, int state)
 	{
-		bookletStore.updateSelectionWithPreselect(uid, eid, sno, qid, cid, state);
+		bookletStore.updateSelectionWithPreselect(uid, eid, qid, cid, preCid, state);
 	}
 
 	public void saveAnswers(ArrayList<AnswerRecord> storedAnswers)
@@ -288,16 +288,16 @@ public class ExamBookletService
 	// Cloufified Methods
 	// ///////////////////////////////////////////////////////////////////////////////
 
-	public String preloadExamQuestions(Long studentId, Byte examId, Long serialNo, int lastQuestionNo, Long toDate)
+	public String preloadExamQuestions(Long examId, Byte bookletType, Long serialNo, int lastQuestionNo, Long userId)
 	{
-		String url = preloadQuestionsUrl + studentId + "/" + examId + "/" + serialNo + "/" + lastQuestionNo + "/"
-				+ toDate;
+		String url = preloadQuestionsUrl + examId + "/" + bookletType + "/" + serialNo + "/" + lastQuestionNo + "/"
+				+ userId;
 		HttpRequester hr = new HttpRequester(activity);
 		String content = hr.httpGet(url);
 		if (content == null)
-			activity.userService.onPreloadResult(studentId, "Error");
+			activity.userService.onPreloadResult(examId, "Error");
 		else
-			activity.userService.onPreloadResult(studentId, "Success");
+			activity.userService.onPreloadResult(examId, "Success");
 		return (content == null) ? "" : "" + content;
 	}
 
