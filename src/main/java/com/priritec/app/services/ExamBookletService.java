@@ -52,7 +52,7 @@ public class ExamBookletService
 		return bookletStore.findAll();
 	}
 
-	public List<Question> withoutMultipleChoice(List<Question> qs)
+	public List<Question> withoutReadingMultipleChoice(List<Question> qs)
 	{
 		List<Question> res = new ArrayList<Question>();
 		for (Question q : qs)
@@ -75,7 +75,7 @@ public class ExamBookletService
 
 	public void saveQuestions(long uid, long eid, int sno, List<Question> qs)
 	{
-		List<Question> unsentExamQuestions = withoutMultipleChoice(qs);
+		List<Question> unsentExamQuestions = withoutReadingMultipleChoice(qs);
 		bookletStore.saveQuestions(uid, eid, sno, unsentExamQuestions);
 
 	}
@@ -247,7 +247,7 @@ public class ExamBookletService
 		eb.setQuestions(applyAnswers(eb.getQuestions(), storedAnswers));
 		int qNo = 1;
 		if (eb.getQuestions() != null && eb.getQuestions().size() > 0)
-			for (Question q : withoutMultipleChoice(eb.getQuestions()))
+			for (Question q : withoutReadingMultipleChoice(eb.getQuestions()))
 			{
 				q.setNumber(qNo);
 				qNo++;
