@@ -280,8 +280,7 @@ public class ExamBookletService
 				+ queryString.toString();
 		HttpRequester hr = new HttpRequester(activity);
 
-		Boolean res = hr.httpGet(url).equals("true\n");
-		return res;
+		return hr.httpGet(url).equals("true\n");
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////
