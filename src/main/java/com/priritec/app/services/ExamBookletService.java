@@ -164,7 +164,7 @@ public class ExamBookletService
 		String queryString = buildAnswerQuery(qaList, newSeries);
 
 		String url = nextBookletUrl + studentId + "/" + examId + "/" + System.currentTimeMillis()
-				+ queryString.toString();
+				+ queryString;
 		HttpRequester hr = new HttpRequester(activity);
 		ExamBooklet eb = new ExamBooklet();
 		String resp = hr.httpGet(url);
@@ -260,7 +260,7 @@ public class ExamBookletService
 
 		String queryString = buildAnswerQuery(unsentAnswers, prevSeries);
 		String url = deliverBookletUrl + studentId + "/" + examId + "/" + System.currentTimeMillis()
-				+ queryString.toString();
+				+ queryString;
 		HttpRequester hr = new HttpRequester(activity);
 
 		Integer nextSeries;
@@ -277,7 +277,7 @@ public class ExamBookletService
 
 		String queryString = buildAnswerQuery(unsentAnswers, sno);
 		String url = submitAnswerUrl + studentId + "/" + examId + "/" + System.currentTimeMillis()
-				+ queryString.toString();
+				+ queryString;
 		HttpRequester hr = new HttpRequester(activity);
 
 		return hr.httpGet(url).equals("true\n");
