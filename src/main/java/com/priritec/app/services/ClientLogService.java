@@ -74,9 +74,9 @@ public class ClientLogService {
         }
     }
 
-    public void logQuestionSelection(long examId, long questionNumber, long answerCode, int bookletNumber) {
+    public void logQuestionSelection(long examId, long questionId, long choiceId, int bookletNumber) {
         if (session.hasFeature25()) {
-            eventStore.insertQuestionDetails(session.getId(), examId, questionSelectionEvent, questionNumber, answerCode, bookletNumber, activity.getServerTime());
+            eventStore.insertQuestionDetails(session.getId(), examId, questionSelectionEvent, questionId, choiceId, bookletNumber, activity.getServerTime());
         }
     }
 
@@ -98,9 +98,9 @@ public class ClientLogService {
         }
     }
 
-    public void logLogout(Long userId) {
+    public void logLogout(Long examId) {
         if (session.hasFeature25()) {
-            eventStore.insertQuestion(session.getId(), userId, activity.getServerTime(), logoutEvent, null, null, null);
+            eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), logoutEvent, null, null, null);
         }
     }
 
@@ -122,15 +122,15 @@ public class ClientLogService {
         }
     }
 
-    public void logLogin(Long userId) {
+    public void logLogin(Long examId) {
         if (session.hasFeature25()) {
-            eventStore.insertQuestion(session.getId(), userId, activity.getServerTime(), loginEvent, null, null, null);
+            eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), loginEvent, null, null, null);
         }
     }
 
-    public void logDeliverFirstBooklet(long bookDeliveryLogId, ArrayList<AnswerRecord> currentAnswers) {
+    public void logDeliverFirstBooklet(long examId, ArrayList<AnswerRecord> currentAnswers) {
         if (session.hasFeature25()) {
-            eventStore.insertQuestion(session.getId(), bookDeliveryLogId, activity.getServerTime(), deliverFirstBookletEvent, null, joinAnswerIds(currentAnswers), joinAnswerCodes(currentAnswers));
+            eventStore.insertQuestion(session.getId(), examId, activity.getServerTime(), deliverFirstBookletEvent, null, joinAnswerIds(currentAnswers), joinAnswerCodes(currentAnswers));
         }
     }
 
