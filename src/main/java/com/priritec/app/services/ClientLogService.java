@@ -110,7 +110,7 @@ public class ClientLogService {
             String logsString = RealTimeLog.toJsonArray(logs);
             HttpRequester requester = new HttpRequester(activity);
             String result = requester.httpPost(submitClientLogPostUrl, logsString);
-            if (result != null && result.trim().toString().equals("1")) {
+            if (result != null && result.trim().equals("1")) {
                 eventStore.clearAll(logs.get(logs.size() - 1).getId());
             }
         }
