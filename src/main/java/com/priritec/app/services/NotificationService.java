@@ -37,9 +37,9 @@ public class NotificationService
 		notificationStore = new SqliteNotificationDao(activity);
 	}
 
-	public byte getNotifyInfoChangingType(Long aLong)
+	public byte getNotifyInfoChangingType(Long userId)
 	{
-		String url = changingTypeUrl + "/" + aLong + "?cacheFrom=" + System.currentTimeMillis();
+		String url = changingTypeUrl + "/" + userId + "?cacheFrom=" + System.currentTimeMillis();
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
 		byte b = -1;
@@ -75,10 +75,10 @@ public class NotificationService
 		return serverTime;
 	}
 
-	public List<Notification> getNewViewableNotifications(int pageNumber, byte userTypeId, Long menuId)
+	public List<Notification> getNewViewableNotifications(int offset, byte pageSize, Long userId)
 			throws JSONException
 	{
-		String url = newViewableUrl + pageNumber + "/" + userTypeId + "/" + menuId + "?cacheFrom="
+		String url = newViewableUrl + offset + "/" + pageSize + "/" + userId + "?cacheFrom="
 				+ System.currentTimeMillis();
 		HttpRequester hr = new HttpRequester(activity);
 		String resp;
@@ -105,9 +105,9 @@ public class NotificationService
 		return notificationStore.findByUser(userId);
 	}
 
-	public void removeNotification(long studentId, long examId)
+	public void removeNotification(long userId, long notificationId)
 	{
-		notificationStore.deleteByIdAndUser(studentId, examId);
+		notificationStore.deleteByIdAndUser(userId, notificationId);
 	}
 
 	public void saveNotification(NoteReminder nf)
@@ -128,9 +128,9 @@ public class NotificationService
 		return res;
 	}
 
-	public boolean hasStoredNotifications(long userId, long examId)
+	public boolean hasStoredNotifications(long userId, long notificationId)
 	{
-		List<NoteReminder> dbFound = notificationStore.findByUserAndId(userId, examId);
+		List<NoteReminder> dbFound = notificationStore.findByUserAndId(userId, notificationId);
 		return dbFound.size() > 0;
 	}
 
