@@ -46,12 +46,12 @@ public class SubmittedQuestionService
 		return r;
 	}
 
-	public ReviewResult addComment(Long teacherId, String cmnt, Long questionIds) throws UnsupportedEncodingException,
+	public ReviewResult addComment(Long questionId, String cmnt, Long userId) throws UnsupportedEncodingException,
 			JSONException
 	{
 		cmnt = URLEncoder.encode(cmnt, "utf-8");
 		cmnt = cmnt.replaceAll("\\+", "%20");
-		String url = addCommentsUrl + teacherId + "/" + questionIds + "/" + cmnt;
+		String url = addCommentsUrl + questionId + "/" + userId + "/" + cmnt;
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
 		JSONObject jObject = new JSONObject(resp);
@@ -65,28 +65,28 @@ public class SubmittedQuestionService
 		return editAuthorUrl;
 	}
 
-	public String editObserverSubmittedQuestion(Long teacherId, int isProved, Long rejectionId,
-			String reviewTitleDescription, Long subQuestionId) throws UnsupportedEncodingException
+	public String editObserverSubmittedQuestion(Long questionId, int difficultyLevel, Long questionType,
+			String topics, Long userId) throws UnsupportedEncodingException
 	{
-		reviewTitleDescription = URLEncoder.encode(reviewTitleDescription, "utf-8").replaceAll("\\+", "%20");
-		String url = editObserverUrl + teacherId + "/" + isProved + "/" + rejectionId + "/" + reviewTitleDescription
-				+ "/" + subQuestionId;
+		topics = URLEncoder.encode(topics, "utf-8").replaceAll("\\+", "%20");
+		String url = editObserverUrl + questionId + "/" + difficultyLevel + "/" + questionType + "/" + topics
+				+ "/" + userId;
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
 		return resp;
 	}
 
-	public String addSubmittedQuestionReview(Long studentId, Long questionId, Long fileMessageId)
+	public String addSubmittedQuestionReview(Long questionId, Long statusCode, Long userId)
 	{
-		String url = addReviewUrl + studentId + "/" + questionId + "/" + fileMessageId;
+		String url = addReviewUrl + questionId + "/" + statusCode + "/" + userId;
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
 		return resp;
 	}
 
-	public List<QuestionItem> getSubmittedQuestions(int pageNumber, byte userTypeId, Long menuId) throws JSONException
+	public List<QuestionItem> getSubmittedQuestions(int offset, byte pageSize, Long userId) throws JSONException
 	{
-		String url = submittedQuestionListUrl + pageNumber + "/" + userTypeId + "/" + menuId;
+		String url = submittedQuestionListUrl + offset + "/" + pageSize + "/" + userId;
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
 		List<QuestionItem> mainPageItems = new ArrayList<QuestionItem>();
@@ -118,10 +118,10 @@ public class SubmittedQuestionService
 		return resp;
 	}
 
-	public List<QuestionItem> getObserverSubmittedQuestions(int pageNumber, byte userTypeId, Long menuId)
+	public List<QuestionItem> getObserverSubmittedQuestions(int offset, byte pageSize, Long userId)
 			throws JSONException
 	{
-		String url = observerQuestionListUrl + pageNumber + "/" + userTypeId + "/" + menuId;
+		String url = observerQuestionListUrl + offset + "/" + pageSize + "/" + userId;
 		HttpRequester hr = new HttpRequester(activity);
 		String resp = hr.httpGet(url);
 		List<QuestionItem> mainPageItems = new ArrayList<QuestionItem>();
