@@ -72,16 +72,14 @@ public class SubmittedQuestionService
 		String url = editObserverUrl + questionId + "/" + difficultyLevel + "/" + questionType + "/" + topics
 				+ "/" + userId;
 		HttpRequester hr = new HttpRequester(activity);
-		String resp = hr.httpGet(url);
-		return resp;
+		return hr.httpGet(url);
 	}
 
 	public String addSubmittedQuestionReview(Long questionId, Long statusCode, Long userId)
 	{
 		String url = addReviewUrl + questionId + "/" + statusCode + "/" + userId;
 		HttpRequester hr = new HttpRequester(activity);
-		String resp = hr.httpGet(url);
-		return resp;
+		return hr.httpGet(url);
 	}
 
 	public List<QuestionItem> getSubmittedQuestions(int offset, byte pageSize, Long userId) throws JSONException
@@ -114,8 +112,7 @@ public class SubmittedQuestionService
 	{
 		String url = editStatusUrl + questionId + "/" + courseId + "/" + moduleId;
 		HttpRequester hr = new HttpRequester(activity);
-		String resp = hr.httpGet(url);
-		return resp;
+		return hr.httpGet(url);
 	}
 
 	public List<QuestionItem> getObserverSubmittedQuestions(int offset, byte pageSize, Long userId)
