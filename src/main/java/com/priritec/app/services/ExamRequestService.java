@@ -34,8 +34,8 @@ public class ExamRequestService {
     }
 
 
-    public Question getQuestionById(long questionId, long examId, Long account2Id) throws JSONException {
-        String url = questionByIdUrl + questionId + "/" + examId + "/" + account2Id;
+    public Question getQuestionById(long questionId, long examId, Long userId) throws JSONException {
+        String url = questionByIdUrl + questionId + "/" + examId + "/" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
 
         String response = httpRequester.httpGet(url);
@@ -49,8 +49,8 @@ public class ExamRequestService {
         }
     }
 
-    public List<ExamRequest2> getPastExamResults(int accountType, byte gradeId, Long account2Id) throws JSONException {
-        String url = pastExamResultUrl + "/" + accountType + "/" + gradeId + "/" + account2Id;
+    public List<ExamRequest2> getPastExamResults(int offset, byte pageSize, Long userId) throws JSONException {
+        String url = pastExamResultUrl + "/" + offset + "/" + pageSize + "/" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
@@ -68,8 +68,8 @@ public class ExamRequestService {
         return items;
     }
 
-    public List<Question> getAnswerSheetWithQuestions(long examRequestId, int accountType, byte gradeId, Long account2Id) throws JSONException {
-        String url = answerSheetWithQuestionsUrl + examRequestId + "/" + accountType + "/" + gradeId + "/" + account2Id;
+    public List<Question> getAnswerSheetWithQuestions(long examRequestId, int offset, byte pageSize, Long userId) throws JSONException {
+        String url = answerSheetWithQuestionsUrl + examRequestId + "/" + offset + "/" + pageSize + "/" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
@@ -86,8 +86,8 @@ public class ExamRequestService {
         return items;
     }
 
-    public List<MainExamResult> getMainExamResults(long learnerId, Long account2Id) throws JSONException {
-        String url = mainExamResultUrl + learnerId + "///" + account2Id;
+    public List<MainExamResult> getMainExamResults(long examId, Long userId) throws JSONException {
+        String url = mainExamResultUrl + examId + "///" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
@@ -125,8 +125,8 @@ public class ExamRequestService {
     }
 
 
-    public List<ExamRequest> getFutureExams(int accountType, byte gradeId, Long account2Id) throws JSONException {
-        String url = futureExamUrl + accountType + "/" + gradeId + "/" + account2Id + "?cacheFrom=" + System.currentTimeMillis();
+    public List<ExamRequest> getFutureExams(int offset, byte pageSize, Long userId) throws JSONException {
+        String url = futureExamUrl + offset + "/" + pageSize + "/" + userId + "?cacheFrom=" + System.currentTimeMillis();
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
@@ -144,8 +144,8 @@ public class ExamRequestService {
         return items;
     }
 
-    public List<SupplementaryExamResult> getSupplementaryExamResults(long learnerId, Long account2Id) throws JSONException {
-        String url = supplementaryExamResultUrl + learnerId + "//" + account2Id;
+    public List<SupplementaryExamResult> getSupplementaryExamResults(long examId, Long userId) throws JSONException {
+        String url = supplementaryExamResultUrl + examId + "//" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
@@ -163,8 +163,8 @@ public class ExamRequestService {
         return items;
     }
 
-    public List<SupplementaryExamResult> getNonMontaSupplementaryExamResults(long learnerId, Long account2Id) throws JSONException {
-        String url = externalSupplementaryExamResultUrl + learnerId + "//" + account2Id;
+    public List<SupplementaryExamResult> getNonMontaSupplementaryExamResults(long examId, Long userId) throws JSONException {
+        String url = externalSupplementaryExamResultUrl + examId + "//" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
