@@ -47,13 +47,13 @@ public class UserService {
 
     }
 
-    public String initialRegister(String cellphone, String adId, Long introductId,
-                                  String cityID, String userId,
-                                  String trackingCode, String fullName, String friendId){
+    public String initialRegister(String imageToken, String captcha, Long introductId,
+                                  String role, String mobile,
+                                  String password, String fullName, String username){
 
         String encodedFullName = Uri.encode(fullName);
 
-        String url = (initialRegisterUrl + cellphone + "/" + adId + "/" + introductId + "/" + cityID + "/" + userId + "/" + trackingCode + "/" + encodedFullName + "/" + friendId)
+        String url = (initialRegisterUrl + imageToken + "/" + captcha + "/" + introductId + "/" + role + "/" + mobile + "/" + password + "/" + encodedFullName + "/" + username)
                 .replaceAll(" ", "%20");
 
         String result =
