@@ -92,20 +92,20 @@ public class UserService {
 
     }
 
-    public User registerFinal(Boolean mobileNo, int cardID, String shit1, String shit2,
-                              Long userID, String shit3, ArrayList<SpinnerItem> shit4, Long nationalID) throws JSONException {
+    public User registerFinal(Boolean isMan, int introductionWayId, String majorCode, String gradeCode,
+                              Long cityId, String area, ArrayList<SpinnerItem> packages, Long userId) throws JSONException {
 
         String query = "";
         int chosenPackageNo = 0;
         boolean is181Item = false;
 
-        if(shit4 != null && shit4.size() > 0){
+        if(packages != null && packages.size() > 0){
 
             StringBuilder sb = new StringBuilder();
 
             sb.append("?");
 
-            for (SpinnerItem spinnerItem: shit4) {
+            for (SpinnerItem spinnerItem: packages) {
 
                 if(spinnerItem.getId() == 181 && spinnerItem.isSelected())
                     is181Item = true;
@@ -115,11 +115,11 @@ public class UserService {
 
             }
 
-            if(chosenPackageNo == shit4.size() - 1 || is181Item)
+            if(chosenPackageNo == packages.size() - 1 || is181Item)
                 sb.append("packageIDs=181");
             else {
 
-                for (SpinnerItem item : shit4){
+                for (SpinnerItem item : packages){
 
                     if(item.isSelected()){
 
@@ -142,8 +142,8 @@ public class UserService {
 
         }
 
-        String url = (finalRegisterUrl + mobileNo + "/" +
-                cardID + "/" + shit1 + "/" + shit2 + "//" + userID + "/" + shit3 + "//" + nationalID + query);
+        String url = (finalRegisterUrl + isMan + "/" +
+                introductionWayId + "/" + majorCode + "/" + gradeCode + "//" + cityId + "/" + area + "//" + userId + query);
 
         String response =
                 new HttpRequester(activity).httpGet(url);
