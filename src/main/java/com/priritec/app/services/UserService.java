@@ -56,10 +56,7 @@ public class UserService {
         String url = (initialRegisterUrl + imageToken + "/" + captcha + "/" + introductId + "/" + role + "/" + mobile + "/" + password + "/" + encodedFullName + "/" + username)
                 .replaceAll(" ", "%20");
 
-        String result =
-                new HttpRequester(activity).httpGet(url);
-
-        return result;
+        return new HttpRequester(activity).httpGet(url);
 
     }
 
