@@ -24,16 +24,16 @@ public class Notification {
      * Returns a new Notification; the receiver is unchanged. The id comes from "notificationID",
      * and "description" is read with getString, so a missing key throws JSONException.
      */
-    public Notification fromJson(JSONObject _object1) throws JSONException {
+    public Notification fromJson(JSONObject object) throws JSONException {
         Notification _tempObj = new Notification();
-        _tempObj.setId(UiHelper.getLongOrZero(_object1, "notificationID"));
-        _tempObj.setNoteType(UiHelper.getByteOrZero(_object1, "noteType"));
-        _tempObj.setPriority(UiHelper.getByteOrZero(_object1, "priority"));
-        _tempObj.setReferenceId(UiHelper.getLongOrZero(_object1, "referenceId"));
-        _tempObj.setCreatedAt(UiHelper.getDate(_object1, "createdAt"));
-        _tempObj.setHasViewed(UiHelper.getBooleanOrFalse(_object1, "hasViewed"));
-        _tempObj.setDescription(_object1.getString("description"));
-        _tempObj.setThumbnailId(UiHelper.getLongOrZero(_object1, "thumbnailId"));
+        _tempObj.setId(UiHelper.getLongOrZero(object, "notificationID"));
+        _tempObj.setNoteType(UiHelper.getByteOrZero(object, "noteType"));
+        _tempObj.setPriority(UiHelper.getByteOrZero(object, "priority"));
+        _tempObj.setReferenceId(UiHelper.getLongOrZero(object, "referenceId"));
+        _tempObj.setCreatedAt(UiHelper.getDate(object, "createdAt"));
+        _tempObj.setHasViewed(UiHelper.getBooleanOrFalse(object, "hasViewed"));
+        _tempObj.setDescription(object.getString("description"));
+        _tempObj.setThumbnailId(UiHelper.getLongOrZero(object, "thumbnailId"));
 
         return _tempObj;
     }

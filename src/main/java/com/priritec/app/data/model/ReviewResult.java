@@ -16,18 +16,18 @@ public class ReviewResult {
      * throws. Element order is kept, and an empty array yields an empty list, never null. A
      * failure in any element aborts the whole result.
      */
-    public ReviewResult fromJson(JSONObject _object1) throws JSONException {
+    public ReviewResult fromJson(JSONObject object) throws JSONException {
         ReviewResult _tempObj = new ReviewResult();
 
         List<SubmittedQuestionReview> _submittedQuestionReviews = new ArrayList<>();
-        JSONArray questionsArray = _object1.getJSONArray("submittedQuestionList");
+        JSONArray questionsArray = object.getJSONArray("submittedQuestionList");
         for (int i = 0; i < questionsArray.length(); i++) {
             _submittedQuestionReviews.add(new SubmittedQuestionReview().getSubmittedQuestionReviewFromJson(questionsArray.getJSONObject(i)));
         }
         _tempObj.setSubmittedQuestionReviews(_submittedQuestionReviews);
 
         List<Comment> _comments = new ArrayList<>();
-        JSONArray commentsArray = _object1.getJSONArray("commentList");
+        JSONArray commentsArray = object.getJSONArray("commentList");
         for (int i = 0; i < commentsArray.length(); i++) {
             _comments.add(new Comment().fromJson(commentsArray.getJSONObject(i)));
         }
