@@ -3,7 +3,7 @@ package com.priritec.app.services;
 import android.app.Activity;
 
 import com.priritec.app.data.model.ExamRequest;
-import com.priritec.app.data.model.ExamRequest2;
+import com.priritec.app.data.model.PastExamResult;
 import com.priritec.app.data.model.MainExamResult;
 import com.priritec.app.data.model.Question;
 import com.priritec.app.data.model.SupplementaryExamResult;
@@ -49,19 +49,19 @@ public class ExamRequestService {
         }
     }
 
-    public List<ExamRequest2> getPastExamResults(int offset, byte pageSize, Long userId) throws JSONException {
+    public List<PastExamResult> getPastExamResults(int offset, byte pageSize, Long userId) throws JSONException {
         String url = pastExamResultUrl + "/" + offset + "/" + pageSize + "/" + userId;
         HttpRequester httpRequester = new HttpRequester(activity);
         String response = httpRequester.httpGet(url);
 
-        List<ExamRequest2> items = new ArrayList<ExamRequest2>();
+        List<PastExamResult> items = new ArrayList<PastExamResult>();
         if (response == null || response.equals("")) return null;
         else {
             JSONArray jsonArray = new JSONArray(response);
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
-                items.add(new ExamRequest2().fromJson(jsonObj));
+                items.add(new PastExamResult().fromJson(jsonObj));
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.priritec.app.R;
-import com.priritec.app.data.model.ExamRequest2;
+import com.priritec.app.data.model.PastExamResult;
 import com.priritec.app.shared.calendar.PersianDate;
 import com.priritec.app.shared.utils.UiHelper;
 
@@ -25,7 +25,7 @@ public class PastExamAdapter extends BaseAdapter {
 
     //Adapter fields
     Activity activity;
-    List<ExamRequest2> items;
+    List<PastExamResult> items;
     UiHelper fontHelper;
     PersianDate formatter;
     OnExamClickListener listener;
@@ -33,11 +33,11 @@ public class PastExamAdapter extends BaseAdapter {
     /**
      * Keeps the given list itself, not a copy.
      */
-    public PastExamAdapter(Activity activity, OnExamClickListener listener, List<ExamRequest2> examRequest2s) {
+    public PastExamAdapter(Activity activity, OnExamClickListener listener, List<PastExamResult> pastExamResults) {
         super();
         // Cache the LayoutInflate to avoid asking for a new one each time.
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = examRequest2s;
+        this.items = pastExamResults;
         this.activity = activity;
         this.fontHelper = new UiHelper(activity);
         this.formatter = new PersianDate();
@@ -92,7 +92,7 @@ public class PastExamAdapter extends BaseAdapter {
             examViewHolder = (ExamViewHolder) view.getTag();
         }
 
-        final ExamRequest2 exam = items.get(position);
+        final PastExamResult exam = items.get(position);
         // Replaced on every bind so a recycled row reports the exam it now shows.
         examViewHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priritec.app.R;
-import com.priritec.app.data.model.ExamRequest2;
+import com.priritec.app.data.model.PastExamResult;
 import com.priritec.app.shared.calendar.PersianDate;
 import com.priritec.app.shared.utils.UiHelper;
 
@@ -38,12 +38,12 @@ public class PastExamExpandableAdapter extends BaseExpandableListAdapter{
     /**
      * Holds the caller's list itself, not a copy, so addExams also grows the caller's list.
      */
-    List<ExamRequest2> exams;
+    List<PastExamResult> exams;
     UiHelper fontHelper;
     PersianDate formatter;
     PastExamAdapter.OnExamClickListener listener;
 
-    public PastExamExpandableAdapter(Activity activity, PastExamAdapter.OnExamClickListener listener, List<ExamRequest2> exams) {
+    public PastExamExpandableAdapter(Activity activity, PastExamAdapter.OnExamClickListener listener, List<PastExamResult> exams) {
         super();
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.exams = exams;
@@ -57,7 +57,7 @@ public class PastExamExpandableAdapter extends BaseExpandableListAdapter{
      * Appends after the existing exams, so existing group positions stay the same. Those positions
      * also serve as group ids.
      */
-    public void addExams(List<ExamRequest2> exams){
+    public void addExams(List<PastExamResult> exams){
         this.exams.addAll(exams);
         notifyDataSetChanged();
     }
@@ -97,7 +97,7 @@ public class PastExamExpandableAdapter extends BaseExpandableListAdapter{
 
         // Final so the click listener, replaced on every bind, reports the exam this view now
         // shows rather than an earlier one.
-        final ExamRequest2 exam = exams.get(groupPosition);
+        final PastExamResult exam = exams.get(groupPosition);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.priritec.app.R;
-import com.priritec.app.data.model.ExamRequest2;
+import com.priritec.app.data.model.PastExamResult;
 import com.priritec.app.data.model.User;
 import com.priritec.app.services.ExamRequestService;
 import com.priritec.app.shared.utils.UiHelper;
@@ -35,7 +35,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
 
     private ExamRequestService examService;
     private User session;
-    private List<ExamRequest2> exams;
+    private List<PastExamResult> exams;
 
     /**
      * The offset starts at 1 and grows by pageSize after each good page. With a page size of 10
@@ -113,7 +113,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
         // A new view starts paging from the first offset again.
         nextOffset = 1;
         examService = new ExamRequestService(getActivity());
-        exams = new ArrayList<ExamRequest2>();
+        exams = new ArrayList<PastExamResult>();
         adapter = new PastExamExpandableAdapter(getActivity(), this, exams);
         pastExamList.setAdapter(adapter);
 
@@ -182,7 +182,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
 
         protected Void doInBackground(Void... arg0) {
             try {
-                List<ExamRequest2> examList = examService.getPastExamResults(nextOffset, pageSize, session.getId());
+                List<PastExamResult> examList = examService.getPastExamResults(nextOffset, pageSize, session.getId());
                 // Only the newest page is kept here. The adapter appends it to the rows already
                 // shown.
                 exams = examList;

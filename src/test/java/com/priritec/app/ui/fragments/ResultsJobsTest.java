@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.priritec.app.R;
 import com.priritec.app.ServerTest;
-import com.priritec.app.data.model.ExamRequest2;
+import com.priritec.app.data.model.PastExamResult;
 import com.priritec.app.data.model.Question;
 import com.priritec.app.data.model.User;
 import com.priritec.app.shared.answersheet.QuestionHtmlRenderer;
@@ -182,7 +182,7 @@ public class ResultsJobsTest extends ServerTest {
         // The second page starts after the first ten, from offset 11.
         past.setSelection(past.getAdapter().getCount() - 1);
         waitFor(() -> past.getExpandableListAdapter().getGroupCount() == 12);
-        assertEquals("آزمون هفتگی ادبیات 2", ((ExamRequest2) past.getExpandableListAdapter().getGroup(10)).getExamName());
+        assertEquals("آزمون هفتگی ادبیات 2", ((PastExamResult) past.getExpandableListAdapter().getGroup(10)).getExamName());
 
         past.collapseGroup(3);
         View single = expand(past, 0);

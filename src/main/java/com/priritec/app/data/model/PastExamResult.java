@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * An exam request parsed from JSON. startDateTime and endDateTime may be null, and toString prints
  * them as empty text.
  */
-public class ExamRequest2 {
+public class PastExamResult {
     private Long examRequestId;
     private String examName;
     private Date startDateTime;
@@ -35,8 +35,8 @@ public class ExamRequest2 {
      * "headTopics" or "createdBy" throws JSONException if the key is absent, which fails the whole
      * parse.
      */
-    public ExamRequest2 fromJson(JSONObject jObject) throws JSONException {
-        ExamRequest2 er = new ExamRequest2();
+    public PastExamResult fromJson(JSONObject jObject) throws JSONException {
+        PastExamResult er = new PastExamResult();
         er.setExamRequestId(UiHelper.getLongOrZero(jObject, "examRequestId"));
         er.setExamName(jObject.getString("examName"));
         er.setStartDateTime(UiHelper.getDate(jObject, "startDateTime"));
