@@ -42,9 +42,9 @@ public class PastExamResult {
         er.setStartDateTime(UiHelper.getDate(jObject, "startDateTime"));
         er.setEndDateTime(UiHelper.getDate(jObject, "endDateTime"));
         er.setHeadTopics(jObject.getString("headTopics"));
-        // setExamTakingTypeIdPrimitive writes examRequestTypeId, which getExamRequestTypeId reads
+        // setExamRequestTypeId writes examRequestTypeId, which getExamRequestTypeId reads
         // back. The Long examTakingTypeId is set separately below from its own key.
-        er.setExamTakingTypeIdPrimitive(UiHelper.getLongOrZero(jObject, "examRequestTypeId"));
+        er.setExamRequestTypeId(UiHelper.getLongOrZero(jObject, "examRequestTypeId"));
         er.setExamSubjectTypeId(UiHelper.getLongOrZero(jObject, "examSubjectTypeId"));
         er.setRank(UiHelper.getIntOrZero(jObject, "rank"));
         er.setNoParticipants(UiHelper.getIntOrZero(jObject, "noParticipants"));
@@ -104,7 +104,7 @@ public class PastExamResult {
         return examRequestTypeId;
     }
 
-    public void setExamTakingTypeIdPrimitive(long examRequestTypeId) {
+    public void setExamRequestTypeId(long examRequestTypeId) {
         this.examRequestTypeId = examRequestTypeId;
     }
 
