@@ -119,10 +119,8 @@ public class HttpRequester {
 
             } else{
 
-                String body = readBody(
+                return readBody(
                         new BufferedInputStream(urlConnection.getInputStream()));
-
-                return body;
 
             }
 
@@ -235,10 +233,8 @@ public class HttpRequester {
 
             }else {
 
-                String body = readBody(
+                return readBody(
                         new BufferedInputStream(urlConnection.getInputStream()));
-
-                return body;
             }
 
         } catch (MalformedURLException e){
