@@ -39,9 +39,7 @@ public class FilterItem implements Serializable {
     public boolean equals(Object o) {
         FilterItem other = (FilterItem) o;
 
-        boolean equalId = other != null && this.id != null && other.id != null && this.id.longValue() == other.id.longValue();
-
-        return equalId;
+        return other != null && this.id != null && other.id != null && this.id.longValue() == other.id.longValue();
     }
 
     @Override
