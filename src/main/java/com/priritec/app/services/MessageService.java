@@ -25,19 +25,19 @@ public class MessageService
 
 	}
 
-	public void createMessage(long studentId, long examId, Date timeInMillis, String resp)
+	public void createMessage(long studentId, long examId, Date fireTime, String preload)
 	{
 		PreLoadedDbObject msg = new PreLoadedDbObject();
 		msg.setUserId(studentId);
 		msg.setExamId(examId);
-		msg.setFireTime(timeInMillis);
-		msg.setPreload(resp);
+		msg.setFireTime(fireTime);
+		msg.setPreload(preload);
 		storeMessage(msg);
 	}
 
-	public void storeMessage(PreLoadedDbObject jo)
+	public void storeMessage(PreLoadedDbObject message)
 	{
-		messageStore.insert(jo);
+		messageStore.insert(message);
 	}
 
 }
