@@ -556,9 +556,9 @@ public enum NotificationType
 
     /**
      * Formats a "yyyy.MM.dd [time]" string as weekday, Persian day and month name,
-     * prefixed with the time when {@code isOnlyWeekDay} is true.
+     * prefixed with the time when {@code withTime} is true.
      */
-    private static String formatDate(String dateString, boolean isOnlyWeekDay)
+    private static String formatDate(String dateString, boolean withTime)
     {
 
         String date;
@@ -571,7 +571,7 @@ public enum NotificationType
 
 
             // Splits on a single space. A leading space makes the first token empty, so parsing
-            // fails and today's date is shown. With isOnlyWeekDay true, a value without a second
+            // fails and today's date is shown. With withTime set, a value without a second
             // token throws ArrayIndexOutOfBoundsException.
             String[] dateArray = dateString.split(" ");
 
@@ -599,7 +599,7 @@ public enum NotificationType
 
             calendar.formatRelativeDate(dateNow);
 
-            if (isOnlyWeekDay)
+            if (withTime)
                 date = "ساعت " + dateArray[1] + " " + calendar.getWeekdayName() + " " + calendar.getPersianDay() + " " + calendar.getMonthName();
             else
                 date = calendar.getWeekdayName() + " " + calendar.getPersianDay() + " " + calendar.getMonthName();
