@@ -490,10 +490,10 @@ public enum NotificationType
                         split2[2] = "غیر موجه";
                     else split2[2] = " موجه";
 
-                    String type = formatDate(split2[0], false);
+                    String f = formatDate(split2[0], false);
                     message = "تاخیر {field1} دقیقه ای شما در روز {field2} به غیبت {field3} تغییر یافت."
                             .replace("{field1}", "<strong>" + split2[1] + "</strong>")
-                            .replace("{field2}", "<strong>" + type + "</strong>")
+                            .replace("{field2}", "<strong>" + f + "</strong>")
                             .replace("{field3}", "<strong>" + split2[2] + "</strong>");
 
                     break;
@@ -514,11 +514,11 @@ public enum NotificationType
                     else split2[2] = " موجه";
 
 
-                    String z = formatDate(split2[0], false);
+                    String f = formatDate(split2[0], false);
                     split2[1] = formatDate(split2[1], false);
 
                     message = "غیبت {field3} شما در تاریخ {field1} به تاریخ {field2} تغییر یافت."
-                            .replace("{field1}", "<strong>" + z + "</strong>")
+                            .replace("{field1}", "<strong>" + f + "</strong>")
                             .replace("{field2}", "<strong>" + split2[1] + "</strong>")
                             .replace("{field3}", "<strong>" + split2[2] + "</strong>");
                     break;
