@@ -244,10 +244,10 @@ public enum NotificationType
     {
 
 
-        String[] split2 = message.trim().replaceFirst("#", "").split("#");
+        String[] fields = message.trim().replaceFirst("#", "").split("#");
         // The array is empty only when the payload is nothing but '#' characters. An empty payload
         // still yields one empty field, and formatDate turns that field into "".
-        if (split2.length == 0)
+        if (fields.length == 0)
         {
             message = "";
         }
@@ -261,61 +261,61 @@ public enum NotificationType
                 case (byte) 11:
 
                     // Field 2 is printed before field 1. Fields 0 and 3 are both dates.
-                    message = "<strong>شما از آزمون " + formatDate(split2[0], false) + "به دلیل تداخل زمانی با آزمون شماره ی " + split2[2] + " , " + split2[1] + " در تاریخ " + formatDate(split2[3], false) + " خارج شده اید.</strong>";
+                    message = "<strong>شما از آزمون " + formatDate(fields[0], false) + "به دلیل تداخل زمانی با آزمون شماره ی " + fields[2] + " , " + fields[1] + " در تاریخ " + formatDate(fields[3], false) + " خارج شده اید.</strong>";
                     break;
 
                 case (byte) 20:
                     // ':' separators in the topic list are shown as " .". For example, "A:B"
                     // becomes "A .B".
-                    message = "کارنامه آزمون {field1} با سرفصل های {field2} صادر شده است.".replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>").replace("{field2}", "<strong>" + split2[1].replace(":", " .") + "</strong>");
+                    message = "کارنامه آزمون {field1} با سرفصل های {field2} صادر شده است.".replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>").replace("{field2}", "<strong>" + fields[1].replace(":", " .") + "</strong>");
                     break;
                 case (byte) 21:
 
                     // Field 2 is compared with the HOMEWORK event code. Any other number selects
                     // the alternative wording.
                     message = " " +
-                            (EventType.HOMEWORK.getCode() == Long.parseLong(split2[2]) ? " تکلیف "
+                            (EventType.HOMEWORK.getCode() == Long.parseLong(fields[2]) ? " تکلیف "
                                     : " پژوهش ") +
-                            " با عنوان " + split2[1] + " و مهلت تحویل " + formatDate(split2[0], false) + " در سیستم ثبت گردید ";
+                            " با عنوان " + fields[1] + " و مهلت تحویل " + formatDate(fields[0], false) + " در سیستم ثبت گردید ";
 
                     break;
 
                 case (byte) 22:
 
-                    message = " " + (EventType.HOMEWORK.getCode() == Long.parseLong(split2[2]) ? " تکلیف "
-                            : " پژوهش ") + " با عنوان " + split2[1] + " و مهلت تحویل " + formatDate(split2[0], false) + " از سیستم حذف گردید. ";
+                    message = " " + (EventType.HOMEWORK.getCode() == Long.parseLong(fields[2]) ? " تکلیف "
+                            : " پژوهش ") + " با عنوان " + fields[1] + " و مهلت تحویل " + formatDate(fields[0], false) + " از سیستم حذف گردید. ";
                     break;
 
 
                 case (byte) 23:
                     // Here the type is in field 3, and field 2 is passed to EventType.getLabel as
                     // an int.
-                    message = " نتیجه " + (EventType.HOMEWORK.getCode() == Long.parseLong(split2[3]) ? " تکلیف "
-                            : " پژوهش ") + " " + EventType.getLabel(Integer.parseInt(split2[2])) + " با عنوان " + split2[1] + " و مهلت تحویل " + formatDate(split2[0], false) + " در سیستم ثبت گردید.";
+                    message = " نتیجه " + (EventType.HOMEWORK.getCode() == Long.parseLong(fields[3]) ? " تکلیف "
+                            : " پژوهش ") + " " + EventType.getLabel(Integer.parseInt(fields[2])) + " با عنوان " + fields[1] + " و مهلت تحویل " + formatDate(fields[0], false) + " در سیستم ثبت گردید.";
                     break;
 
                 case (byte) 30:
-                    message = "برگزاری آزمون های پایان دوره " + split2[0];
+                    message = "برگزاری آزمون های پایان دوره " + fields[0];
                     break;
                 case (byte) 40:
 
                     message = "آزمون {field1} با سرفصل های {field2} لغو گردید.".replace("{field1}",
-                            "<strong>" + formatDate(split2[0], false) + "</strong>")
-                            .replace("{field2}", "<strong>" + split2[1].replace(":", " .") + "</strong>");
+                            "<strong>" + formatDate(fields[0], false) + "</strong>")
+                            .replace("{field2}", "<strong>" + fields[1].replace(":", " .") + "</strong>");
                     break;
 
                 case (byte) 50:
                     // The new date in field 1 is formatted with its time, so it must hold a "date
                     // time" pair. The topics come after it, in field 2.
-                    message = ("آزمون {field1} با سرفصل های {field2} در  {field3} برگزار خواهد شد.").replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>")
-                            .replace("{field2}", "<strong>" + split2[2].replace(":", " .") + "</strong>")
-                            .replace("{field3}", "<strong>" + formatDate(split2[1], true) + "</strong>");
+                    message = ("آزمون {field1} با سرفصل های {field2} در  {field3} برگزار خواهد شد.").replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>")
+                            .replace("{field2}", "<strong>" + fields[2].replace(":", " .") + "</strong>")
+                            .replace("{field3}", "<strong>" + formatDate(fields[1], true) + "</strong>");
                     break;
 
 
                 //FOR NOTIFICATION REPLY
                 case (byte) 60:
-                    message = "پرسش مورخ " + formatDate(split2[0], false) + " شما پاسخ داده شد";
+                    message = "پرسش مورخ " + formatDate(fields[0], false) + " شما پاسخ داده شد";
 
                     break;
 
@@ -327,29 +327,29 @@ public enum NotificationType
 
                     // This is the only case that checks the field count. With fewer than two
                     // fields it returns "" instead of throwing.
-                    if (split2.length < 2)
+                    if (fields.length < 2)
                         message = "";
                     else
-                        message = "تکلیف با سر فصل های  " + split2[1].replace(":", " .") +
+                        message = "تکلیف با سر فصل های  " + fields[1].replace(":", " .") +
 
-                                " و مهلت زمان " + formatDate(split2[0], false) + " برای شما در سیستم ثبت گردید.";
+                                " و مهلت زمان " + formatDate(fields[0], false) + " برای شما در سیستم ثبت گردید.";
 
 
                     break;
 
                 case (byte) 62:
-                    message = "تکلیف کلاسی " + split2[0] + " برای شما ثبت شد.";
+                    message = "تکلیف کلاسی " + fields[0] + " برای شما ثبت شد.";
                     break;
 
                 case (byte) 63:
-                    message = ("تکلیف <strong>" + formatDate(split2[0], false) + "</strong> لغو گردید.");
+                    message = ("تکلیف <strong>" + formatDate(fields[0], false) + "</strong> لغو گردید.");
                     break;
 
 
                 //FOR ADVISOR UPDATE
                 case (byte) 65:
 
-                    message = "جواب پرسش مورخ " + formatDate(split2[0], false) + " شما ویرایش  شد";
+                    message = "جواب پرسش مورخ " + formatDate(fields[0], false) + " شما ویرایش  شد";
 
                     break;
 
@@ -358,8 +358,8 @@ public enum NotificationType
                  * EXAM EVENT ---------------------------------------------------
                  */
                 case (byte) 98:
-                    message = "آزمون شماره " + split2[2] + " استاد " + split2[1] + " مورخ " +
-                            formatDate(split2[0], false) + " در سیستم ثبت گردید.";
+                    message = "آزمون شماره " + fields[2] + " استاد " + fields[1] + " مورخ " +
+                            formatDate(fields[0], false) + " در سیستم ثبت گردید.";
                     break;
 
                 case (byte) 99:
@@ -367,42 +367,42 @@ public enum NotificationType
                     // Field 0 is formatted with its time, so it must contain a space-separated
                     // time part.
                     message = "آزمون تستی با سر فصل های {field1} در {field2} برگزار خواهد شد.".replace("{field2}",
-                            "<strong>" + formatDate(split2[0], true) + "</strong>")
-                            .replace("{field1}", "<strong>" + split2[1].replace(":", " .") + "</strong>");
+                            "<strong>" + formatDate(fields[0], true) + "</strong>")
+                            .replace("{field1}", "<strong>" + fields[1].replace(":", " .") + "</strong>");
 
                     break;
 
                 case (byte) 110: {
-                    String f = formatDate(split2[0], false);
-                    message = "آزمون کلاسی {field1} در روز {field2} برگزار خواهد شد.".replace("{field1}", "<strong>" + split2[1] + "</strong>").replace("{field2}", "<strong>" + f + "</strong>");
+                    String f = formatDate(fields[0], false);
+                    message = "آزمون کلاسی {field1} در روز {field2} برگزار خواهد شد.".replace("{field1}", "<strong>" + fields[1] + "</strong>").replace("{field2}", "<strong>" + f + "</strong>");
                     break;
                 }
 
                 case (byte) 111: {
-                    String f = formatDate(split2[0], false);
-                    message = "آزمون کلاسی {field1} در روز {field2} برگزار خواهد شد.".replace("{field1}", "<strong>" + split2[1] + "</strong>").replace("{field2}", "<strong>" + f + "</strong>");
+                    String f = formatDate(fields[0], false);
+                    message = "آزمون کلاسی {field1} در روز {field2} برگزار خواهد شد.".replace("{field1}", "<strong>" + fields[1] + "</strong>").replace("{field2}", "<strong>" + f + "</strong>");
                     break;
                 }
                 case (byte) 112: {
-                    message = "آزمون کلاسی {field1} لغو شد.".replace("{field1}", "<strong>" + split2[1] + " " + formatDate(split2[0], false) + "</strong>");
+                    message = "آزمون کلاسی {field1} لغو شد.".replace("{field1}", "<strong>" + fields[1] + " " + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
 
                 case (byte) 115: {
-                    message = "آزمون کلاسی {field1} ویرایش شد.".replace("{field1}", "<strong>" + split2[1] + " " + formatDate(split2[0], false) + "</strong>");
+                    message = "آزمون کلاسی {field1} ویرایش شد.".replace("{field1}", "<strong>" + fields[1] + " " + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
                 case (byte) 116: {
-                    message = "آزمون کلاسی در تاریخ {field1} با عنوان {field2} به {field3} تغییر یافت.".replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>").replace("{field2}", "<strong>" + split2[1] + "</strong>").replace("{field3}", "<strong>" + split2[2] + "</strong>");
+                    message = "آزمون کلاسی در تاریخ {field1} با عنوان {field2} به {field3} تغییر یافت.".replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>").replace("{field2}", "<strong>" + fields[1] + "</strong>").replace("{field3}", "<strong>" + fields[2] + "</strong>");
                     break;
                 }
                 // Field 2 is the title, field 0 the old date and field 1 the new date.
                 case (byte) 117: {
-                    message = "آزمون کلاسی {field1} از تاریخ {field2} به تاریخ {field3} تغییر یافت.".replace("{field1}", "<strong>" + split2[2] + "</strong>").replace("{field2}", "<strong>" + formatDate(split2[0], false) + "</strong>").replace("{field3}", "<strong>" + formatDate(split2[1], false) + "</strong>");
+                    message = "آزمون کلاسی {field1} از تاریخ {field2} به تاریخ {field3} تغییر یافت.".replace("{field1}", "<strong>" + fields[2] + "</strong>").replace("{field2}", "<strong>" + formatDate(fields[0], false) + "</strong>").replace("{field3}", "<strong>" + formatDate(fields[1], false) + "</strong>");
                     break;
                 }
                 case (byte) 118: {
-                    message = "سرفصل های آزمون کلاسی {field1} به {field2} تغییر یافت.".replace("{field1}", "<strong>" + split2[1] + " " + formatDate(split2[0], false) + "</strong>").replace("{field2}", "<strong>" + split2[2] + "</strong>");
+                    message = "سرفصل های آزمون کلاسی {field1} به {field2} تغییر یافت.".replace("{field1}", "<strong>" + fields[1] + " " + formatDate(fields[0], false) + "</strong>").replace("{field2}", "<strong>" + fields[2] + "</strong>");
                     break;
                 }
 
@@ -411,130 +411,130 @@ public enum NotificationType
                 // four fields add the topic list in field 3. Any other count uses only fields 0 to
                 // 2, so at least three are needed.
                 case (byte) 100: {
-                    if (split2.length == 4) {
-                        if (split2[1].trim().equals("-99.00")) {
+                    if (fields.length == 4) {
+                        if (fields[1].trim().equals("-99.00")) {
 
-                            message = "غیبت در آزمون " + split2[2] + "  " + formatDate(split2[0], false) + "برای شما در سیستم ثبت گردید";
+                            message = "غیبت در آزمون " + fields[2] + "  " + formatDate(fields[0], false) + "برای شما در سیستم ثبت گردید";
 
                         } else
-                            message = "نمره {field1} در آزمون کلاسی {field2} با سرفصل های {field3} برای شما ثبت شده است.".replace("{field1}", "<strong>" + split2[1] + "</strong>").replace("{field2}", "<strong>" + split2[2] + " " + formatDate(split2[0], false) + "</strong>").replace("{field3}", "<strong>" + split2[3] + "</strong>");
-                    } else if (split2[1].trim().equals("-99.00")) {
-                        message = "غیبت در آزمون " + split2[2] + "  " + formatDate(split2[0], false) + "برای شما در سیستم ثبت گردید";
+                            message = "نمره {field1} در آزمون کلاسی {field2} با سرفصل های {field3} برای شما ثبت شده است.".replace("{field1}", "<strong>" + fields[1] + "</strong>").replace("{field2}", "<strong>" + fields[2] + " " + formatDate(fields[0], false) + "</strong>").replace("{field3}", "<strong>" + fields[3] + "</strong>");
+                    } else if (fields[1].trim().equals("-99.00")) {
+                        message = "غیبت در آزمون " + fields[2] + "  " + formatDate(fields[0], false) + "برای شما در سیستم ثبت گردید";
                     } else
-                        message = "نمره {field1} در آزمون کلاسی {field2}  برای شما ثبت شده است.".replace("{field1}", "<strong>" + split2[1] + "</strong>").replace("{field2}", "<strong>" + split2[2] + " " + formatDate(split2[0], false) + "</strong>");
+                        message = "نمره {field1} در آزمون کلاسی {field2}  برای شما ثبت شده است.".replace("{field1}", "<strong>" + fields[1] + "</strong>").replace("{field2}", "<strong>" + fields[2] + " " + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
 
                 case (byte) 105: {
                     // Field 3 is the old mark and field 2 the new mark, in reverse of their order
                     // in the payload.
-                    message = "در آزمون کلاسی {field1}  نمره ی شما از {field2} به {field3} تغییر کرده است.".replace("{field1}", "<strong>" + split2[1] + " " + formatDate(split2[0], false) + "</strong>").replace("{field2}", "<strong>" + split2[3] + "</strong>").replace("{field3}", "<strong>" + split2[2] + "</strong>");
+                    message = "در آزمون کلاسی {field1}  نمره ی شما از {field2} به {field3} تغییر کرده است.".replace("{field1}", "<strong>" + fields[1] + " " + formatDate(fields[0], false) + "</strong>").replace("{field2}", "<strong>" + fields[3] + "</strong>").replace("{field3}", "<strong>" + fields[2] + "</strong>");
                     break;
                 }
                 case (byte) 106: {
-                    message = "مورد انضباطی  " + split2[1].trim() + "  در " + formatDate(split2[0], false) + " از سیستم حذف گردید";
+                    message = "مورد انضباطی  " + fields[1].trim() + "  در " + formatDate(fields[0], false) + " از سیستم حذف گردید";
                     break;
                 }
 
                 case (byte) 108: {
-                    message = "مورد انضباطی  " + split2[1].trim() + "  در " + formatDate(split2[0], false) + " ویرایش گردید";
+                    message = "مورد انضباطی  " + fields[1].trim() + "  در " + formatDate(fields[0], false) + " ویرایش گردید";
                     break;
                 }
 
                 case (byte) 107: {
-                    message = " مورد انضباطی " + split2[1].trim() + " در " + formatDate(split2[0], false) + " در سیستم ثبت گردید";
+                    message = " مورد انضباطی " + fields[1].trim() + " در " + formatDate(fields[0], false) + " در سیستم ثبت گردید";
                     break;
                 }
 
                 case (byte) 109: {
-                    message = "غیبت شما در تاریخ {field1} از سیستم حذف شد.".replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>");
+                    message = "غیبت شما در تاریخ {field1} از سیستم حذف شد.".replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
 
 
                 case (byte) 120: {
-                    String f = formatDate(split2[0], false);
+                    String f = formatDate(fields[0], false);
                     // Only the exact string "0" means unjustified. Any other value, including an
                     // empty field, reads as justified. The field is overwritten in the local
                     // array, not in the payload.
-                    if (split2[1].equals("0"))
-                        split2[1] = "غیر موجه";
-                    else split2[1] = " موجه";
+                    if (fields[1].equals("0"))
+                        fields[1] = "غیر موجه";
+                    else fields[1] = " موجه";
 
                     message = "غیبت {field2} شما به تاریخ {field1} در سامانه مبصر ثبت شده است."
                             .replace("{field1}", "<strong>" + f + "</strong>")
-                            .replace("{field2}", "<strong>" + split2[1] + "</strong>");
+                            .replace("{field2}", "<strong>" + fields[1] + "</strong>");
                     break;
 
                 }
 
                 case (byte) 121: {
                     message = "تاخیر{field1} دقیقه ای شما در تاریخ {field2} در سامانه مبصر ثبت گردید."
-                            .replace("{field1}", "<strong>" + split2[1] + "</strong>").replace("{field2}", "<strong>" + formatDate(split2[0], false) + "</strong>");
+                            .replace("{field1}", "<strong>" + fields[1] + "</strong>").replace("{field2}", "<strong>" + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
 
                 case (byte) 122: {
-                    message = "غیبت {field1} موجه شد.".replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>");
+                    message = "غیبت {field1} موجه شد.".replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
 
                 case (byte) 123: {
-                    message = "غیبت {field1} غیر موجه شد.".replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>");
+                    message = "غیبت {field1} غیر موجه شد.".replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>");
                     break;
                 }
 
                 case (byte) 124: {
                     // Field 2 is the justified flag here, and field 1 holds the minutes.
-                    if (split2[2].equals("0"))
-                        split2[2] = "غیر موجه";
-                    else split2[2] = " موجه";
+                    if (fields[2].equals("0"))
+                        fields[2] = "غیر موجه";
+                    else fields[2] = " موجه";
 
-                    String f = formatDate(split2[0], false);
+                    String f = formatDate(fields[0], false);
                     message = "تاخیر {field1} دقیقه ای شما در روز {field2} به غیبت {field3} تغییر یافت."
-                            .replace("{field1}", "<strong>" + split2[1] + "</strong>")
+                            .replace("{field1}", "<strong>" + fields[1] + "</strong>")
                             .replace("{field2}", "<strong>" + f + "</strong>")
-                            .replace("{field3}", "<strong>" + split2[2] + "</strong>");
+                            .replace("{field3}", "<strong>" + fields[2] + "</strong>");
 
                     break;
                 }
 
                 case (byte) 125: {
                     message = "وضعیت حضور و غیاب از غیبت در تاریخ {field1} به {field2} دقیقه تاخیر تغییر یافت."
-                            .replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>")
-                            .replace("{field2}", "<strong>" + split2[1] + "</strong>");
+                            .replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>")
+                            .replace("{field2}", "<strong>" + fields[1] + "</strong>");
                     break;
                 }
 
                 case (byte) 126: {
                     // Field 0 is the old date, field 1 the new date and field 2 the justified
                     // flag. Field 1 is formatted in place before use.
-                    if (split2[2].equals("0"))
-                        split2[2] = "غیر موجه";
-                    else split2[2] = " موجه";
+                    if (fields[2].equals("0"))
+                        fields[2] = "غیر موجه";
+                    else fields[2] = " موجه";
 
 
-                    String f = formatDate(split2[0], false);
-                    split2[1] = formatDate(split2[1], false);
+                    String f = formatDate(fields[0], false);
+                    fields[1] = formatDate(fields[1], false);
 
                     message = "غیبت {field3} شما در تاریخ {field1} به تاریخ {field2} تغییر یافت."
                             .replace("{field1}", "<strong>" + f + "</strong>")
-                            .replace("{field2}", "<strong>" + split2[1] + "</strong>")
-                            .replace("{field3}", "<strong>" + split2[2] + "</strong>");
+                            .replace("{field2}", "<strong>" + fields[1] + "</strong>")
+                            .replace("{field3}", "<strong>" + fields[2] + "</strong>");
                     break;
                 }
 
                 case (byte) 127: {
                     // Field 1 is the old number of minutes and field 2 the new one.
                     message = "تاخیر شما در تاریخ {field1} از {field2} دقیقه به {field3} دقیقه تغییر یافت."
-                            .replace("{field1}", "<strong>" + formatDate(split2[0], false) + "</strong>")
-                            .replace("{field2}", "<strong>" + split2[1] + "</strong>")
-                            .replace("{field3}", "<strong>" + split2[2] + "</strong>");
+                            .replace("{field1}", "<strong>" + formatDate(fields[0], false) + "</strong>")
+                            .replace("{field2}", "<strong>" + fields[1] + "</strong>")
+                            .replace("{field3}", "<strong>" + fields[2] + "</strong>");
                     break;
                 }
 
                 case (byte) 119: {
-                    String f = formatDate(split2[0], false);
+                    String f = formatDate(fields[0], false);
 
                     message = "تاخیر شما در تاریخ {field1} از سیستم حذف شد.".replace("{field1}", "<strong>" + f + "</strong>");
                     break;
