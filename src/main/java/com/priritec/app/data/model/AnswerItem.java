@@ -18,7 +18,7 @@ public class AnswerItem {
 
     private Long classModuleId;
 
-    private User booklet;
+    private User user;
 
     private String label;
 
@@ -40,7 +40,7 @@ public class AnswerItem {
         this.flag = null;
         this.moduleId = null;
         this.classModuleId = null;
-        this.booklet = info;
+        this.user = info;
 
         if (info.isStudent()) {
             this.moduleId = info.getMajorId();
@@ -60,7 +60,7 @@ public class AnswerItem {
         this.moduleId = moduleId;
         this.classModuleId = null;
 
-        this.booklet = info;
+        this.user = info;
     }
 
     /**
@@ -75,7 +75,7 @@ public class AnswerItem {
 
         this.classModuleId = classModuleId;
 
-        this.booklet = info;
+        this.user = info;
     }
 
     public ContentType getAnswer() {
