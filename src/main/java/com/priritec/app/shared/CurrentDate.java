@@ -45,7 +45,7 @@ public class CurrentDate {
 	private List<NoteReminder> pendingNotifications = null;
 	private List<Notification> historyItems;
 	private NotificationService notifyService;
-	private MessageService notificationStore;
+	private MessageService messageService;
 	/**
 	 * 1000 * 60 * 2 = 120000 ms, so flags are polled every two minutes.
 	 */
@@ -60,7 +60,7 @@ public class CurrentDate {
 	private boolean paused = false;
 	// number of notifications the user has not viewed
 	private int viewableCount = 0;
-	private String notificationId;
+	private String examPreload;
 	private Long preloadedExamId;
 	private int failureCount = 0;
 
@@ -70,7 +70,7 @@ public class CurrentDate {
 
 		this.account = account;
 		notifyService = new NotificationService(activity);
-		notificationStore = new MessageService(activity);
+		messageService = new MessageService(activity);
 		pendingNotifications = new ArrayList<NoteReminder>();
 		historyItems = new ArrayList<Notification>();
 		if (account != null) {
@@ -298,36 +298,36 @@ public class CurrentDate {
 
 	private void fireNextNotification() {
 
-		NoteReminder iconontor = pendingNotifications.get(0);
+		NoteReminder reminder = pendingNotifications.get(0);
 		// Type 9 triggers the exam preload. Type 10 (or 50, a moved exam) opens the exam, with the
 		// last preload if it was of this exam, starting one tick ahead of the clock. Any other type
 		// (40) is dropped so it cannot hold up the reminders behind it.
-		if (iconontor.getNoteType() == 9) {
+		if (reminder.getNoteType() == 9) {
 			NotifyTask preload = new NotifyTask(RequestType.preloadExam);
-			preload.reminder = iconontor;
+			preload.reminder = reminder;
 			preload.execute();
-			removeNotification(iconontor);
-		} else if (iconontor.getNoteType() == 10 || iconontor.getNoteType() == 50) {
+			removeNotification(reminder);
+		} else if (reminder.getNoteType() == 10 || reminder.getNoteType() == 50) {
 			Log.d("fire exam", "true");
-			activity.openPreloadedExam(iconontor.getReferenceId().equals(preloadedExamId) ? notificationId : null,
-					iconontor.getReferenceId(), currentTime + tickMillis);
-			removeNotification(iconontor);
+			activity.openPreloadedExam(reminder.getReferenceId().equals(preloadedExamId) ? examPreload : null,
+					reminder.getReferenceId(), currentTime + tickMillis);
+			removeNotification(reminder);
 		} else
-			removeNotification(iconontor);
+			removeNotification(reminder);
 	}
 
 	private void preloadExam(NoteReminder notification) {
 
 		ExamBookletService preloader = new ExamBookletService(activity);
-		notificationId = preloader.preloadExamQuestions(
+		examPreload = preloader.preloadExamQuestions(
 				notification.getReferenceId(), notification.getBookletType(),
 				notification.getSeri(), 1, account.getId());
 		preloadedExamId = notification.getReferenceId();
-		// A message is stored only when the preload returned an id.
-		if (notificationId != null)
-			notificationStore.createMessage(account.getId(),
+		// A message is stored only when the preload returned a response.
+		if (examPreload != null)
+			messageService.createMessage(account.getId(),
 					notification.getReferenceId(), notification.getFireTime(),
-					notificationId);
+					examPreload);
 	}
 
 	private void fetchViewableCount() {
