@@ -239,7 +239,7 @@ public class CurrentDate {
 
 		syncCurrentTime(serverTime);
 		// A null server time leaves the clock unchanged and reports failure.
-		return serverTime != null ? true : false;
+		return serverTime != null;
 	}
 
 	private boolean syncNotifications() {
@@ -454,7 +454,7 @@ public class CurrentDate {
 			case getNotifyInfoChangingTypeId:
 				// Four failed polls in a row close the activity.
 				if (failureCount > 3) {
-					activity.closeActivity();;
+					activity.closeActivity();
 					Toast.makeText(activity, R.string.text_error_connection_login, 
 							Toast.LENGTH_LONG).show();
 				}
