@@ -104,12 +104,12 @@ public class ModuleNavigator {
     public List<FilterItem> getModules() {
         List<FilterItem> allModules = new ArrayList<>();
         if (!(profile.getMajorId() == null)) {
-            List<FilterItem> majorGroups= (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, profile.getMajorId(), profile));
+            List<FilterItem> majorGroups= AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, profile.getMajorId(), profile));
             if (majorGroups!=null &&  majorGroups.size()>0) {
                 for (FilterItem majorGroup:majorGroups) {
 
 
-                    List<FilterItem> modules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), profile.getGrade(), profile.getMajorId(), profile));
+                    List<FilterItem> modules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), profile.getGrade(), profile.getMajorId(), profile));
                     // The contains check relies on FilterItem equality to keep each group only
                     // once.
                     if (modules != null && modules.size() > 0 && !allModules.contains(majorGroup)) {
@@ -121,13 +121,13 @@ public class ModuleNavigator {
             // Both bounds are exclusive, so this is majors 1 to 3 and grades 1 to 12, up to 36
             // module lookups per group.
             for (Long majorId = 1L; majorId < 4; majorId++) {
-                List<FilterItem> majorGroups= (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, majorId, profile));
+                List<FilterItem> majorGroups= AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, majorId, profile));
                 for (byte grade = 1; grade < 13; grade++) {
 
 
                     if (majorGroups != null && majorGroups.size() > 0) {
                         for(FilterItem majorGroup: majorGroups) {
-                            List<FilterItem> modules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), grade, majorId, profile));
+                            List<FilterItem> modules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), grade, majorId, profile));
                             if (modules != null && modules.size() > 0 && !allModules.contains(majorGroup)) {
                                 allModules.add(majorGroup);
                             }
@@ -149,13 +149,13 @@ public class ModuleNavigator {
     public List<FilterItem> getSubModules(Long moduleId) {
         List<FilterItem> modules = new ArrayList<>();
         if (!(profile.getMajorId() == null)) {
-            modules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, profile.getGrade(), profile.getMajorId(), profile));
+            modules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, profile.getGrade(), profile.getMajorId(), profile));
             return modules;
 
         } else {
             for (Long majorId = 1L; majorId < 4; majorId++) {
                 for (byte grade = 1; grade < 13; grade++) {
-                    List<FilterItem> gradeModules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, grade, majorId, profile));
+                    List<FilterItem> gradeModules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, grade, majorId, profile));
                     if (gradeModules != null && gradeModules.size() > 0) {
                         for (FilterItem item : gradeModules) {
                             if (!modules.contains(item))
@@ -176,31 +176,31 @@ public class ModuleNavigator {
     public List<FilterItem> getTopics(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopics(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopicLevel1(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopicLevel2(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopicLevel3(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, moduleId, profile));
 
     }
 }
