@@ -24,18 +24,18 @@ public class ModuleNavigator {
      * Maps a depth to its lookup: 0 is topics, 1 is subtopics, and 2 to 4 are subtopic levels 1 to
      * 3. Any other depth returns an empty list, so ids past the fifth add no names.
      */
-    private List<FilterItem> getei(int l,Long f){
-        switch (l){
+    private List<FilterItem> getLevelItems(int depth,Long parentId){
+        switch (depth){
             case 0:
-                return  getTopics(f);
+                return  getTopics(parentId);
             case 1:
-                return  getSubTopics(f);
+                return  getSubTopics(parentId);
             case 2:
-                return  getSubTopicLevel1(f);
+                return  getSubTopicLevel1(parentId);
             case 3:
-                return  getSubTopicLevel2(f);
+                return  getSubTopicLevel2(parentId);
             case 4:
-                return  getSubTopicLevel3(f);
+                return  getSubTopicLevel3(parentId);
         }
         return new ArrayList<>();
     }
@@ -62,7 +62,7 @@ public class ModuleNavigator {
                 Log.d("injaye", " " + i + " : " + parentId + " :::: " + longIds[i]);
                 // Each level is looked up under the id matched at the level before. If nothing
                 // matches, parentId stays as it was and that level adds no name.
-                List<FilterItem> modules=getei(i, parentId);
+                List<FilterItem> modules=getLevelItems(i, parentId);
                 if (modules != null) {
                     for (FilterItem module : modules) {
                         Log.d("pas hast", module.toString());
