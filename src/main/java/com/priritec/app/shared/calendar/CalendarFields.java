@@ -1,5 +1,6 @@
 package com.priritec.app.shared.calendar;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -63,54 +64,54 @@ public class CalendarFields extends AbstractCalendar
         rebuildDate();
         switch(field)
         {
-        case 1: // '\001'
+        case Calendar.YEAR:
             return year;
 
-        case 2: // '\002'
+        case Calendar.MONTH:
             return month;
 
-        case 11: // '\013'
+        case Calendar.HOUR_OF_DAY:
             return hour;
 
-        case 10: // '\n'
+        case Calendar.HOUR:
             return hour <= 11 ? hour : hour - 12;
 
-        case 9: // '\t'
+        case Calendar.AM_PM:
             return hour >= 12 ? 1 : 0;
 
-        case 12: // '\f'
+        case Calendar.MINUTE:
             return minute;
 
-        case 13: // '\r'
+        case Calendar.SECOND:
             return second;
 
-        case 5: // '\005'
-        case 6: // '\006'
+        case Calendar.DAY_OF_MONTH:
+        case Calendar.DAY_OF_YEAR:
             rebuildDate();
             // Counts from day 0 of January, which is the last day of the previous year, so January
             // 1 gives 1.
-            return field == 5 ? day : daysBetween(new Date(date.getYear(), 0, 0), date);
+            return field == Calendar.DAY_OF_MONTH ? day : daysBetween(new Date(date.getYear(), 0, 0), date);
 
-        case 4: // '\004'
-        case 8: // '\b'
-        case 14: // '\016'
-        case 15: // '\017'
+        case Calendar.WEEK_OF_MONTH:
+        case Calendar.DAY_OF_WEEK_IN_MONTH:
+        case Calendar.MILLISECOND:
+        case Calendar.ZONE_OFFSET:
         default:
             return 0;
 
-        case 7: // '\007'
+        case Calendar.DAY_OF_WEEK:
             rebuildDate();
             // Date.getDay is 0 for Sunday, so this gives 1 to 7 with Sunday as 1.
             return date.getDay() + 1;
 
-        case 3: // '\003'
+        case Calendar.WEEK_OF_YEAR:
             rebuildDate();
             CalendarFields firstWeek = new CalendarFields();
             firstWeek.setDate(new Date(date.getYear(), 0, 1));
             // 7 - weekday + 1 is at least 1, so while rangeEnd is 1 this shift never happens.
-            if(7 - firstWeek.getField(7) + 1 < getRangeEnd())
-                firstWeek.addToField(5, -7);
-            firstWeek.setField(7, getRangeStart());
+            if(7 - firstWeek.getField(Calendar.DAY_OF_WEEK) + 1 < getRangeEnd())
+                firstWeek.addToField(Calendar.DAY_OF_MONTH, -7);
+            firstWeek.setField(Calendar.DAY_OF_WEEK, getRangeStart());
             int rv = daysBetween(firstWeek.getDate(), date) / 7 + 1;
             if(rv < 1)
             {
@@ -120,9 +121,9 @@ public class CalendarFields extends AbstractCalendar
             {
                 firstWeek = new CalendarFields();
                 firstWeek.setDate(new Date(date.getYear() + 1, 0, 1));
-                if(7 - firstWeek.getField(7) + 1 < getRangeEnd())
-                    firstWeek.addToField(5, -7);
-                firstWeek.setField(7, getRangeStart());
+                if(7 - firstWeek.getField(Calendar.DAY_OF_WEEK) + 1 < getRangeEnd())
+                    firstWeek.addToField(Calendar.DAY_OF_MONTH, -7);
+                firstWeek.setField(Calendar.DAY_OF_WEEK, getRangeStart());
                 rv = !date.before(firstWeek.getDate()) ? 1 : 53;
             }
             return rv;
@@ -133,24 +134,24 @@ public class CalendarFields extends AbstractCalendar
     {
         switch(field)
         {
-        case 1: // '\001'
+        case Calendar.YEAR:
             year = value;
             break;
 
-        case 2: // '\002'
+        case Calendar.MONTH:
             month = value;
             break;
 
-        case 11: // '\013'
+        case Calendar.HOUR_OF_DAY:
             hour = value;
             break;
 
-        case 10: // '\n'
+        case Calendar.HOUR:
             // Keeps the current half of the day: in the afternoon, a value of 3 sets hour 15.
             hour = hour < 12 ? value : value + 12;
             break;
 
-        case 9: // '\t'
+        case Calendar.AM_PM:
             // Values other than 0 or 1 change nothing.
             if(value == 0 && hour > 11)
                 hour -= 12;
@@ -159,49 +160,49 @@ public class CalendarFields extends AbstractCalendar
                 hour += 12;
             break;
 
-        case 12: // '\f'
+        case Calendar.MINUTE:
             minute = value;
             break;
 
-        case 13: // '\r'
+        case Calendar.SECOND:
             second = value;
             break;
 
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
+        case Calendar.MILLISECOND:
+        case Calendar.ZONE_OFFSET:
+        case Calendar.DST_OFFSET:
         default:
             break;
 
-        case 6: // '\006'
+        case Calendar.DAY_OF_YEAR:
             rebuildDate();
             // Shifts by the difference, so changing day of year 40 to 45 adds 5 days. rebuildDate
             // then carries the change into month and year.
-            day += value - getField(6);
+            day += value - getField(Calendar.DAY_OF_YEAR);
             rebuildDate();
             break;
 
-        case 5: // '\005'
+        case Calendar.DAY_OF_MONTH:
             day = value;
             break;
 
-        case 7: // '\007'
+        case Calendar.DAY_OF_WEEK:
             rebuildDate();
-            day += value - getField(7);
+            day += value - getField(Calendar.DAY_OF_WEEK);
             rebuildDate();
             break;
 
         // Sets the week while keeping the weekday: it starts at January 1, steps forward (value -
         // 1) weeks, then restores the saved weekday.
-        case 3: // '\003'
+        case Calendar.WEEK_OF_YEAR:
             rebuildDate();
-            int savedDow = getField(7);
-            setField(2, 0);
-            setField(5, 1);
-            if(7 - getField(7) + 1 < getRangeEnd())
-                addToField(5, -7);
-            addToField(5, (value - 1) * 7);
-            setField(7, savedDow);
+            int savedDow = getField(Calendar.DAY_OF_WEEK);
+            setField(Calendar.MONTH, Calendar.JANUARY);
+            setField(Calendar.DAY_OF_MONTH, 1);
+            if(7 - getField(Calendar.DAY_OF_WEEK) + 1 < getRangeEnd())
+                addToField(Calendar.DAY_OF_MONTH, -7);
+            addToField(Calendar.DAY_OF_MONTH, (value - 1) * 7);
+            setField(Calendar.DAY_OF_WEEK, savedDow);
             rebuildDate();
             break;
         }
@@ -222,47 +223,47 @@ public class CalendarFields extends AbstractCalendar
     {
         switch(field)
         {
-        case 1: // '\001'
+        case Calendar.YEAR:
             year += amount;
             break;
 
-        case 2: // '\002'
+        case Calendar.MONTH:
             month += amount;
             break;
 
-        case 5: // '\005'
+        case Calendar.DAY_OF_MONTH:
             day += amount;
             break;
 
-        case 6: // '\006'
+        case Calendar.DAY_OF_YEAR:
             day += amount;
             break;
 
-        case 7: // '\007'
+        case Calendar.DAY_OF_WEEK:
             day += amount;
             break;
 
-        case 10: // '\n'
-        case 11: // '\013'
+        case Calendar.HOUR:
+        case Calendar.HOUR_OF_DAY:
             hour += amount;
             break;
 
-        case 12: // '\f'
+        case Calendar.MINUTE:
             minute += amount;
             break;
 
-        case 13: // '\r'
+        case Calendar.SECOND:
             second += amount;
             break;
 
-        case 3: // '\003'
+        case Calendar.WEEK_OF_YEAR:
             day += amount * 7;
             break;
 
-        case 8: // '\b'
-        case 9: // '\t'
-        case 14: // '\016'
-        case 15: // '\017'
+        case Calendar.DAY_OF_WEEK_IN_MONTH:
+        case Calendar.AM_PM:
+        case Calendar.MILLISECOND:
+        case Calendar.ZONE_OFFSET:
         default:
             break;
         }

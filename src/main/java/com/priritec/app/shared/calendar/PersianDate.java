@@ -2,6 +2,7 @@ package com.priritec.app.shared.calendar;
 
 import com.priritec.app.shared.CurrentDate;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -140,27 +141,27 @@ public class PersianDate extends com.priritec.app.shared.calendar.CalendarFields
     {
         // Maps the weekday (Sunday = 1) to a name index: 7 goes to 0, 1 to 5 keep their number,
         // and 6 falls through to 6.
-        switch(getField(7))
+        switch(getField(Calendar.DAY_OF_WEEK))
         {
-        case 1: // '\001'
+        case Calendar.SUNDAY:
             return PersianNames.weekdayNames[1];
 
-        case 2: // '\002'
+        case Calendar.MONDAY:
             return PersianNames.weekdayNames[2];
 
-        case 3: // '\003'
+        case Calendar.TUESDAY:
             return PersianNames.weekdayNames[3];
 
-        case 4: // '\004'
+        case Calendar.WEDNESDAY:
             return PersianNames.weekdayNames[4];
 
-        case 5: // '\005'
+        case Calendar.THURSDAY:
             return PersianNames.weekdayNames[5];
 
-        case 7: // '\007'
+        case Calendar.SATURDAY:
             return PersianNames.weekdayNames[0];
 
-        case 6: // '\006'
+        case Calendar.FRIDAY:
         }
         return PersianNames.weekdayNames[6];
     }
