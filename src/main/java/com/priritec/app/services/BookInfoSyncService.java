@@ -192,7 +192,7 @@ public class BookInfoSyncService {
             }
             AppCleaner.getInstance().put(answerItem, selectedFilterList);
 
-            AppCleaner.setRefreshing(true);
+            AppCleaner.setReady(true);
         }
 
     }

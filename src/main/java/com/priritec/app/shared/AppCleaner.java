@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Static holder for the shared cache of filter items per answer, plus a refreshing flag readable
+ * Static holder for the shared cache of filter items per answer, plus a ready flag readable
  * from anywhere in the app.
  */
 public class AppCleaner {
   private static HashMap<AnswerItem, List<FilterItem>> cachedEntries = new HashMap<AnswerItem, List<FilterItem>>();
   
   private static HashMap<AnswerItem, List<FilterItem>> spareEntries  = new HashMap<AnswerItem, List<FilterItem>>();
-  private static boolean refreshing;
+  private static boolean ready;
 
   public static void clear() {
     cachedEntries.clear();
   }
 
-  public static void setRefreshing(boolean refreshing) {
-    AppCleaner.refreshing = refreshing;
+  public static void setReady(boolean ready) {
+    AppCleaner.ready = ready;
   }
 
   public static boolean isReady() {
-    return AppCleaner.refreshing;
+    return AppCleaner.ready;
   }
 
   /**
