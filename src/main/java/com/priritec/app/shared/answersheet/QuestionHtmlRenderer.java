@@ -203,7 +203,7 @@ public class QuestionHtmlRenderer {
             questionDiv += questionBody + "</div><br>";
             sb.append(questionDiv);
             if (question.getTypeId() == QuestionType.MULTIPLECHOICE.getValue()) {
-                boolean showChoicesLineByLine = shouldShowAnswer(question.getFormatId(), questionBody);
+                boolean showChoicesLineByLine = showsChoicesLineByLine(question.getFormatId(), questionBody);
                 sb.append(buildChoiceHtml(user, isRtl, question.getId(), 1, question.getFirstChoiceId(), question.getFirstChoiceBody(), correctChoice, selectedAnswer, enableChoices, choiceFontFamily, choiceFontSize, showChoicesLineByLine));
                 sb.append(buildChoiceHtml(user, isRtl, question.getId(), 2, question.getSecondChoiceId(), question.getSecondChoiceBody(), correctChoice, selectedAnswer, enableChoices, choiceFontFamily, choiceFontSize, showChoicesLineByLine));
                 if (!showChoicesLineByLine)
@@ -622,7 +622,7 @@ public class QuestionHtmlRenderer {
     }
 
     // True when the choices are shown one per line: any format other than 4, or a question containing an image
-    private boolean shouldShowAnswer(long questionFormatId, String questionBody) {
+    private boolean showsChoicesLineByLine(long questionFormatId, String questionBody) {
         boolean containsImage = containsImage(questionBody);
         return questionFormatId != 4 || containsImage;
     }
