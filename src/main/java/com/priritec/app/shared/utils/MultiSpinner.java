@@ -120,9 +120,9 @@ public class MultiSpinner extends Spinner implements DialogInterface.OnCancelLis
     public boolean performClick() {
         // The adapter reads isSelected from the shared items, so the checkboxes reflect earlier
         // selections when the dialog reopens.
-        final CheckableItemAdapter Cadapter = new CheckableItemAdapter(items, getContext(), activity);
+        final CheckableItemAdapter checkableAdapter = new CheckableItemAdapter(items, getContext(), activity);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.multispinnerRegistration);
-        builder.setAdapter(Cadapter, null);
+        builder.setAdapter(checkableAdapter, null);
         // cancel() rather than dismiss(), so the button ends the dialog through the same cancel
         // path as backing out, which refreshes the summary.
         builder.setPositiveButton("\u0627\u0646\u062a\u062e\u0627\u0628", new DialogInterface.OnClickListener() {
@@ -154,7 +154,7 @@ public class MultiSpinner extends Spinner implements DialogInterface.OnCancelLis
                 // Toggles the item itself. The redraw below is what updates the checkbox, since
                 // getView reads isSelected.
                 items.get(i).setSelected(!items.get(i).isSelected());
-                Cadapter.notifyDataSetChanged();
+                checkableAdapter.notifyDataSetChanged();
             }
         });
         dialog.show();
@@ -170,7 +170,7 @@ public class MultiSpinner extends Spinner implements DialogInterface.OnCancelLis
 
 
     public interface SelectionListener {
-        public void onItemsSelected(ArrayList<SpinnerItem> booleanArray);
+        public void onItemsSelected(ArrayList<SpinnerItem> items);
     }
 
 }
