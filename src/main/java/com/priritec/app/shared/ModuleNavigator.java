@@ -39,13 +39,13 @@ public class ModuleNavigator {
         }
         return new ArrayList<>();
     }
-    // NextIdes holds colon-separated ids, one per topic level; moduleId is the last level
-    public String buildPath(Long parentId, String moduleId, String NextIdes) {
+    // levelIds holds colon-separated ids, one per topic level; moduleId is the last level
+    public String buildPath(Long parentId, String moduleId, String levelIds) {
         StringBuilder builder = new StringBuilder();
         // The literal text "null" marks a module with no nested ids. The argument itself must not
         // be null, or equals throws.
-        if (!NextIdes.equals("null")) {
-            String[] stringIds=NextIdes.split(":");
+        if (!levelIds.equals("null")) {
+            String[] stringIds=levelIds.split(":");
             // The extra slot puts moduleId after the colon-separated ids. For example "4:9" with
             // moduleId "17" gives [4, 9, 17]. A non-numeric part throws NumberFormatException.
             Long[] longIds = new Long[stringIds.length + 1];
