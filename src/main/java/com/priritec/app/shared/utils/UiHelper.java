@@ -201,7 +201,7 @@ public class UiHelper {
      */
     public static void setActionBarTitleAndColor(Activity activity, int barColor, int barTitle){
         try{
-            ((MainActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor((Context) activity,barColor)));
+            ((MainActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(activity,barColor)));
             ((MainActivity) activity).getSupportActionBar().setTitle(activity.getString(barTitle));
             SpannableString s = new SpannableString(activity.getString(barTitle));
             s.setSpan(new CachedTypefaceSpan("MyTypeface.otf", UiHelper.loadTypeface(activity)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -212,7 +212,7 @@ public class UiHelper {
                 // The status bar colour only applies with this flag set, and both calls exist only
                 // from Lollipop on.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(getColor((Context)activity,barColor));
+                window.setStatusBarColor(getColor(activity,barColor));
             }
         }
         catch (Exception e){}
@@ -220,12 +220,12 @@ public class UiHelper {
 
     public static void setActionBarColor(Activity activity, int barColor){
         try{
-            ((MainActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor((Context) activity,barColor)));
+            ((MainActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(activity,barColor)));
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(getColor((Context)activity,barColor));
+                window.setStatusBarColor(getColor(activity,barColor));
             }
         }
         catch (Exception e){}
@@ -236,7 +236,7 @@ public class UiHelper {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(getColor((Context)activity,statusBarColor));
+                window.setStatusBarColor(getColor(activity,statusBarColor));
             }
         }
         catch (Exception e){}
