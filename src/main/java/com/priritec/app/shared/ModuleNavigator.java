@@ -24,28 +24,28 @@ public class ModuleNavigator {
      * Maps a depth to its lookup: 0 is topics, 1 is subtopics, and 2 to 4 are subtopic levels 1 to
      * 3. Any other depth returns an empty list, so ids past the fifth add no names.
      */
-    private List<FilterItem> getei(int l,Long f){
-        switch (l){
+    private List<FilterItem> getLevelItems(int depth,Long parentId){
+        switch (depth){
             case 0:
-                return  getTopics(f);
+                return  getTopics(parentId);
             case 1:
-                return  getSubTopics(f);
+                return  getSubTopics(parentId);
             case 2:
-                return  getSubTopicLevel1(f);
+                return  getSubTopicLevel1(parentId);
             case 3:
-                return  getSubTopicLevel2(f);
+                return  getSubTopicLevel2(parentId);
             case 4:
-                return  getSubTopicLevel3(f);
+                return  getSubTopicLevel3(parentId);
         }
         return new ArrayList<>();
     }
-    // NextIdes holds colon-separated ids, one per topic level; moduleId is the last level
-    public String buildPath(Long parentId, String moduleId, String NextIdes) {
+    // levelIds holds colon-separated ids, one per topic level; moduleId is the last level
+    public String buildPath(Long parentId, String moduleId, String levelIds) {
         StringBuilder builder = new StringBuilder();
         // The literal text "null" marks a module with no nested ids. The argument itself must not
         // be null, or equals throws.
-        if (!NextIdes.equals("null")) {
-            String[] stringIds=NextIdes.split(":");
+        if (!levelIds.equals("null")) {
+            String[] stringIds=levelIds.split(":");
             // The extra slot puts moduleId after the colon-separated ids. For example "4:9" with
             // moduleId "17" gives [4, 9, 17]. A non-numeric part throws NumberFormatException.
             Long[] longIds = new Long[stringIds.length + 1];
@@ -62,7 +62,7 @@ public class ModuleNavigator {
                 Log.d("injaye", " " + i + " : " + parentId + " :::: " + longIds[i]);
                 // Each level is looked up under the id matched at the level before. If nothing
                 // matches, parentId stays as it was and that level adds no name.
-                List<FilterItem> modules=getei(i, parentId);
+                List<FilterItem> modules=getLevelItems(i, parentId);
                 if (modules != null) {
                     for (FilterItem module : modules) {
                         Log.d("pas hast", module.toString());
@@ -104,12 +104,12 @@ public class ModuleNavigator {
     public List<FilterItem> getModules() {
         List<FilterItem> allModules = new ArrayList<>();
         if (!(profile.getMajorId() == null)) {
-            List<FilterItem> majorGroups= (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, profile.getMajorId(), profile));
+            List<FilterItem> majorGroups= AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, profile.getMajorId(), profile));
             if (majorGroups!=null &&  majorGroups.size()>0) {
                 for (FilterItem majorGroup:majorGroups) {
 
 
-                    List<FilterItem> modules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), profile.getGrade(), profile.getMajorId(), profile));
+                    List<FilterItem> modules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), profile.getGrade(), profile.getMajorId(), profile));
                     // The contains check relies on FilterItem equality to keep each group only
                     // once.
                     if (modules != null && modules.size() > 0 && !allModules.contains(majorGroup)) {
@@ -121,13 +121,13 @@ public class ModuleNavigator {
             // Both bounds are exclusive, so this is majors 1 to 3 and grades 1 to 12, up to 36
             // module lookups per group.
             for (Long majorId = 1L; majorId < 4; majorId++) {
-                List<FilterItem> majorGroups= (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, majorId, profile));
+                List<FilterItem> majorGroups= AppCleaner.getInstance().get(new AnswerItem(ContentType.ModuleGroup, majorId, profile));
                 for (byte grade = 1; grade < 13; grade++) {
 
 
                     if (majorGroups != null && majorGroups.size() > 0) {
                         for(FilterItem majorGroup: majorGroups) {
-                            List<FilterItem> modules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), grade, majorId, profile));
+                            List<FilterItem> modules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, majorGroup.getId(), grade, majorId, profile));
                             if (modules != null && modules.size() > 0 && !allModules.contains(majorGroup)) {
                                 allModules.add(majorGroup);
                             }
@@ -149,13 +149,13 @@ public class ModuleNavigator {
     public List<FilterItem> getSubModules(Long moduleId) {
         List<FilterItem> modules = new ArrayList<>();
         if (!(profile.getMajorId() == null)) {
-            modules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, profile.getGrade(), profile.getMajorId(), profile));
+            modules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, profile.getGrade(), profile.getMajorId(), profile));
             return modules;
 
         } else {
             for (Long majorId = 1L; majorId < 4; majorId++) {
                 for (byte grade = 1; grade < 13; grade++) {
-                    List<FilterItem> gradeModules = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, grade, majorId, profile));
+                    List<FilterItem> gradeModules = AppCleaner.getInstance().get(new AnswerItem(ContentType.Module, moduleId, grade, majorId, profile));
                     if (gradeModules != null && gradeModules.size() > 0) {
                         for (FilterItem item : gradeModules) {
                             if (!modules.contains(item))
@@ -176,31 +176,31 @@ public class ModuleNavigator {
     public List<FilterItem> getTopics(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopics(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopicLevel1(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopicLevel2(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, moduleId, profile));
 
     }
     public List<FilterItem> getSubTopicLevel3(Long moduleId) {
 
 
-        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, moduleId, profile));
+        return AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, moduleId, profile));
 
     }
 }
