@@ -138,16 +138,16 @@ public class PastExamExpandableAdapter extends BaseExpandableListAdapter{
         layoutParams.setMargins(0, 5, 0, 5);
 
         for(String topic : topics){
-            TextView view2 =  new TextView(activity);
-            view2.setPadding(5,5,5,5);
-            view2.setBackgroundResource(R.drawable.background_curve_white);
-            view2.setText(topic);
-            view2.setGravity(Gravity.RIGHT);
-            view2.setLayoutParams(layoutParams);
-            view2.setTextColor(fontHelper.getColor(R.color.black_light));
-            view2.setTypeface(fontHelper.getTypeface());
+            TextView topicView =  new TextView(activity);
+            topicView.setPadding(5,5,5,5);
+            topicView.setBackgroundResource(R.drawable.background_curve_white);
+            topicView.setText(topic);
+            topicView.setGravity(Gravity.RIGHT);
+            topicView.setLayoutParams(layoutParams);
+            topicView.setTextColor(fontHelper.getColor(R.color.black_light));
+            topicView.setTypeface(fontHelper.getTypeface());
 
-            topicsLayout.addView(view2);
+            topicsLayout.addView(topicView);
         }
 
         return vi;
