@@ -127,7 +127,7 @@ public class AnswerSheetAdapter extends BaseAdapter {
         	holder = (ViewHolder) vi.getTag();
         }
         
-        SupplementaryExamResult item = (SupplementaryExamResult) items.get(position);
+        SupplementaryExamResult item = items.get(position);
         // The number's text colour is set on every bind by one of the two blocks below, so a
         // recycled row never keeps an old colour.
         holder.numberView.setText(" " + item.getQuestionOrder() +".");

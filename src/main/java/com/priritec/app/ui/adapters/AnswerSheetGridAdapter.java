@@ -74,7 +74,7 @@ public class AnswerSheetGridAdapter extends BaseAdapter {
         	holder = (ViewHolder) vi.getTag();
         }
         
-        SupplementaryExamResult item = (SupplementaryExamResult) items.get(position);
+        SupplementaryExamResult item = items.get(position);
         // Shows the bare question number; the empty string only forces string concatenation.
         holder.textView.setText("" + item.getQuestionOrder());
         // If the question is not answered yet

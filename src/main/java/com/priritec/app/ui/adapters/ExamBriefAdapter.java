@@ -81,7 +81,7 @@ public class ExamBriefAdapter extends BaseAdapter {
         	holder = (ViewHolder) vi.getTag();
         }
         
-        City examBrief = (City) items.get(position);
+        City examBrief = items.get(position);
         holder.nameView.setText(examBrief.getName());
         // the range starts after the items of all previous entries
         int from = this.startNumber;

@@ -87,7 +87,7 @@ public class FutureExamAdapter extends BaseAdapter {
         	holder = (ViewHolder) vi.getTag();
         }
         
-        ExamRequest item = (ExamRequest) items.get(position);
+        ExamRequest item = items.get(position);
         
         // The start time is passed through formatTimeRelative rather than shown as a raw value.
         holder.dateView.setText(dateFormatter.formatTimeRelative(item.getStartDateTime()));
