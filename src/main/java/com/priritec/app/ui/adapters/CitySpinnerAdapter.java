@@ -59,23 +59,23 @@ public class CitySpinnerAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CitySpinnerViewHolder subjectSpinnerViewHolder;
+        CitySpinnerViewHolder cityViewHolder;
         View view = convertView;
         if(view == null){
-            subjectSpinnerViewHolder = new CitySpinnerViewHolder();
+            cityViewHolder = new CitySpinnerViewHolder();
             view = inflater.inflate(R.layout.spinner_city_item_layout, null);
             // The layout's root is itself the TextView, so no lookup is needed.
-            subjectSpinnerViewHolder.textView = (TextView)view;
-            subjectSpinnerViewHolder.textView.setTypeface(fontHelper.getTypeface());
+            cityViewHolder.textView = (TextView)view;
+            cityViewHolder.textView.setTypeface(fontHelper.getTypeface());
             // Typeface and color are the same for every row, so they are set only on inflation.
-            subjectSpinnerViewHolder.textView.setTextColor(textColor);
-            view.setTag(subjectSpinnerViewHolder);
+            cityViewHolder.textView.setTextColor(textColor);
+            view.setTag(cityViewHolder);
         }
         else{
-            subjectSpinnerViewHolder = (CitySpinnerViewHolder)view.getTag();
+            cityViewHolder = (CitySpinnerViewHolder)view.getTag();
         }
 
-        subjectSpinnerViewHolder.textView.setText(items.get(position));
+        cityViewHolder.textView.setText(items.get(position));
         return view;
     }
 

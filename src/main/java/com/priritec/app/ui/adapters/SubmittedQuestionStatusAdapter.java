@@ -57,27 +57,27 @@ public class SubmittedQuestionStatusAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SubmittedQuestionStatusViewHolder subjectSpinnerViewHolder;
+        SubmittedQuestionStatusViewHolder statusViewHolder;
         View view = convertView;
         if(view == null){
-            subjectSpinnerViewHolder = new SubmittedQuestionStatusViewHolder();
+            statusViewHolder = new SubmittedQuestionStatusViewHolder();
             view = inflater.inflate(R.layout.spinner_submitted_question_status_layout, null);
-            subjectSpinnerViewHolder.textView = (TextView)view.findViewById(R.id.text1);
-            subjectSpinnerViewHolder.textView.setTypeface(fontHelper.getTypeface());
-            subjectSpinnerViewHolder.iconView = (ImageView)view.findViewById(R.id.image1);
-            view.setTag(subjectSpinnerViewHolder);
+            statusViewHolder.textView = (TextView)view.findViewById(R.id.text1);
+            statusViewHolder.textView.setTypeface(fontHelper.getTypeface());
+            statusViewHolder.iconView = (ImageView)view.findViewById(R.id.image1);
+            view.setTag(statusViewHolder);
         }
         else{
-            subjectSpinnerViewHolder = (SubmittedQuestionStatusViewHolder)view.getTag();
+            statusViewHolder = (SubmittedQuestionStatusViewHolder)view.getTag();
         }
 
         // Message, color and icon are all reset on each bind because the row may be recycled from
         // another status.
-        subjectSpinnerViewHolder.textView.setText(statuses.get(position).getMessage());
+        statusViewHolder.textView.setText(statuses.get(position).getMessage());
         // Unlike the typeface, color differs per status, so it is set every bind from the status's
         // color resource.
-        subjectSpinnerViewHolder.textView.setTextColor(fontHelper.getColor(statuses.get(position).getColor()));
-        subjectSpinnerViewHolder.iconView.setImageResource(statuses.get(position).getIcon());
+        statusViewHolder.textView.setTextColor(fontHelper.getColor(statuses.get(position).getColor()));
+        statusViewHolder.iconView.setImageResource(statuses.get(position).getIcon());
         return view;
 
     }

@@ -84,33 +84,33 @@ public class ViewableNotificationAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewableNotificationViewHolder sendQuestionViewHolder;
+        ViewableNotificationViewHolder notificationViewHolder;
 
         // Final so the click listener captures this row's notification.
         final Notification item = notifications.get(position);
         View view = convertView;
         if(view == null){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_viewable_notification_item, parent, false);
-            sendQuestionViewHolder = new ViewableNotificationViewHolder();
-            sendQuestionViewHolder.textView = (TextView)view.findViewById(R.id.viewableNotification_text);
-            sendQuestionViewHolder.textView.setTypeface(fontHelper.getTypeface());
-            sendQuestionViewHolder.layout = (LinearLayout)view.findViewById(R.id.viewableNotification_layout);
-            sendQuestionViewHolder.iconView = (ImageView)view.findViewById(R.id.viewableNotification_icon);
-            view.setTag(sendQuestionViewHolder);
+            notificationViewHolder = new ViewableNotificationViewHolder();
+            notificationViewHolder.textView = (TextView)view.findViewById(R.id.viewableNotification_text);
+            notificationViewHolder.textView.setTypeface(fontHelper.getTypeface());
+            notificationViewHolder.layout = (LinearLayout)view.findViewById(R.id.viewableNotification_layout);
+            notificationViewHolder.iconView = (ImageView)view.findViewById(R.id.viewableNotification_icon);
+            view.setTag(notificationViewHolder);
         }
         else{
-            sendQuestionViewHolder = (ViewableNotificationViewHolder)view.getTag();
+            notificationViewHolder = (ViewableNotificationViewHolder)view.getTag();
         }
 
         // The message is built from the note type and description, then rendered as HTML.
-        sendQuestionViewHolder.textView.setText(UiHelper.fromHtml(NotificationType.buildMessage(item.getNoteType(), item.getDescription())));
-        sendQuestionViewHolder.iconView.setImageResource(NotificationType.getIconResource(item.getNoteType()));
+        notificationViewHolder.textView.setText(UiHelper.fromHtml(NotificationType.buildMessage(item.getNoteType(), item.getDescription())));
+        notificationViewHolder.iconView.setImageResource(NotificationType.getIconResource(item.getNoteType()));
 
         if(item.isHasViewed()){
-            sendQuestionViewHolder.layout.setBackgroundResource(R.drawable.viewable_notification_item_background_selected);
+            notificationViewHolder.layout.setBackgroundResource(R.drawable.viewable_notification_item_background_selected);
             // The empty listener still replaces any listener left on a recycled row, so tapping a
             // viewed item does nothing.
-            sendQuestionViewHolder.layout.setOnClickListener(new View.OnClickListener() {
+            notificationViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -118,9 +118,9 @@ public class ViewableNotificationAdapter extends BaseAdapter {
             });
         }
         else{
-            sendQuestionViewHolder.layout.setBackgroundResource(R.drawable.viewable_notification_item_background);
+            notificationViewHolder.layout.setBackgroundResource(R.drawable.viewable_notification_item_background);
             // Only unviewed notifications reach the listener.
-            sendQuestionViewHolder.layout.setOnClickListener(new View.OnClickListener() {
+            notificationViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onNotificationClick(item);
