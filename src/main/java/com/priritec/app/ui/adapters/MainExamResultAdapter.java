@@ -110,20 +110,20 @@ public class MainExamResultAdapter extends BaseExpandableListAdapter {
                     // share the row by weight.
                     LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     lParams.weight = 1.0f;
-                    TextView nameView = new TextView(this.activity);
-                    nameView.setTypeface(fonts.getTypeface());
-                    nameView.setGravity(Gravity.LEFT);
-                    nameView.setPadding(10, 0, 10, 0);
-                    nameView.setText("نمره خام: " + item.getMark());
-                    nameView.setLayoutParams(lParams);
-                    subLayout.addView(nameView);
                     TextView markView = new TextView(this.activity);
                     markView.setTypeface(fonts.getTypeface());
-                    markView.setGravity(Gravity.CENTER);
+                    markView.setGravity(Gravity.LEFT);
                     markView.setPadding(10, 0, 10, 0);
-                    markView.setText("تراز: " + item.getLevel());
+                    markView.setText("نمره خام: " + item.getMark());
                     markView.setLayoutParams(lParams);
                     subLayout.addView(markView);
+                    TextView levelView = new TextView(this.activity);
+                    levelView.setTypeface(fonts.getTypeface());
+                    levelView.setGravity(Gravity.CENTER);
+                    levelView.setPadding(10, 0, 10, 0);
+                    levelView.setText("تراز: " + item.getLevel());
+                    levelView.setLayoutParams(lParams);
+                    subLayout.addView(levelView);
                     TextView rankView = new TextView(this.activity);
                     rankView.setTypeface(fonts.getTypeface());
                     rankView.setGravity(Gravity.RIGHT);
@@ -134,18 +134,18 @@ public class MainExamResultAdapter extends BaseExpandableListAdapter {
                     // Set background according to current item, GREEN for the total result, ORANGE for specialized and BLUE for general courses
                     if (item.getId() == -30) {
                         subLayout.setBackgroundResource(R.color.answersheet_dashboard_green_highlight);
-                        nameView.setTextColor(fonts.getColor(R.color.white));
                         markView.setTextColor(fonts.getColor(R.color.white));
+                        levelView.setTextColor(fonts.getColor(R.color.white));
                         rankView.setTextColor(fonts.getColor(R.color.white));
                     } else if (item.getId() == -20) {
                         subLayout.setBackgroundResource(R.color.mainexam_result_orange_highlight);
-                        nameView.setTextColor(fonts.getColor(R.color.mainexam_result_orange));
                         markView.setTextColor(fonts.getColor(R.color.mainexam_result_orange));
+                        levelView.setTextColor(fonts.getColor(R.color.mainexam_result_orange));
                         rankView.setTextColor(fonts.getColor(R.color.mainexam_result_orange));
                     } else if (item.getId() == -10) {
                         subLayout.setBackgroundResource(R.color.mainexam_result_blue_highlight);
-                        nameView.setTextColor(fonts.getColor(R.color.mainexam_result_blue));
                         markView.setTextColor(fonts.getColor(R.color.mainexam_result_blue));
+                        levelView.setTextColor(fonts.getColor(R.color.mainexam_result_blue));
                         rankView.setTextColor(fonts.getColor(R.color.mainexam_result_blue));
                     }
 
