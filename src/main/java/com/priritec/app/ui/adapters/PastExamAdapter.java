@@ -33,11 +33,11 @@ public class PastExamAdapter extends BaseAdapter {
     /**
      * Keeps the given list itself, not a copy.
      */
-    public PastExamAdapter(Activity activity, OnExamClickListener listener, List<ExamRequest2> examRequest2s) {
+    public PastExamAdapter(Activity activity, OnExamClickListener listener, List<ExamRequest2> exams) {
         super();
         // Cache the LayoutInflate to avoid asking for a new one each time.
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.items = examRequest2s;
+        this.items = exams;
         this.activity = activity;
         this.fontHelper = new UiHelper(activity);
         this.formatter = new PersianDate();
