@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void goHome() {
-		getSupportFragmentManager().popBackStack(null, 1);
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 			openSendQuestion(extras);
 		}
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
 				Uri resultUri = result.getUri();
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				else
 					openSendQuestion(extras);
 
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				result.getError();
 			}
 		}
