@@ -490,8 +490,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * False when e().d() is zero. Otherwise it compares f() of the entry at e().d() - 1 with
-	 * fragmentTag.
+	 * False when the back stack is empty. Otherwise it compares the name of the top back-stack
+	 * entry with fragmentTag.
 	 */
 	public boolean isTopFragment(String fragmentTag) {
 		return getSupportFragmentManager().getBackStackEntryCount() > 0
