@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private UiHelper fontUtils;
 	private User userSession;
 	private CurrentDate sessionStore;
-	private BookInfoSyncService userRepository;
+	private BookInfoSyncService bookInfoSyncService;
 	private boolean hasPendingRequest = false;
 	private NavigationView navigationView = null;
 
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	private void initServices() {
 		fontUtils = new UiHelper(this);
-		userRepository = new BookInfoSyncService(this);
+		bookInfoSyncService = new BookInfoSyncService(this);
 		tracker = ((AppController) getApplication()).getTracker();
 	}
 
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		@Override
 		protected Void doInBackground(Void... args) {
 			try {
-				userRepository.syncBookInfo(userSession);
+				bookInfoSyncService.syncBookInfo(userSession);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
