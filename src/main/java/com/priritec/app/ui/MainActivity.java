@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * Must run before readLoginIntent, which calls sessionStore.setUser.
+	 * Must run before readLoginIntent, which calls sessionStore.setAccount.
 	 */
 	private void initSessionStore() {
 		sessionStore = new CurrentDate(this, userSession);
