@@ -385,12 +385,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * compare against. examShowActivity keeps the instance so the drawer's logout entry and the
 	 * back handler can reach it.
 	 */
-	public void openExamShow(long questionId, long currentTime) {
+	public void openExamShow(long examRequestId, long currentTime) {
 		Bundle args = new Bundle();
 		args.putLong("userId", userSession.getId());
 		args.putString("username", userSession.getUsername());
 		args.putString("password", userSession.getPassword());
-		args.putString("questionId", questionId + "");
+		args.putString("questionId", examRequestId + "");
 		args.putLong("currentTime", currentTime);
 
 		examShowActivity = new ExamShowActivity();
@@ -420,21 +420,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	/**
 	 * Ignored while the exam screen is already on top, so a second request never stacks a second
-	 * exam. Marks the session in-exam so LogoutTask logs the logout against this questionId.
+	 * exam. Marks the session in-exam so LogoutTask logs the logout against this examRequestId.
 	 */
-	public void openPreloadedExam(String examPreload, long questionId,
+	public void openPreloadedExam(String examPreload, long examRequestId,
 								  long currentTime) {
 		if (isTopFragment("ExamShow")) {
 			Log.d("examRunning", "rejected because exam is already loaded");
 		} else {
 			userSession.setInExam(true);
-			userSession.setExamRequestId(questionId);
+			userSession.setExamRequestId(examRequestId);
 			Bundle args = new Bundle();
 			args.putLong("userId", userSession.getId());
 			args.putString("username", userSession.getUsername());
 			args.putString("password", userSession.getPassword());
 			args.putString("examPreload", examPreload);
-			args.putString("questionId", questionId + "");
+			args.putString("questionId", examRequestId + "");
 			args.putLong("currentTime", currentTime);
 
 			examShowActivity = new ExamShowActivity();
