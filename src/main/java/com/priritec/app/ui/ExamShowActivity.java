@@ -75,7 +75,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   private Map<Integer, PageState> pageStates;
   private UiHelper fontHelper;
   private User user;
-  private long questionId;
+  private long examRequestId;
   private WebView examWebView;
   private Dialog navigationDialog;
   /**
@@ -115,12 +115,12 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
     String userName = getArguments().getString("username");
     String password = getArguments().getString("password");
-    String _questionId = getArguments().getString("questionId");
+    String examRequestIdText = getArguments().getString("questionId");
     long userId = getArguments().getLong("userId");
 
-    // An empty or missing value leaves questionId at 0.
-    if (_questionId != null && !_questionId.equals("")) {
-      questionId = Long.parseLong(_questionId);
+    // An empty or missing value leaves examRequestId at 0.
+    if (examRequestIdText != null && !examRequestIdText.equals("")) {
+      examRequestId = Long.parseLong(examRequestIdText);
     }
 
     user = new User();
@@ -145,7 +145,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     try {
       MessageService messageService = new MessageService(mainActivity);
       // Any failure here is ignored so the exam still opens.
-      messageService.removeMessage(user.getId(), questionId);
+      messageService.removeMessage(user.getId(), examRequestId);
     } catch (Exception ignored) {
     }
   }
@@ -210,7 +210,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   private void loadExam() {
     try {
-      examData = examService.startExam(user.getId(), questionId, mainActivity.getServerTime());
+      examData = examService.startExam(user.getId(), examRequestId, mainActivity.getServerTime());
       // questions must be set before applyExamState, which renumbers them.
       questions = examData.getQuestions();
       applyExamState(examData.getResult());
@@ -224,7 +224,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
   private void loadPreloadedExam() {
     try {
-      examData = examService.parseExam(user.getId(), questionId, mainActivity.getServerTime(), examPreload);
+      examData = examService.parseExam(user.getId(), examRequestId, mainActivity.getServerTime(), examPreload);
       questions = examData.getQuestions();
       applyExamState(examData.getResult());
     } catch (Exception e) {
@@ -233,7 +233,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void fetchNextExam() throws JSONException {
-    nextExamData = examService.getExamById(user.getId(), questionId, 2);
+    nextExamData = examService.getExamById(user.getId(), examRequestId, 2);
   }
 
   @Override
@@ -378,7 +378,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   public void onAnswerChosen(long questionId, long choiceId) {
     // Answers are stored with the booklet they belong to, so each booklet's sync and navigation
     // read only their own answers.
-    examService.saveAnswer(user.getId(), this.questionId, questionId, choiceId, currentBookletNo);
+    examService.saveAnswer(user.getId(), this.examRequestId, questionId, choiceId, currentBookletNo);
   }
 
   @Override
@@ -513,7 +513,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
     // Only answers for the current booklet are listed. questionOffset keeps the displayed numbers
     // in line with the renumbered questions.
-    ArrayList<AnswerRecord> answerRecords = examService.loadBookletAnswers(user.getId(), questionId, currentBookletNo);
+    ArrayList<AnswerRecord> answerRecords = examService.loadBookletAnswers(user.getId(), examRequestId, currentBookletNo);
     TextView title = (TextView) navigationDialog.findViewById(R.id.question_navigation_title);
     title.setTypeface(fontHelper.getTypeface());
 
@@ -926,7 +926,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       // dialog depend on.
       nextExamData = null;
       try {
-        nextExamData = examService.loadBooklet(user.getId(), questionId);
+        nextExamData = examService.loadBooklet(user.getId(), examRequestId);
       } catch (Exception e) {
         e.printStackTrace();
         nextExamData = null;
@@ -977,7 +977,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     @Override
     protected Boolean doInBackground(Void... params) {
       Log.d("sendig answers", " currentBookletNo:" + currentBookletNo);
-      return examService.sendAnswers(user.getId(), questionId, currentBookletNo);
+      return examService.sendAnswers(user.getId(), examRequestId, currentBookletNo);
     }
 
     @Override
@@ -1014,7 +1014,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
 
     @Override
     protected Boolean doInBackground(Void... params) {
-      return examService.sendAnswers(user.getId(), questionId, currentBookletNo);
+      return examService.sendAnswers(user.getId(), examRequestId, currentBookletNo);
     }
 
     @Override
@@ -1077,11 +1077,11 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
       int ret = 1;
       try {
         if (bookletNo == 1 && bookletMode == 2) {
-          if (!examService.submitStoredAnswers(user.getId(), questionId, bookletNo)) {
+          if (!examService.submitStoredAnswers(user.getId(), examRequestId, bookletNo)) {
             ret = -1; //failed
           }
         } else {
-          ret = examService.deliverBooklet(user.getId(), questionId, bookletNo);
+          ret = examService.deliverBooklet(user.getId(), examRequestId, bookletNo);
         }
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -1266,7 +1266,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     deliveryFailedDialog.setCanceledOnTouchOutside(false);
     deliveryFailedDialog.setCancelable(false);
 
-    ArrayList<AnswerRecord> records = examService.getUnsentAnswers(user.getId(), questionId);
+    ArrayList<AnswerRecord> records = examService.getUnsentAnswers(user.getId(), examRequestId);
 
     // The unsent-answer line is filled in only when there is at least one unsent answer.
     if (records != null && records.size() != 0) {
@@ -1350,7 +1350,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     retryDialog.setCanceledOnTouchOutside(false);
     retryDialog.setCancelable(false);
 
-    ArrayList<AnswerRecord> records = examService.getUnsentAnswers(user.getId(), questionId);
+    ArrayList<AnswerRecord> records = examService.getUnsentAnswers(user.getId(), examRequestId);
 
     if (records != null && records.size() != 0) {
       int answersCount = records.size();
@@ -1425,7 +1425,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
     syncFailedDialog.setCanceledOnTouchOutside(false);
     syncFailedDialog.setCancelable(false);
 
-    ArrayList<AnswerRecord> records = examService.getUnsentAnswers(user.getId(), questionId);
+    ArrayList<AnswerRecord> records = examService.getUnsentAnswers(user.getId(), examRequestId);
 
     if (records != null && records.size() != 0) {
       int answersCount = records.size();
@@ -1713,7 +1713,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         }
 
         Log.d("navigation", currentPageIndex + " : " + pageIndex);
-        mainActivity.userService.logNavigation(questionId, currentPageIndex, pageIndex);
+        mainActivity.userService.logNavigation(examRequestId, currentPageIndex, pageIndex);
 
         // The old page must be hidden before currentPageIndex moves to the new one.
         webViews.get(currentPageIndex).setVisibility(View.INVISIBLE);
