@@ -456,7 +456,7 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   @Override
-  public void onWebViewFinished(long questionId) {
+  public void onWebViewFinished(long pageIndex) {
     if (displayMode == DisplayMode.Page) {
       if (pageStates.size() == 1) {
         //this is first web view finished, load remaining pages
@@ -475,24 +475,24 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
         // The id reported to this callback is used as a page index, matching the index handed to
         // setupWebViewWithId. pageStates.size() == 1 means only page 0 exists, so this is the first page
         // finishing.
-        pageStates.put((int) questionId, PageState.finished);
+        pageStates.put((int) pageIndex, PageState.finished);
       }
 
-      Log.d("page loaded", questionId + "");
+      Log.d("page loaded", pageIndex + "");
       // Page lifecycle: empty (WebView created, not yet ready) → initiated (ready) → loading
       // (rendering started) → finished. Each callback moves a page one step forward.
-      if (pageStates.get((int) questionId) == PageState.empty) {
-        pageStates.put((int) questionId, PageState.initiated);
+      if (pageStates.get((int) pageIndex) == PageState.empty) {
+        pageStates.put((int) pageIndex, PageState.initiated);
       } else {
-        if (pageStates.get((int) questionId) == PageState.initiated) {
-          this.loadPageIfNeeded((int) questionId);
-          pageStates.put((int) questionId, PageState.loading);
-        } else if (pageStates.get((int) questionId) == PageState.loading) {
-          pageStates.put((int) questionId, PageState.finished);
+        if (pageStates.get((int) pageIndex) == PageState.initiated) {
+          this.loadPageIfNeeded((int) pageIndex);
+          pageStates.put((int) pageIndex, PageState.loading);
+        } else if (pageStates.get((int) pageIndex) == PageState.loading) {
+          pageStates.put((int) pageIndex, PageState.finished);
         }
         // Once a page finishes, rendering moves on to the following page, so pages render one
         // after another instead of all at once.
-        this.loadNextPage((int) questionId);
+        this.loadNextPage((int) pageIndex);
       }
     }
   }
