@@ -704,9 +704,8 @@ public class ExamShowActivity extends BaseFragment implements QuizEventListener,
   }
 
   private void lockOrientation() {
-    MainActivity activity = (MainActivity) getActivity();
     // Rotation stays fixed to landscape for the whole exam.
-    activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+    getActivity().setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     UiHelper.setActionBarTitleAndColor(getActivity(), R.color.colorPrimary, R.string.app_name);
   }
 
