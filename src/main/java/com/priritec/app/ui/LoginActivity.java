@@ -387,12 +387,12 @@ public class LoginActivity extends AppCompatActivity {
 
         private String username;
         private String password;
-        private boolean saveCredentials = false;
+        private boolean savedLogin = false;
 
-        LoginTask(String username, String password, boolean saveCredentials) {
+        LoginTask(String username, String password, boolean savedLogin) {
             this.username = username;
             this.password = password;
-            this.saveCredentials = saveCredentials;
+            this.savedLogin = savedLogin;
         }
 
         protected Boolean login(Void... params) {
@@ -424,7 +424,7 @@ public class LoginActivity extends AppCompatActivity {
             if (success) {
 
                 if (loginResult.isDisabled()) {
-                    if (saveCredentials)
+                    if (savedLogin)
                         Toast.makeText(
                                 getApplicationContext(),
                                 getString(R.string.error_user_disable),
@@ -434,7 +434,7 @@ public class LoginActivity extends AppCompatActivity {
                         passwordInput.requestFocus();
                     }
                 } else {
-                    if (!saveCredentials) {
+                    if (!savedLogin) {
                         userService.saveLoggedInUser(username, password, loginResult.getProfileImage(), loginResult.getUserType(), loginResult.isSex());
                         currentUser = userService.getLoggedInUser();
                         showLoginAgain();
@@ -463,7 +463,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             } else {
-                if (saveCredentials) {
+                if (savedLogin) {
                     if (loginResult == null)
                         Toast.makeText(
                                 getApplicationContext(),
