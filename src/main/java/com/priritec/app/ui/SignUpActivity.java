@@ -143,9 +143,9 @@ public class SignUpActivity extends AppCompatActivity implements ReCaptcha.OnSho
      * Called by the captcha view once loading the challenge has finished or failed
      */
     @Override
-    public void onChallengeShown(boolean correctCaptcha) {
+    public void onChallengeShown(boolean shown) {
         signUpProgress.setVisibility(View.INVISIBLE);
-        if (correctCaptcha) {
+        if (shown) {
             captchaState = CaptchaState.done;
             signUpRecaptchaError.setVisibility(View.INVISIBLE);
         } else {
