@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			Bundle extras = null;
 			Bitmap imageBitmap = null;
 			if (data != null && (extras = data.getExtras()) != null) {
-				imageBitmap = (Bitmap) extras.getParcelable("data");
+				imageBitmap = extras.getParcelable("data");
 				extras = new Bundle();
 				extras.putParcelable("BitmapImage",
 						imageBitmap);
