@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	private UiHelper fontUtils;
 	private User userSession;
 	private CurrentDate sessionStore;
-	private BookInfoSyncService userRepository;
+	private BookInfoSyncService bookInfoSyncService;
 	private boolean hasPendingRequest = false;
 	private NavigationView navigationView = null;
 
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * Must run before readLoginIntent, which calls sessionStore.setUser.
+	 * Must run before readLoginIntent, which calls sessionStore.setAccount.
 	 */
 	private void initSessionStore() {
 		sessionStore = new CurrentDate(this, userSession);
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 */
 	private void initServices() {
 		fontUtils = new UiHelper(this);
-		userRepository = new BookInfoSyncService(this);
+		bookInfoSyncService = new BookInfoSyncService(this);
 		tracker = ((AppController) getApplication()).getTracker();
 	}
 
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void goHome() {
-		getSupportFragmentManager().popBackStack(null, 1);
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	/**
@@ -385,12 +385,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	 * compare against. examShowActivity keeps the instance so the drawer's logout entry and the
 	 * back handler can reach it.
 	 */
-	public void openExamShow(long questionId, long currentTime) {
+	public void openExamShow(long examRequestId, long currentTime) {
 		Bundle args = new Bundle();
 		args.putLong("userId", userSession.getId());
 		args.putString("username", userSession.getUsername());
 		args.putString("password", userSession.getPassword());
-		args.putString("questionId", questionId + "");
+		args.putString("questionId", examRequestId + "");
 		args.putLong("currentTime", currentTime);
 
 		examShowActivity = new ExamShowActivity();
@@ -420,21 +420,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	/**
 	 * Ignored while the exam screen is already on top, so a second request never stacks a second
-	 * exam. Marks the session in-exam so LogoutTask logs the logout against this questionId.
+	 * exam. Marks the session in-exam so LogoutTask logs the logout against this examRequestId.
 	 */
-	public void openPreloadedExam(String examPreload, long questionId,
+	public void openPreloadedExam(String examPreload, long examRequestId,
 								  long currentTime) {
 		if (isTopFragment("ExamShow")) {
 			Log.d("examRunning", "rejected because exam is already loaded");
 		} else {
 			userSession.setInExam(true);
-			userSession.setExamRequestId(questionId);
+			userSession.setExamRequestId(examRequestId);
 			Bundle args = new Bundle();
 			args.putLong("userId", userSession.getId());
 			args.putString("username", userSession.getUsername());
 			args.putString("password", userSession.getPassword());
 			args.putString("examPreload", examPreload);
-			args.putString("questionId", questionId + "");
+			args.putString("questionId", examRequestId + "");
 			args.putLong("currentTime", currentTime);
 
 			examShowActivity = new ExamShowActivity();
@@ -490,8 +490,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * False when e().d() is zero. Otherwise it compares f() of the entry at e().d() - 1 with
-	 * fragmentTag.
+	 * False when the back stack is empty. Otherwise it compares the name of the top back-stack
+	 * entry with fragmentTag.
 	 */
 	public boolean isTopFragment(String fragmentTag) {
 		return getSupportFragmentManager().getBackStackEntryCount() > 0
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			Bundle extras = null;
 			Bitmap imageBitmap = null;
 			if (data != null && (extras = data.getExtras()) != null) {
-				imageBitmap = (Bitmap) extras.getParcelable("data");
+				imageBitmap = extras.getParcelable("data");
 				extras = new Bundle();
 				extras.putParcelable("BitmapImage",
 						imageBitmap);
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 			openSendQuestion(extras);
 		}
-		if (requestCode == 203) {
+		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			CropImage.ActivityResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
 				Uri resultUri = result.getUri();
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				else
 					openSendQuestion(extras);
 
-			} else if (resultCode == 204) {
+			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				result.getError();
 			}
 		}
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		@Override
 		protected Void doInBackground(Void... args) {
 			try {
-				userRepository.syncBookInfo(userSession);
+				bookInfoSyncService.syncBookInfo(userSession);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
