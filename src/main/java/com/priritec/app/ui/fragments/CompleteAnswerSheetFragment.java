@@ -70,7 +70,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
     }
 
     private void configureScreen() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_yellow, R.string.text_exam_result_complete_title);
 
     }

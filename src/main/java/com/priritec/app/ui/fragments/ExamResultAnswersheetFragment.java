@@ -110,7 +110,7 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
     }
 
     private void configureScreen() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_red, R.string.text_exam_result_answersheet_title);
 
     }

@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.priritec.app.R;
 import com.priritec.app.data.types.ExamType;
 import com.priritec.app.shared.utils.UiHelper;
-import com.priritec.app.ui.MainActivity;
 
 /**
  * Menu for one exam's results, leading to the main result, the answer-sheet grid and the full
@@ -48,7 +47,7 @@ public class ExamResultDashboardFragment extends BaseFragment {
     }
 
     private void configureScreen() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_blue, R.string.text_exam_result_dashboard_title);
     }
 

@@ -90,7 +90,7 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_red , R.string.text_exam_result_answersheet_title);
 
     }

@@ -129,7 +129,7 @@ public class FirstPageFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.colorPrimary, R.string.app_name);
 
     }

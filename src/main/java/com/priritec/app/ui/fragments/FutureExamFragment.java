@@ -101,7 +101,7 @@ public class FutureExamFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.blue, R.string.text_future_exam_title);
 
     }

@@ -136,7 +136,7 @@ public class MainExamResultFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_green, R.string.text_main_exam_result_title);
     }
 

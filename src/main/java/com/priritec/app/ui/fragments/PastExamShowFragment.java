@@ -166,7 +166,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
     }
 
     private void setupToolbar() {
-        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.blue, R.string.text_past_exam_title);
     }
 

@@ -283,7 +283,7 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
 
     private void setupWindow() {
 
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.registration_blue, R.string.text_registration);
     }
 

@@ -750,7 +750,7 @@ public class SendQuestionFragment extends BaseFragment {
     }
 
     private void setupActivity() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question);
     }
 

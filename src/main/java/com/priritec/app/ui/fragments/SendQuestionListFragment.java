@@ -97,7 +97,7 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
 
     private void setupToolbar()
     {
-        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question_list);
     }
 

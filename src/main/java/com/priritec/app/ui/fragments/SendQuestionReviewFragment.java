@@ -496,8 +496,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        MainActivity activity = (MainActivity) getActivity();
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question_review);
     }
 

@@ -61,7 +61,7 @@ public class ShowQuestionFragment extends BaseFragment implements QuizEventListe
     }
 
     private void configureWindow() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         UiHelper.setActionBarColor(getActivity(), R.color.colorPrimary);
     }
 

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.priritec.app.R;
 import com.priritec.app.shared.utils.UiHelper;
-import com.priritec.app.ui.MainActivity;
 
 /**
  * Portrait screen of social media links. All eight titles use the shared typeface, and each link
@@ -56,7 +55,7 @@ public class SocialMediaFragment extends BaseFragment {
      * value.
      */
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.yellow, R.string.menu_social_media);
     }
 

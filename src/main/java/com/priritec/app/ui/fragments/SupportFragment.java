@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.priritec.app.R;
 import com.priritec.app.shared.utils.UiHelper;
-import com.priritec.app.ui.MainActivity;
 
 /**
  * Portrait support screen with a phone link and two channel links. Every title uses the shared
@@ -48,7 +47,7 @@ public class SupportFragment extends BaseFragment {
      * landscape.
      */
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.yellow, R.string.menu_support);
     }
 

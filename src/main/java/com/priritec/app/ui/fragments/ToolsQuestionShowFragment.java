@@ -79,7 +79,7 @@ public class ToolsQuestionShowFragment extends BaseFragment implements QuizEvent
     }
 
     private void configureWindow() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         UiHelper.setActionBarColor(getActivity(), R.color.colorPrimary);
     }
 

@@ -91,7 +91,7 @@ public class ViewableNotificationFragment extends BaseFragment implements Viewab
     }
 
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.colorPrimary, R.string.menu_notifications);
     }
 
