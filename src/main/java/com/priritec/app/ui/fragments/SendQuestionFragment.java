@@ -73,6 +73,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class SendQuestionFragment extends BaseFragment {
 
@@ -582,7 +583,7 @@ public class SendQuestionFragment extends BaseFragment {
                 HttpEntity httpEntity = response.getEntity();
 
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     result = org.apache.http.util.EntityUtils.toString(httpEntity);
                 } else {
                     result = "Error occurred! Http Status Code: " + statusCode;

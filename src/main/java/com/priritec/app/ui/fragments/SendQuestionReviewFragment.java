@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -635,11 +636,11 @@ public class SendQuestionReviewFragment extends BaseFragment {
     public void goToStatusLink()
     {
         SendQuestionReviewListFragment statusLinkFragment= SendQuestionReviewListFragment.newInstance(reviews == null ? null : reviews.getSubmittedQuestionReviews(),submittedQuestion.getId(),submittedQuestion.getStatusId());
-        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.hide(getFragmentManager().findFragmentByTag("sendQuestionReviewFragment"));
         transaction.add(R.id.content_main, statusLinkFragment).addToBackStack("SendQuestionReviewFragment");
         // standard fragment open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
 
     }

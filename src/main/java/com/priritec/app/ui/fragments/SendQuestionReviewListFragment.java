@@ -220,7 +220,7 @@ public class SendQuestionReviewListFragment extends BaseFragment {
     private void popBackStack()
     {
         FragmentManager fManager = getActivity().getSupportFragmentManager();
-        fManager.popBackStack(fManager.getBackStackEntryAt(fManager.getBackStackEntryCount()-2).getId(), 1);
+        fManager.popBackStack(fManager.getBackStackEntryAt(fManager.getBackStackEntryCount()-2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
