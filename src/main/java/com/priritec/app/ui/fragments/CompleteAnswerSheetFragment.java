@@ -185,8 +185,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
         protected Void doInBackground(Void... params) {
             try {
                 // Runs off the main thread. The fields written here are read in onPostExecute.
-                List<Question> questionsTemp = examService.getAnswerSheetWithQuestions(examId, offset, pageSize, userProfile.getId());
-                questions = questionsTemp;
+                questions = examService.getAnswerSheetWithQuestions(examId, offset, pageSize, userProfile.getId());
                 if (questions != null) {
                     // Numbering continues across pages: with offset 10 the first numbered question
                     // gets order 11. Questions left out by withoutReadingMultipleChoice get no

@@ -120,8 +120,7 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
 
     private void loadAnswers() {
         loading = true;
-        LoadAnswersTask loadAnswersTask = new LoadAnswersTask();
-        loadAnswersTask.execute();
+        new LoadAnswersTask().execute();
     }
 
     /**
@@ -197,10 +196,9 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                List<SupplementaryExamResult> answersTemp = examService
-                        .getSupplementaryExamResults(examId, userProfile.getId());
                 // Set to null on failure, which onPostExecute shows as the error banner.
-                answers = answersTemp;
+                answers = examService
+                        .getSupplementaryExamResults(examId, userProfile.getId());
             } catch (Exception e) {
                 answers = null;
                 e.printStackTrace();

@@ -207,9 +207,7 @@ public class FutureExamFragment extends BaseFragment {
 
             try {
 
-                List<ExamRequest> examlIst = examService.getFutureExams(offset, pageSize, user.getId());
-
-                exams = examlIst;
+                exams = examService.getFutureExams(offset, pageSize, user.getId());
 
                 if (exams != null) {
 

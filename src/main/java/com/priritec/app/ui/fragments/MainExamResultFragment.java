@@ -195,8 +195,7 @@ public class MainExamResultFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                List<MainExamResult> mainExamResults = examService.getMainExamResults(examId, session.getId());
-                results = mainExamResults;
+                results = examService.getMainExamResults(examId, session.getId());
             } catch (Exception ex) {
                 // A null value tells onPostExecute to show the error footer instead of grouping.
                 results = null;

@@ -182,10 +182,9 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
 
         protected Void doInBackground(Void... arg0) {
             try {
-                List<ExamRequest2> examList = examService.getPastExamResults(nextOffset, pageSize, session.getId());
                 // Only the newest page is kept here. The adapter appends it to the rows already
                 // shown.
-                exams = examList;
+                exams = examService.getPastExamResults(nextOffset, pageSize, session.getId());
                 // The offset advances only after a successful fetch, so a retry after failure asks
                 // for the same page.
                 if (exams != null) nextOffset += pageSize;
