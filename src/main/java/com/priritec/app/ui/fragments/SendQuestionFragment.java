@@ -1026,28 +1026,23 @@ public class SendQuestionFragment extends BaseFragment {
      * nothing is cached, and callers treat that like an empty list.
      */
     private List<FilterItem> loadTopics(Long moduleId) {
-        List<FilterItem> topics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
-        return topics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics(Long topicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics1(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics2(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics3(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
     }
 
     /**
