@@ -97,8 +97,7 @@ public class MainExamResultFragment extends BaseFragment {
 
         setupToolbar();
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-        session = mainActivity.getUserSession();
+        session = ((MainActivity) getActivity()).getUserSession();
 
         // The header is added before setAdapter because older platform versions reject list
         // headers added after the adapter is set.

@@ -103,8 +103,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
         state = PastExamState.loading;
         setupToolbar();
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-        session = mainActivity.getUserSession();
+        session = ((MainActivity) getActivity()).getUserSession();
 
         View header = getActivity().getLayoutInflater().inflate(R.layout.layout_pastexam_header_image, null);
         pastExamList.addHeaderView(header);

@@ -627,9 +627,8 @@ public class SendQuestionReviewFragment extends BaseFragment {
         bundle.putLong("submittedQuestionId",submittedQuestion.getId());
         spinnerReady = false;
         statusSpinner.setSelection(0);
-        MainActivity activity = (MainActivity) getActivity();
 
-        activity.openSendQuestion(bundle);
+        ((MainActivity) getActivity()).openSendQuestion(bundle);
     }
 
     @OnClick(R.id.status_image)
