@@ -231,7 +231,7 @@ public class SendQuestionFragment extends BaseFragment {
         topicImage.setImageResource(R.drawable.question_topic_off);
         topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
         selectedTopicArrow.setVisibility(View.VISIBLE);
-        setDifficultyLevel((QuestionLevel) null);
+        setDifficultyLevel(null);
         difficultyLevelLayout.setVisibility(View.GONE);
         questionTypeLevelLayout.setVisibility(View.GONE);
     }
@@ -707,10 +707,10 @@ public class SendQuestionFragment extends BaseFragment {
         uploadDialog.setCanceledOnTouchOutside(false);
         uploadDialog.setCancelable(false);
 
-        uploadPercentText = (TextView) uploadDialog.findViewById(R.id.txtPercentage);
+        uploadPercentText = uploadDialog.findViewById(R.id.txtPercentage);
         uploadPercentText.setText("در حال آماده سازی عکس");
 
-        uploadProgressBar = (ProgressBar) uploadDialog.findViewById(R.id.progressBar);
+        uploadProgressBar = uploadDialog.findViewById(R.id.progressBar);
         uploadProgressBar.setProgress(0);
         uploadProgressBar.setVisibility(View.VISIBLE);
 
@@ -780,7 +780,7 @@ public class SendQuestionFragment extends BaseFragment {
         selectedTopicTiles.setTypeface(fontManager.getTypeface());
         sendQuestionHelpText.setTypeface(fontManager.getTypeface());
 
-        setCapturedImage((Bitmap) getArguments().getParcelable("BitmapImage"));
+        setCapturedImage(getArguments().getParcelable("BitmapImage"));
 
         // Defaults to 0 here. restoreDraftState then replaces it with the stored value, or with -1
         // if none was stored.
@@ -818,7 +818,7 @@ public class SendQuestionFragment extends BaseFragment {
                     moduleLayout.setVisibility(View.GONE);
                     topicLayout.setVisibility(View.GONE);
 
-                    setDifficultyLevel((QuestionLevel) null);
+                    setDifficultyLevel(null);
                     difficultyLevelLayout.setVisibility(View.GONE);
                     questionTypeLevelLayout.setVisibility(View.GONE);
                 }
@@ -915,12 +915,12 @@ public class SendQuestionFragment extends BaseFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.send_question_help_layout);
 
-        TextView sendHelpText = (TextView) dialog.findViewById(R.id.send_question_help_send_text);
-        TextView sendHelpReadBelowText = (TextView) dialog.findViewById(R.id.send_question_help_read_below_text);
-        TextView dontShowNextTimeText = (TextView) dialog.findViewById(R.id.send_question_help_dontShowNextTime_text);
-        TextView nextText = (TextView) dialog.findViewById(R.id.send_question_help_next);
-        TextView mainHelpText = (TextView) dialog.findViewById(R.id.send_question_help_main_text);
-        final CheckBox dontShowNextTime = (CheckBox) dialog.findViewById(R.id.send_question_help_dontShowNextTime);
+        TextView sendHelpText = dialog.findViewById(R.id.send_question_help_send_text);
+        TextView sendHelpReadBelowText = dialog.findViewById(R.id.send_question_help_read_below_text);
+        TextView dontShowNextTimeText = dialog.findViewById(R.id.send_question_help_dontShowNextTime_text);
+        TextView nextText = dialog.findViewById(R.id.send_question_help_next);
+        TextView mainHelpText = dialog.findViewById(R.id.send_question_help_main_text);
+        final CheckBox dontShowNextTime = dialog.findViewById(R.id.send_question_help_dontShowNextTime);
         // Outside add mode, shouldSkipHelp is true, so the box starts checked.
         dontShowNextTime.setChecked(shouldSkipHelp());
 
@@ -1149,7 +1149,7 @@ public class SendQuestionFragment extends BaseFragment {
             } else {
                 // With nothing restored, a new module clears the difficulty. setDifficultyLevel
                 // always shows the question-type row, so it has to be hidden again afterwards.
-                setDifficultyLevel((QuestionLevel) null);
+                setDifficultyLevel(null);
                 questionTypeLevelLayout.setVisibility(View.GONE);
             }
         }
@@ -1169,13 +1169,13 @@ public class SendQuestionFragment extends BaseFragment {
                 topicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 topicDialog.setContentView(R.layout.send_question_header_selection);
 
-                LinearLayout container = (LinearLayout) topicDialog.findViewById(R.id.send_question_header_selection_body);
+                LinearLayout container = topicDialog.findViewById(R.id.send_question_header_selection_body);
                 container.addView(topicTreeContent);
 
-                TextView mainHelpText = (TextView) topicDialog.findViewById(R.id.topicTitleHeader);
+                TextView mainHelpText = topicDialog.findViewById(R.id.topicTitleHeader);
                 mainHelpText.setTypeface(fontManager.getTypeface());
 
-                TextView toolbarReceiptOpen = (TextView) topicDialog.findViewById(R.id.send_question_header_selection_save);
+                TextView toolbarReceiptOpen = topicDialog.findViewById(R.id.send_question_header_selection_save);
                 toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
                 toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1201,7 +1201,7 @@ public class SendQuestionFragment extends BaseFragment {
                             topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
                             selectedTopicArrow.setVisibility(View.VISIBLE);
 
-                            setDifficultyLevel((QuestionLevel) null);
+                            setDifficultyLevel(null);
                             difficultyLevelLayout.setVisibility(View.GONE);
                             questionTypeLevelLayout.setVisibility(View.GONE);
                         }
@@ -1262,12 +1262,12 @@ public class SendQuestionFragment extends BaseFragment {
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.capturedImage);
+        ImageView image = dialog.findViewById(R.id.capturedImage);
         if (capturedBitmap != null) {
             image.setImageBitmap(capturedBitmap);
         }
 
-        TextView toolbarReceiptOpen = (TextView) dialog.findViewById(R.id.confirmImageBtn);
+        TextView toolbarReceiptOpen = dialog.findViewById(R.id.confirmImageBtn);
         toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
         toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1275,7 +1275,7 @@ public class SendQuestionFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        toolbarReceiptOpen = (TextView) dialog.findViewById(R.id.captureImageBtn);
+        toolbarReceiptOpen = dialog.findViewById(R.id.captureImageBtn);
         toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
         toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
             @Override

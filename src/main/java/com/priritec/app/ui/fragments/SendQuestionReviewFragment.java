@@ -654,7 +654,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         popup.setContentView(R.layout.send_question_show_picture_layout);
 
 
-        WebView wv = (WebView) popup.findViewById(R.id.capturedImage);
+        WebView wv = popup.findViewById(R.id.capturedImage);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setBuiltInZoomControls(true);
         wv.getSettings().setDisplayZoomControls(false);
