@@ -125,16 +125,16 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
                 // Runs off the main thread. A thrown exception is turned into items = null, the
                 // same as a null result.
-                List<SupplementaryExamResult> answerlIst = examService.getNonMontaSupplementaryExamResults(examId,user.getId());
+                List<SupplementaryExamResult> answers = examService.getNonMontaSupplementaryExamResults(examId,user.getId());
 
-                if (answerlIst != null) {
-                    for (SupplementaryExamResult obj : answerlIst) {
+                if (answers != null) {
+                    for (SupplementaryExamResult obj : answers) {
                         Log.d("exam object", obj.toString());
                     }
                 }
 
                 // A null items value is what tells onPostExecute that the load failed.
-                items = answerlIst;
+                items = answers;
 
 
             } catch (Exception e) {
