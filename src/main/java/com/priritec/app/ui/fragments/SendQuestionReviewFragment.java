@@ -167,8 +167,8 @@ public class SendQuestionReviewFragment extends BaseFragment {
     {
         StringBuilder  newSelectedTopics=new StringBuilder();
         StringBuilder topicTitleText=new StringBuilder();
-        String[] requestJson=submittedQuestion.getTopics().split("#");
-        for (String topic:requestJson) {
+        String[] topicEntries=submittedQuestion.getTopics().split("#");
+        for (String topic:topicEntries) {
             String[] topicIds=topic.split("/");
             newSelectedTopics.append(topicIds[0]+"#");
             topicTitleText.append(moduleTree.buildPath(submittedQuestion.getModuleId(),topicIds[0],topicIds[1]));
