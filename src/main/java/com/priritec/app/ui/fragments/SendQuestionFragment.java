@@ -1175,9 +1175,9 @@ public class SendQuestionFragment extends BaseFragment {
                 TextView mainHelpText = topicDialog.findViewById(R.id.topicTitleHeader);
                 mainHelpText.setTypeface(fontManager.getTypeface());
 
-                TextView toolbarReceiptOpen = topicDialog.findViewById(R.id.send_question_header_selection_save);
-                toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
-                toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+                TextView saveButton = topicDialog.findViewById(R.id.send_question_header_selection_save);
+                saveButton.setTypeface(fontManager.getTypeface());
+                saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         topicDialog.dismiss();
@@ -1267,17 +1267,17 @@ public class SendQuestionFragment extends BaseFragment {
             image.setImageBitmap(capturedBitmap);
         }
 
-        TextView toolbarReceiptOpen = dialog.findViewById(R.id.confirmImageBtn);
-        toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
-        toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+        TextView dialogButton = dialog.findViewById(R.id.confirmImageBtn);
+        dialogButton.setTypeface(fontManager.getTypeface());
+        dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        toolbarReceiptOpen = dialog.findViewById(R.id.captureImageBtn);
-        toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
-        toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+        dialogButton = dialog.findViewById(R.id.captureImageBtn);
+        dialogButton.setTypeface(fontManager.getTypeface());
+        dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
