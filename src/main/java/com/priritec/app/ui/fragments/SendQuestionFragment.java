@@ -283,12 +283,12 @@ public class SendQuestionFragment extends BaseFragment {
         StringBuilder finalHtml = new StringBuilder();
         for (TreeNode item : chosenItems) {
             StringBuilder topicLabel = new StringBuilder();
-            IconTreeNodeBinder.IconTreeItem tree = (IconTreeNodeBinder.IconTreeItem) item.getValue();
-            selectedTopics.add(new FilterItem(tree.id, tree.text));
+            IconTreeNodeBinder.IconTreeItem treeItem = (IconTreeNodeBinder.IconTreeItem) item.getValue();
+            selectedTopics.add(new FilterItem(treeItem.id, treeItem.text));
             // Walk up to the root, prepending each ancestor's title
             while (item.getParent() != null && item.getValue() != null) {
-                IconTreeNodeBinder.IconTreeItem t = (IconTreeNodeBinder.IconTreeItem) item.getValue();
-                topicLabel.insert(0, (t).text + " _ ");
+                IconTreeNodeBinder.IconTreeItem pathItem = (IconTreeNodeBinder.IconTreeItem) item.getValue();
+                topicLabel.insert(0, pathItem.text + " _ ");
                 item = item.getParent();
             }
             topicLabel.insert(0, "<font color='#ef7c28' size='20'>" + " * " + "</font>");
