@@ -189,8 +189,8 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         // by the selected position, so this insert must stay at index 0.
         introductionWayList.add(0, new City(Long.valueOf(0), "نیکاوا رو از کجا می‌شناسید؟"));
         ArrayList<String> arrayList = new ArrayList<>();
-        for (City pkg : introductionWayList) {
-            arrayList.add(pkg.getName());
+        for (City introductionWay : introductionWayList) {
+            arrayList.add(introductionWay.getName());
         }
         CitySpinnerAdapter spinnerArrayAdapter = new CitySpinnerAdapter(getActivity(), arrayList, themeUtils.getColor(R.color.white));
         introductionWays.setAdapter(spinnerArrayAdapter);
@@ -200,12 +200,12 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         if (courses != null && courses.size() > 0) {
             packages = new ArrayList<>();
             for (PackageInfo course : courses) {
-                SpinnerItem temp = new SpinnerItem(course.getPackageAccessId(), course.getPreviousBundles(), false);
-                packages.add(temp);
+                SpinnerItem item = new SpinnerItem(course.getPackageAccessId(), course.getPreviousBundles(), false);
+                packages.add(item);
                 // The item with package access id 181 is the "all packages" entry. If no course
                 // has that id, allPackage keeps its earlier value.
                 if (course.getPackageAccessId() == 181)
-                    allPackage = temp;
+                    allPackage = item;
             }
             teacherPackages.setup(packages, "همه دروس", "انتخاب بسته", this, getActivity());
         }
@@ -335,8 +335,8 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
             provinces.add(0, new Province(Long.valueOf(0), "استان محل سکونتتون کجاست؟", defaultCity));
 
             ArrayList<String> arrayList = new ArrayList<>();
-            for (Province pkg : provinces) {
-                arrayList.add(pkg.getName());
+            for (Province province : provinces) {
+                arrayList.add(province.getName());
             }
 
             CitySpinnerAdapter spinnerArrayAdapter = new CitySpinnerAdapter(getActivity(), arrayList, themeUtils.getColor(R.color.white));
@@ -428,11 +428,11 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
         // The "all" entry excludes the others. When it is selected, every other selection is
         // cleared and only "all" stays checked.
         if (items.get(items.indexOf(allPackage)).isSelected()) {
-            List<String> temp = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
 
-            temp.add("همه دروس");
+            labels.add("همه دروس");
 
-            CitySpinnerAdapter adapter = new CitySpinnerAdapter(getActivity(), temp, themeUtils.getColor(R.color.white));
+            CitySpinnerAdapter adapter = new CitySpinnerAdapter(getActivity(), labels, themeUtils.getColor(R.color.white));
 
             teacherPackages.setAdapter(adapter);
 
@@ -455,11 +455,11 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
             // collapses to "all". For example, with 5 items where "all" is one of them and the
             // other 4 are checked, 4 == 5 - 1.
             if (currentLength == mainLength - 1) {
-                List<String> temp = new ArrayList<>();
+                List<String> labels = new ArrayList<>();
 
-                temp.add("همه دروس");
+                labels.add("همه دروس");
 
-                CitySpinnerAdapter adapter = new CitySpinnerAdapter(getActivity(), temp, themeUtils.getColor(R.color.white));
+                CitySpinnerAdapter adapter = new CitySpinnerAdapter(getActivity(), labels, themeUtils.getColor(R.color.white));
 
                 teacherPackages.setAdapter(adapter);
 
@@ -482,13 +482,13 @@ public class RegistrationFragment extends BaseFragment implements MultiSpinner.S
 
         // A teacher must have at least one package checked, and the "all" entry counts as one.
         if (role == UserRole.teacher) {
-            boolean temp = false;
+            boolean anySelected = false;
 
             for (SpinnerItem item : packages) {
-                temp = (item.isSelected()) ? true : temp;
+                anySelected = (item.isSelected()) ? true : anySelected;
             }
 
-            if (!temp) {
+            if (!anySelected) {
                 Toast.makeText(getContext(), getString(R.string.error_choose_package), Toast.LENGTH_LONG).show();
                 return;
             }
