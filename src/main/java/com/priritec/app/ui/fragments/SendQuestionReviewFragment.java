@@ -146,7 +146,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private User userProfile;
 
 
-    HashMap<Long,Integer> userColors;
+    HashMap<Long,Integer> userAvatars;
 
     private List<Integer> avatarDrawables;
 
@@ -353,25 +353,25 @@ public class SendQuestionReviewFragment extends BaseFragment {
         }
         else
         {
-            Integer existingRnd=null;
-            for (Long key:userColors.keySet()) {
+            Integer existingAvatar=null;
+            for (Long key:userAvatars.keySet()) {
                 if(userId.longValue()==key.longValue())
                 {
-                    existingRnd=userColors.get(key);
+                    existingAvatar=userAvatars.get(key);
                     Glide.with(this)
-                            .load(userColors.get(key))
+                            .load(userAvatars.get(key))
                             .into(userImage);
                 }
             }
-            if(existingRnd==null)
+            if(existingAvatar==null)
             {
 
-                int result=(userColors.size()%avatarDrawables.size());
-                Integer decidedRnd=avatarDrawables.get(result);
-                Log.d("user***",result+" : "+decidedRnd+" : "+userId);
-                userColors.put(userId,decidedRnd);
+                int avatarIndex=(userAvatars.size()%avatarDrawables.size());
+                Integer avatar=avatarDrawables.get(avatarIndex);
+                Log.d("user***",avatarIndex+" : "+avatar+" : "+userId);
+                userAvatars.put(userId,avatar);
                 Glide.with(this)
-                        .load(decidedRnd)
+                        .load(avatar)
                         .into(userImage);
             }
 
@@ -521,7 +521,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         userProfile=((MainActivity) getActivity()).getUserSession();
         questionService=new SubmittedQuestionService(getActivity());
         moduleTree = new ModuleNavigator(userProfile);
-        userColors=new HashMap<>();
+        userAvatars=new HashMap<>();
         setupToolbar();
 
         statusText.setTypeface(uiUtils.getTypeface());
