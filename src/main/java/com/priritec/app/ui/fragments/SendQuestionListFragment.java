@@ -176,8 +176,8 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
         }
 
         @Override
-        protected void onPostExecute(Void source) {
-            super.onPostExecute(source);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if(getActivity() != null) {
                 if (questions != null) {
                     // A short page marks the end of the data. With exactly 10 remaining items, one

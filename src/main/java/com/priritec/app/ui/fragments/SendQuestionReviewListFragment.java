@@ -195,22 +195,22 @@ public class SendQuestionReviewListFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String source) {
-            super.onPostExecute(source);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (getActivity() != null) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
                 // An empty reply or "0" counts as success. Any other text is shown to the user as
                 // it is.
-                if (source.equals("") || source.trim().equals("0") )
+                if (result.equals("") || result.trim().equals("0") )
                 {
                     Toast.makeText(getContext(), "نظر نهایی با موفقیت ثبت شد.", Toast.LENGTH_SHORT).show();
 
                     popBackStack();
                 }
                 else
-                    Toast.makeText(getContext(), source, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
             }
 
         }

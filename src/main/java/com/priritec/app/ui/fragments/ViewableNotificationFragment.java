@@ -152,8 +152,8 @@ public class ViewableNotificationFragment extends BaseFragment implements Viewab
         }
 
         @Override
-        protected void onPostExecute(Void source) {
-            super.onPostExecute(source);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (getActivity() != null) {
                 if (notifications != null) {
                     if (notifications.size() < pageSize)
