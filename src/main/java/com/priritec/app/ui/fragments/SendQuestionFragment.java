@@ -390,13 +390,11 @@ public class SendQuestionFragment extends BaseFragment {
         editor.putInt("modules", moduleSpinner.getSelectedItemPosition());
         editor.putLong("submittedQuestionId", submittedQuestionId);
         if (selectedTopics != null && selectedTopics.size() > 0) {
-            String selectedTopicItemsString = "";
             StringBuilder topicsString = new StringBuilder();
             for (FilterItem item : selectedTopics) {
                 topicsString.append("#").append(item.getId());
             }
-            selectedTopicItemsString = topicsString.toString();
-            editor.putString("selectedTopicItems", selectedTopicItemsString);
+            editor.putString("selectedTopicItems", topicsString.toString());
         } else {
             editor.putString("selectedTopicItems", "");
         }

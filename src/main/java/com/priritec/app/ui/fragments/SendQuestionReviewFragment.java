@@ -231,8 +231,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private void setupStatusSpinner() {
 
         statusOptions = ReviewStatus.getSelectableStatuses();
-        SubmittedQuestionStatusAdapter ra = new SubmittedQuestionStatusAdapter(getActivity(),statusOptions);
-        statusSpinner.setAdapter(ra);
+        statusSpinner.setAdapter(new SubmittedQuestionStatusAdapter(getActivity(),statusOptions));
         statusSpinner.setSelection(0);
         spinnerReady = false;
 
@@ -443,8 +442,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private void saveState() {
         SharedPreferences prefs = getActivity().getSharedPreferences("sendQuestionStates"+userProfile.getId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
-        EditAccess ea=getEditStatus();
-        e.putInt("editStatus", ea.getCode());
+        e.putInt("editStatus", getEditStatus().getCode());
 
         e.putInt("difficultyLevel", submittedQuestion.getDifficultyLevel());
         e.putInt("questionType", submittedQuestion.getQuestionType());
