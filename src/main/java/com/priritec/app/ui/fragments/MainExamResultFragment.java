@@ -86,7 +86,7 @@ public class MainExamResultFragment extends BaseFragment {
         // arrived, refresh leaves them as they are.
         if (state == MainExamResultState.error) {
             state = MainExamResultState.loading;
-            new MainExamResultFragment.LoadExamResultTask().execute();
+            new LoadExamResultTask().execute();
         }
     }
 
@@ -113,7 +113,7 @@ public class MainExamResultFragment extends BaseFragment {
         results = new ArrayList<MainExamResult>();
         adapter = new MainExamResultAdapter(getActivity());
         mainExamResultList.setAdapter(adapter);
-        new MainExamResultFragment.LoadExamResultTask().execute();
+        new LoadExamResultTask().execute();
 
         return view;
     }
@@ -211,7 +211,7 @@ public class MainExamResultFragment extends BaseFragment {
             // then.
             if (getActivity() != null) {
                 if (results != null) {
-                    state = MainExamResultFragment.MainExamResultState.done;
+                    state = MainExamResultState.done;
                     groupResults();
                     // This clears the error row left by an earlier failed attempt.
                     mainExamResultList.removeFooterView(createErrorView());
@@ -220,7 +220,7 @@ public class MainExamResultFragment extends BaseFragment {
                     // do not stack duplicate rows.
                     if (mainExamResultList.getFooterViewsCount() == 0)
                         mainExamResultList.addFooterView(createErrorView());
-                    state = MainExamResultFragment.MainExamResultState.error;
+                    state = MainExamResultState.error;
                 }
 
                 if(progressDialog.isShowing())

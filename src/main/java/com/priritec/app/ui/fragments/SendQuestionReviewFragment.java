@@ -505,7 +505,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
          */
     @OnClick(R.id.send_button)
     public void sendComment() {
-        new SendQuestionReviewFragment.CommentTask().execute();
+        new CommentTask().execute();
     }
 
 
@@ -568,7 +568,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
                 if (spinnerReady) {
-                    new SendQuestionReviewFragment.StatusUpdateTask().execute();
+                    new StatusUpdateTask().execute();
                 } else {
                     spinnerReady = true;
                 }
