@@ -70,7 +70,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
     }
 
     private void configureScreen() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_yellow, R.string.text_exam_result_complete_title);
 
     }
@@ -185,8 +185,7 @@ public class CompleteAnswerSheetFragment extends BaseFragment implements QuizEve
         protected Void doInBackground(Void... params) {
             try {
                 // Runs off the main thread. The fields written here are read in onPostExecute.
-                List<Question> questionsTemp = examService.getAnswerSheetWithQuestions(examId, offset, pageSize, userProfile.getId());
-                questions = questionsTemp;
+                questions = examService.getAnswerSheetWithQuestions(examId, offset, pageSize, userProfile.getId());
                 if (questions != null) {
                     // Numbering continues across pages: with offset 10 the first numbered question
                     // gets order 11. Questions left out by withoutReadingMultipleChoice get no

@@ -110,7 +110,7 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
     }
 
     private void configureScreen() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_red, R.string.text_exam_result_answersheet_title);
 
     }
@@ -120,8 +120,7 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
 
     private void loadAnswers() {
         loading = true;
-        LoadAnswersTask loadAnswersTask = new LoadAnswersTask();
-        loadAnswersTask.execute();
+        new LoadAnswersTask().execute();
     }
 
     /**
@@ -197,10 +196,9 @@ public class ExamResultAnswersheetFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                List<SupplementaryExamResult> answersTemp = examService
-                        .getSupplementaryExamResults(examId, userProfile.getId());
                 // Set to null on failure, which onPostExecute shows as the error banner.
-                answers = answersTemp;
+                answers = examService
+                        .getSupplementaryExamResults(examId, userProfile.getId());
             } catch (Exception e) {
                 answers = null;
                 e.printStackTrace();

@@ -90,7 +90,7 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_red , R.string.text_exam_result_answersheet_title);
 
     }
@@ -125,16 +125,16 @@ public class ExamResultNonMontaAnswerSheetFragment extends BaseFragment {
 
                 // Runs off the main thread. A thrown exception is turned into items = null, the
                 // same as a null result.
-                List<SupplementaryExamResult> answerlIst = examService.getNonMontaSupplementaryExamResults(examId,user.getId());
+                List<SupplementaryExamResult> answers = examService.getNonMontaSupplementaryExamResults(examId,user.getId());
 
-                if (answerlIst != null) {
-                    for (SupplementaryExamResult obj : answerlIst) {
+                if (answers != null) {
+                    for (SupplementaryExamResult obj : answers) {
                         Log.d("exam object", obj.toString());
                     }
                 }
 
                 // A null items value is what tells onPostExecute that the load failed.
-                items = answerlIst;
+                items = answers;
 
 
             } catch (Exception e) {

@@ -101,7 +101,7 @@ public class FutureExamFragment extends BaseFragment {
 
     // locks the orientation and sets the toolbar colour and title
     private void setupToolbar() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.blue, R.string.text_future_exam_title);
 
     }
@@ -207,9 +207,7 @@ public class FutureExamFragment extends BaseFragment {
 
             try {
 
-                List<ExamRequest> examlIst = examService.getFutureExams(offset, pageSize, user.getId());
-
-                exams = examlIst;
+                exams = examService.getFutureExams(offset, pageSize, user.getId());
 
                 if (exams != null) {
 

@@ -86,7 +86,7 @@ public class MainExamResultFragment extends BaseFragment {
         // arrived, refresh leaves them as they are.
         if (state == MainExamResultState.error) {
             state = MainExamResultState.loading;
-            new MainExamResultFragment.LoadExamResultTask().execute();
+            new LoadExamResultTask().execute();
         }
     }
 
@@ -97,8 +97,7 @@ public class MainExamResultFragment extends BaseFragment {
 
         setupToolbar();
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-        session = mainActivity.getUserSession();
+        session = ((MainActivity) getActivity()).getUserSession();
 
         // The header is added before setAdapter because older platform versions reject list
         // headers added after the adapter is set.
@@ -114,7 +113,7 @@ public class MainExamResultFragment extends BaseFragment {
         results = new ArrayList<MainExamResult>();
         adapter = new MainExamResultAdapter(getActivity());
         mainExamResultList.setAdapter(adapter);
-        new MainExamResultFragment.LoadExamResultTask().execute();
+        new LoadExamResultTask().execute();
 
         return view;
     }
@@ -136,7 +135,7 @@ public class MainExamResultFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.answersheet_dashboard_green, R.string.text_main_exam_result_title);
     }
 
@@ -195,8 +194,7 @@ public class MainExamResultFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                List<MainExamResult> mainExamResults = examService.getMainExamResults(examId, session.getId());
-                results = mainExamResults;
+                results = examService.getMainExamResults(examId, session.getId());
             } catch (Exception ex) {
                 // A null value tells onPostExecute to show the error footer instead of grouping.
                 results = null;
@@ -213,7 +211,7 @@ public class MainExamResultFragment extends BaseFragment {
             // then.
             if (getActivity() != null) {
                 if (results != null) {
-                    state = MainExamResultFragment.MainExamResultState.done;
+                    state = MainExamResultState.done;
                     groupResults();
                     // This clears the error row left by an earlier failed attempt.
                     mainExamResultList.removeFooterView(createErrorView());
@@ -222,7 +220,7 @@ public class MainExamResultFragment extends BaseFragment {
                     // do not stack duplicate rows.
                     if (mainExamResultList.getFooterViewsCount() == 0)
                         mainExamResultList.addFooterView(createErrorView());
-                    state = MainExamResultFragment.MainExamResultState.error;
+                    state = MainExamResultState.error;
                 }
 
                 if(progressDialog.isShowing())

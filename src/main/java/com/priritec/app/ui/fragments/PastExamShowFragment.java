@@ -103,8 +103,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
         state = PastExamState.loading;
         setupToolbar();
 
-        MainActivity mainActivity = (MainActivity) getActivity();
-        session = mainActivity.getUserSession();
+        session = ((MainActivity) getActivity()).getUserSession();
 
         View header = getActivity().getLayoutInflater().inflate(R.layout.layout_pastexam_header_image, null);
         pastExamList.addHeaderView(header);
@@ -166,7 +165,7 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
     }
 
     private void setupToolbar() {
-        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.blue, R.string.text_past_exam_title);
     }
 
@@ -182,10 +181,9 @@ public class PastExamShowFragment extends BaseFragment implements PastExamAdapte
 
         protected Void doInBackground(Void... arg0) {
             try {
-                List<PastExamResult> examList = examService.getPastExamResults(nextOffset, pageSize, session.getId());
                 // Only the newest page is kept here. The adapter appends it to the rows already
                 // shown.
-                exams = examList;
+                exams = examService.getPastExamResults(nextOffset, pageSize, session.getId());
                 // The offset advances only after a successful fetch, so a retry after failure asks
                 // for the same page.
                 if (exams != null) nextOffset += pageSize;

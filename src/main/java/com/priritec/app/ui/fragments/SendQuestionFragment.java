@@ -73,6 +73,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class SendQuestionFragment extends BaseFragment {
 
@@ -230,7 +231,7 @@ public class SendQuestionFragment extends BaseFragment {
         topicImage.setImageResource(R.drawable.question_topic_off);
         topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
         selectedTopicArrow.setVisibility(View.VISIBLE);
-        setDifficultyLevel((QuestionLevel) null);
+        setDifficultyLevel(null);
         difficultyLevelLayout.setVisibility(View.GONE);
         questionTypeLevelLayout.setVisibility(View.GONE);
     }
@@ -282,12 +283,12 @@ public class SendQuestionFragment extends BaseFragment {
         StringBuilder finalHtml = new StringBuilder();
         for (TreeNode item : chosenItems) {
             StringBuilder topicLabel = new StringBuilder();
-            IconTreeNodeBinder.IconTreeItem tree = (IconTreeNodeBinder.IconTreeItem) item.getValue();
-            selectedTopics.add(new FilterItem(tree.id, tree.text));
+            IconTreeNodeBinder.IconTreeItem treeItem = (IconTreeNodeBinder.IconTreeItem) item.getValue();
+            selectedTopics.add(new FilterItem(treeItem.id, treeItem.text));
             // Walk up to the root, prepending each ancestor's title
             while (item.getParent() != null && item.getValue() != null) {
-                IconTreeNodeBinder.IconTreeItem t = (IconTreeNodeBinder.IconTreeItem) item.getValue();
-                topicLabel.insert(0, (t).text + " _ ");
+                IconTreeNodeBinder.IconTreeItem pathItem = (IconTreeNodeBinder.IconTreeItem) item.getValue();
+                topicLabel.insert(0, pathItem.text + " _ ");
                 item = item.getParent();
             }
             topicLabel.insert(0, "<font color='#ef7c28' size='20'>" + " * " + "</font>");
@@ -389,13 +390,11 @@ public class SendQuestionFragment extends BaseFragment {
         editor.putInt("modules", moduleSpinner.getSelectedItemPosition());
         editor.putLong("submittedQuestionId", submittedQuestionId);
         if (selectedTopics != null && selectedTopics.size() > 0) {
-            String selectedTopicItemsString = "";
             StringBuilder topicsString = new StringBuilder();
             for (FilterItem item : selectedTopics) {
                 topicsString.append("#").append(item.getId());
             }
-            selectedTopicItemsString = topicsString.toString();
-            editor.putString("selectedTopicItems", selectedTopicItemsString);
+            editor.putString("selectedTopicItems", topicsString.toString());
         } else {
             editor.putString("selectedTopicItems", "");
         }
@@ -582,7 +581,7 @@ public class SendQuestionFragment extends BaseFragment {
                 HttpEntity httpEntity = response.getEntity();
 
                 int statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     result = org.apache.http.util.EntityUtils.toString(httpEntity);
                 } else {
                     result = "Error occurred! Http Status Code: " + statusCode;
@@ -706,10 +705,10 @@ public class SendQuestionFragment extends BaseFragment {
         uploadDialog.setCanceledOnTouchOutside(false);
         uploadDialog.setCancelable(false);
 
-        uploadPercentText = (TextView) uploadDialog.findViewById(R.id.txtPercentage);
+        uploadPercentText = uploadDialog.findViewById(R.id.txtPercentage);
         uploadPercentText.setText("در حال آماده سازی عکس");
 
-        uploadProgressBar = (ProgressBar) uploadDialog.findViewById(R.id.progressBar);
+        uploadProgressBar = uploadDialog.findViewById(R.id.progressBar);
         uploadProgressBar.setProgress(0);
         uploadProgressBar.setVisibility(View.VISIBLE);
 
@@ -750,7 +749,7 @@ public class SendQuestionFragment extends BaseFragment {
     }
 
     private void setupActivity() {
-        ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question);
     }
 
@@ -779,7 +778,7 @@ public class SendQuestionFragment extends BaseFragment {
         selectedTopicTiles.setTypeface(fontManager.getTypeface());
         sendQuestionHelpText.setTypeface(fontManager.getTypeface());
 
-        setCapturedImage((Bitmap) getArguments().getParcelable("BitmapImage"));
+        setCapturedImage(getArguments().getParcelable("BitmapImage"));
 
         // Defaults to 0 here. restoreDraftState then replaces it with the stored value, or with -1
         // if none was stored.
@@ -817,7 +816,7 @@ public class SendQuestionFragment extends BaseFragment {
                     moduleLayout.setVisibility(View.GONE);
                     topicLayout.setVisibility(View.GONE);
 
-                    setDifficultyLevel((QuestionLevel) null);
+                    setDifficultyLevel(null);
                     difficultyLevelLayout.setVisibility(View.GONE);
                     questionTypeLevelLayout.setVisibility(View.GONE);
                 }
@@ -914,12 +913,12 @@ public class SendQuestionFragment extends BaseFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.send_question_help_layout);
 
-        TextView sendHelpText = (TextView) dialog.findViewById(R.id.send_question_help_send_text);
-        TextView sendHelpReadBelowText = (TextView) dialog.findViewById(R.id.send_question_help_read_below_text);
-        TextView dontShowNextTimeText = (TextView) dialog.findViewById(R.id.send_question_help_dontShowNextTime_text);
-        TextView nextText = (TextView) dialog.findViewById(R.id.send_question_help_next);
-        TextView mainHelpText = (TextView) dialog.findViewById(R.id.send_question_help_main_text);
-        final CheckBox dontShowNextTime = (CheckBox) dialog.findViewById(R.id.send_question_help_dontShowNextTime);
+        TextView sendHelpText = dialog.findViewById(R.id.send_question_help_send_text);
+        TextView sendHelpReadBelowText = dialog.findViewById(R.id.send_question_help_read_below_text);
+        TextView dontShowNextTimeText = dialog.findViewById(R.id.send_question_help_dontShowNextTime_text);
+        TextView nextText = dialog.findViewById(R.id.send_question_help_next);
+        TextView mainHelpText = dialog.findViewById(R.id.send_question_help_main_text);
+        final CheckBox dontShowNextTime = dialog.findViewById(R.id.send_question_help_dontShowNextTime);
         // Outside add mode, shouldSkipHelp is true, so the box starts checked.
         dontShowNextTime.setChecked(shouldSkipHelp());
 
@@ -1025,28 +1024,23 @@ public class SendQuestionFragment extends BaseFragment {
      * nothing is cached, and callers treat that like an empty list.
      */
     private List<FilterItem> loadTopics(Long moduleId) {
-        List<FilterItem> topics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
-        return topics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.Topic, moduleId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics(Long topicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic, topicId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics1(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic1, subTopicId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics2(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic2, subTopicId, currentUser));
     }
 
     private List<FilterItem> loadSubTopics3(Long subTopicId) {
-        List<FilterItem> subTopics = (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
-        return subTopics;
+        return (List<FilterItem>) AppCleaner.getInstance().get(new AnswerItem(ContentType.SubTopic3, subTopicId, currentUser));
     }
 
     /**
@@ -1153,7 +1147,7 @@ public class SendQuestionFragment extends BaseFragment {
             } else {
                 // With nothing restored, a new module clears the difficulty. setDifficultyLevel
                 // always shows the question-type row, so it has to be hidden again afterwards.
-                setDifficultyLevel((QuestionLevel) null);
+                setDifficultyLevel(null);
                 questionTypeLevelLayout.setVisibility(View.GONE);
             }
         }
@@ -1173,15 +1167,15 @@ public class SendQuestionFragment extends BaseFragment {
                 topicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 topicDialog.setContentView(R.layout.send_question_header_selection);
 
-                LinearLayout container = (LinearLayout) topicDialog.findViewById(R.id.send_question_header_selection_body);
+                LinearLayout container = topicDialog.findViewById(R.id.send_question_header_selection_body);
                 container.addView(topicTreeContent);
 
-                TextView mainHelpText = (TextView) topicDialog.findViewById(R.id.topicTitleHeader);
+                TextView mainHelpText = topicDialog.findViewById(R.id.topicTitleHeader);
                 mainHelpText.setTypeface(fontManager.getTypeface());
 
-                TextView toolbarReceiptOpen = (TextView) topicDialog.findViewById(R.id.send_question_header_selection_save);
-                toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
-                toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+                TextView saveButton = topicDialog.findViewById(R.id.send_question_header_selection_save);
+                saveButton.setTypeface(fontManager.getTypeface());
+                saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         topicDialog.dismiss();
@@ -1205,7 +1199,7 @@ public class SendQuestionFragment extends BaseFragment {
                             topicLayout.setBackgroundResource(R.drawable.question_spinner_gray_background_off);
                             selectedTopicArrow.setVisibility(View.VISIBLE);
 
-                            setDifficultyLevel((QuestionLevel) null);
+                            setDifficultyLevel(null);
                             difficultyLevelLayout.setVisibility(View.GONE);
                             questionTypeLevelLayout.setVisibility(View.GONE);
                         }
@@ -1266,22 +1260,22 @@ public class SendQuestionFragment extends BaseFragment {
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView image = (ImageView) dialog.findViewById(R.id.capturedImage);
+        ImageView image = dialog.findViewById(R.id.capturedImage);
         if (capturedBitmap != null) {
             image.setImageBitmap(capturedBitmap);
         }
 
-        TextView toolbarReceiptOpen = (TextView) dialog.findViewById(R.id.confirmImageBtn);
-        toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
-        toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+        TextView dialogButton = dialog.findViewById(R.id.confirmImageBtn);
+        dialogButton.setTypeface(fontManager.getTypeface());
+        dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        toolbarReceiptOpen = (TextView) dialog.findViewById(R.id.captureImageBtn);
-        toolbarReceiptOpen.setTypeface(fontManager.getTypeface());
-        toolbarReceiptOpen.setOnClickListener(new View.OnClickListener() {
+        dialogButton = dialog.findViewById(R.id.captureImageBtn);
+        dialogButton.setTypeface(fontManager.getTypeface());
+        dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -97,7 +97,7 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
 
     private void setupToolbar()
     {
-        ((MainActivity)getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question_list);
     }
 
@@ -176,8 +176,8 @@ public class SendQuestionListFragment extends BaseFragment implements SendQuesti
         }
 
         @Override
-        protected void onPostExecute(Void source) {
-            super.onPostExecute(source);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if(getActivity() != null) {
                 if (questions != null) {
                     // A short page marks the end of the data. With exactly 10 remaining items, one

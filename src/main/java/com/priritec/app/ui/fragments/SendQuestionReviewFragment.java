@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private User userProfile;
 
 
-    HashMap<Long,Integer> userColors;
+    HashMap<Long,Integer> userAvatars;
 
     private List<Integer> avatarDrawables;
 
@@ -166,8 +167,8 @@ public class SendQuestionReviewFragment extends BaseFragment {
     {
         StringBuilder  newSelectedTopics=new StringBuilder();
         StringBuilder topicTitleText=new StringBuilder();
-        String[] requestJson=submittedQuestion.getTopics().split("#");
-        for (String topic:requestJson) {
+        String[] topicEntries=submittedQuestion.getTopics().split("#");
+        for (String topic:topicEntries) {
             String[] topicIds=topic.split("/");
             newSelectedTopics.append(topicIds[0]+"#");
             topicTitleText.append(moduleTree.buildPath(submittedQuestion.getModuleId(),topicIds[0],topicIds[1]));
@@ -230,8 +231,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private void setupStatusSpinner() {
 
         statusOptions = ReviewStatus.getSelectableStatuses();
-        SubmittedQuestionStatusAdapter ra = new SubmittedQuestionStatusAdapter(getActivity(),statusOptions);
-        statusSpinner.setAdapter(ra);
+        statusSpinner.setAdapter(new SubmittedQuestionStatusAdapter(getActivity(),statusOptions));
         statusSpinner.setSelection(0);
         spinnerReady = false;
 
@@ -352,25 +352,25 @@ public class SendQuestionReviewFragment extends BaseFragment {
         }
         else
         {
-            Integer existingRnd=null;
-            for (Long key:userColors.keySet()) {
+            Integer existingAvatar=null;
+            for (Long key:userAvatars.keySet()) {
                 if(userId.longValue()==key.longValue())
                 {
-                    existingRnd=userColors.get(key);
+                    existingAvatar=userAvatars.get(key);
                     Glide.with(this)
-                            .load(userColors.get(key))
+                            .load(userAvatars.get(key))
                             .into(userImage);
                 }
             }
-            if(existingRnd==null)
+            if(existingAvatar==null)
             {
 
-                int result=(userColors.size()%avatarDrawables.size());
-                Integer decidedRnd=avatarDrawables.get(result);
-                Log.d("user***",result+" : "+decidedRnd+" : "+userId);
-                userColors.put(userId,decidedRnd);
+                int avatarIndex=(userAvatars.size()%avatarDrawables.size());
+                Integer avatar=avatarDrawables.get(avatarIndex);
+                Log.d("user***",avatarIndex+" : "+avatar+" : "+userId);
+                userAvatars.put(userId,avatar);
                 Glide.with(this)
-                        .load(decidedRnd)
+                        .load(avatar)
                         .into(userImage);
             }
 
@@ -442,8 +442,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     private void saveState() {
         SharedPreferences prefs = getActivity().getSharedPreferences("sendQuestionStates"+userProfile.getId(), Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
-        EditAccess ea=getEditStatus();
-        e.putInt("editStatus", ea.getCode());
+        e.putInt("editStatus", getEditStatus().getCode());
 
         e.putInt("difficultyLevel", submittedQuestion.getDifficultyLevel());
         e.putInt("questionType", submittedQuestion.getQuestionType());
@@ -496,8 +495,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        MainActivity activity = (MainActivity) getActivity();
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         UiHelper.setActionBarTitleAndColor(getActivity(), R.color.send_question_fragment_color, R.string.menu_send_question_review);
     }
 
@@ -507,7 +505,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
          */
     @OnClick(R.id.send_button)
     public void sendComment() {
-        new SendQuestionReviewFragment.CommentTask().execute();
+        new CommentTask().execute();
     }
 
 
@@ -521,7 +519,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         userProfile=((MainActivity) getActivity()).getUserSession();
         questionService=new SubmittedQuestionService(getActivity());
         moduleTree = new ModuleNavigator(userProfile);
-        userColors=new HashMap<>();
+        userAvatars=new HashMap<>();
         setupToolbar();
 
         statusText.setTypeface(uiUtils.getTypeface());
@@ -570,7 +568,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
                 if (spinnerReady) {
-                    new SendQuestionReviewFragment.StatusUpdateTask().execute();
+                    new StatusUpdateTask().execute();
                 } else {
                     spinnerReady = true;
                 }
@@ -627,20 +625,19 @@ public class SendQuestionReviewFragment extends BaseFragment {
         bundle.putLong("submittedQuestionId",submittedQuestion.getId());
         spinnerReady = false;
         statusSpinner.setSelection(0);
-        MainActivity activity = (MainActivity) getActivity();
 
-        activity.openSendQuestion(bundle);
+        ((MainActivity) getActivity()).openSendQuestion(bundle);
     }
 
     @OnClick(R.id.status_image)
     public void goToStatusLink()
     {
         SendQuestionReviewListFragment statusLinkFragment= SendQuestionReviewListFragment.newInstance(reviews == null ? null : reviews.getSubmittedQuestionReviews(),submittedQuestion.getId(),submittedQuestion.getStatusId());
-        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.hide(getFragmentManager().findFragmentByTag("sendQuestionReviewFragment"));
         transaction.add(R.id.content_main, statusLinkFragment).addToBackStack("SendQuestionReviewFragment");
         // standard fragment open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
 
     }
@@ -655,7 +652,7 @@ public class SendQuestionReviewFragment extends BaseFragment {
         popup.setContentView(R.layout.send_question_show_picture_layout);
 
 
-        WebView wv = (WebView) popup.findViewById(R.id.capturedImage);
+        WebView wv = popup.findViewById(R.id.capturedImage);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setBuiltInZoomControls(true);
         wv.getSettings().setDisplayZoomControls(false);
