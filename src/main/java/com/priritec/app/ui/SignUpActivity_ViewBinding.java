@@ -57,7 +57,7 @@ public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unb
     // two sign-up tasks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.attemptSignUp();
       }
     });
@@ -72,7 +72,7 @@ public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unb
     signUpHeadMasterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.changeToHeadMaster();
       }
     });
@@ -81,7 +81,7 @@ public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unb
     signUpAdviserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.changeToAdviser();
       }
     });
@@ -90,7 +90,7 @@ public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unb
     signUpTeacherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.changeToTeacher();
       }
     });
@@ -99,7 +99,7 @@ public class SignUpActivity_ViewBinding<T extends SignUpActivity> implements Unb
     signUpRetryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.retryCaptcha();
       }
     });

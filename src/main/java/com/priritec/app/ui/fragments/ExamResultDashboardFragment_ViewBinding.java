@@ -38,7 +38,7 @@ public class ExamResultDashboardFragment_ViewBinding<T extends ExamResultDashboa
     // moved on, so a double tap doesn't open the same screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.examResultAnswersheetButton();
       }
     });
@@ -46,7 +46,7 @@ public class ExamResultDashboardFragment_ViewBinding<T extends ExamResultDashboa
     mainExamResultButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.mainExamResultButton();
       }
     });
@@ -54,7 +54,7 @@ public class ExamResultDashboardFragment_ViewBinding<T extends ExamResultDashboa
     completeExamResultAnswersheetButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.completeExamResultAnswersheetButton();
       }
     });
@@ -62,7 +62,7 @@ public class ExamResultDashboardFragment_ViewBinding<T extends ExamResultDashboa
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.backButton();
       }
     });

@@ -43,7 +43,7 @@ public class SendQuestionReviewFragment_ViewBinding<T extends SendQuestionReview
         // string.
         statusImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.goToStatusLink();
             }
         });
@@ -76,7 +76,7 @@ public class SendQuestionReviewFragment_ViewBinding<T extends SendQuestionReview
         editQuestionView=view;
         editQuestionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.goToEditQuestion();
             }
         });
@@ -87,7 +87,7 @@ public class SendQuestionReviewFragment_ViewBinding<T extends SendQuestionReview
         sendView=view;
         sendView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.sendComment();
             }
         });
@@ -99,7 +99,7 @@ public class SendQuestionReviewFragment_ViewBinding<T extends SendQuestionReview
         showImageView=view;
         showImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.openPictureView();
             }
         });

@@ -33,7 +33,7 @@ public class SendQuestionReviewListFragment_ViewBinding<T extends SendQuestionRe
         sendFinalStatusView = view;
         sendFinalStatusView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.sendFinalStatus();
             }
         });
@@ -42,7 +42,7 @@ public class SendQuestionReviewListFragment_ViewBinding<T extends SendQuestionRe
         cancelView = view;
         cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.cancel();
             }
         });
